@@ -18,7 +18,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     org.omg.CORBA.Any _ret = r.return_value();
     // The result is read through a holder set as the return value, which invoke fills.
     DBRowSetHolder tempRes = new DBRowSetHolder();
-    _ret.insert_Streamable(tempRes);
+    _ret.type(com.drabevan.jwc.orb.DBRowSetHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
       java.lang.Exception ex = r.env().exception();
@@ -30,7 +30,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
         throw new org.omg.CORBA.MARSHAL(ex.toString());
       }
     }
-    return tempRes.value;
+    return com.drabevan.jwc.orb.DBRowSetHelper.extract(_ret);
   }
 
   /**
@@ -46,7 +46,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     _arg1.insert_long(rows);
     org.omg.CORBA.Any _ret = r.return_value();
     DBRowSetHolder tempRes = new DBRowSetHolder();
-    _ret.insert_Streamable(tempRes);
+    _ret.type(com.drabevan.jwc.orb.DBRowSetHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
       java.lang.Exception ex = r.env().exception();
@@ -58,7 +58,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
         throw new org.omg.CORBA.MARSHAL(ex.toString());
       }
     }
-    return tempRes.value;
+    return com.drabevan.jwc.orb.DBRowSetHelper.extract(_ret);
   }
 
   public int getNumCols () throws com.drabevan.jwc.orb.DBException{
@@ -99,7 +99,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     _arg1.insert_short(width);
     org.omg.CORBA.Any _ret = r.return_value();
     CRangeHolder tempRes = new CRangeHolder();
-    _ret.insert_Streamable(tempRes);
+    _ret.type(com.drabevan.jwc.orb.CRangeHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
       java.lang.Exception ex = r.env().exception();
@@ -115,7 +115,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
         throw new org.omg.CORBA.MARSHAL(ex.toString());
       }
     }
-    return tempRes.value;
+    return com.drabevan.jwc.orb.CRangeHelper.extract(_ret);
   }
 
   public void closeCursor () throws com.drabevan.jwc.orb.DBException{
@@ -143,7 +143,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     org.omg.CORBA.Any _ret = r.return_value();
     // Column descriptions come back as a ValueMatrix through its holder.
     ValueMatrixHolder tempRes = new ValueMatrixHolder();
-    _ret.insert_Streamable(tempRes);
+    _ret.type(com.drabevan.jwc.orb.ValueMatrixHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
       java.lang.Exception ex = r.env().exception();
@@ -155,7 +155,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
         throw new org.omg.CORBA.MARSHAL(ex.toString());
       }
     }
-    return tempRes.value;
+    return com.drabevan.jwc.orb.ValueMatrixHelper.extract(_ret);
   }
   // Type-specific CORBA::Object operations
   public static final String[] _interfaces = {
