@@ -105,7 +105,7 @@ public class AdministratorLink extends Manager
           break;
 
         case 62:
-          admin.setAuditLevel( ((Short)add).shortValue() );
+          admin.setLogLevel( ((Short)add).shortValue() );
           break;
 
         case 109:

@@ -156,7 +156,7 @@ public class ChartServlet extends HttpServlet {
 					chartBytes = client.getChartAsBytes(chartName, 1, sheetIndex);
 				}
 				else {
-					chartBytes = client.newChartAsBytes(templateName, null, range, width, height);
+					chartBytes = client.newChartAsBytes(templateName, "", range, width, height);
 				}
 
 				// output the image

@@ -188,7 +188,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 					JOptionPane.ERROR_MESSAGE);
 		}
 		try {
-			admin.despatchSet(new Short(bindField.toString()), 23);
+			admin.despatchSet(new Short((short) bindField.getValue()), 23);
 		} catch (ManagerException me) {
 			System.err.println("Error updating listen port");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Listening Port number.", "Error",

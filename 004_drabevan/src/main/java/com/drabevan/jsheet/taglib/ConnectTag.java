@@ -1022,7 +1022,7 @@ public class ConnectTag extends BaseBodyTag {
           else
           {
             DateFormat df;
-            df = DateFormat.getDateInstance(java.text.DateFormat.SHORT,
+            df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM,
                                             request.getLocale());
             date = df.parse(value);
           }

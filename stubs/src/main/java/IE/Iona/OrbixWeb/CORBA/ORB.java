@@ -100,12 +100,16 @@ public class ORB extends com.sun.corba.ee.impl.orb.ORBImpl {
     }
 
     /** Shuts the ORB down and frees it; later calls do nothing. */
-    public synchronized void finalize() {
-        if (finalized)
-            return;
-        finalized = true;
-        if (lastOrb == this)
-            lastOrb = null;
+    public void finalize() {
+        // Only the flag is guarded: destroy() waits for the ORB's worker threads, and a worker
+        // handling a request that came in meanwhile needs the ORB's lock (orbIsShutdown).
+        synchronized (this) {
+            if (finalized)
+                return;
+            finalized = true;
+            if (lastOrb == this)
+                lastOrb = null;
+        }
         shutdown(false);
         destroy();
     }

@@ -64,7 +64,7 @@ class MyTreeListener implements TreeSelectionListener
 
 		try
 		{
-		    fileList = op.getFileList(1, "*", path.substring(1,path.length()));
+		    fileList = op.getFileList(1, path.substring(1,path.length()), "*");
                 
 		    Object[][] temp=new Object[fileList.length][2];
                     for(int i=0; i<fileList.length; i++)
@@ -83,7 +83,7 @@ class MyTreeListener implements TreeSelectionListener
                 
 		try
 		{
-		    fileList = op.getFileList(2, "*", path);                    
+		    fileList = op.getFileList(2, path, "*");                    
                     if (fileList != null)
 		    {
 		        for(int i=0;i<fileList.length;i++)
@@ -112,7 +112,7 @@ class MyTreeListener implements TreeSelectionListener
 		currentSelectedPath.append(subPath);
 		try
 		{
-		    fileList = op.getFileList(1, "*", subPath);
+		    fileList = op.getFileList(1, subPath, "*");
 		    Object[][] temp = new Object[fileList.length][2];
 		    for(int i=0; i<fileList.length; i++)
 		    {
@@ -127,7 +127,7 @@ class MyTreeListener implements TreeSelectionListener
 		}
 		try
 		{
-		    fileList = op.getFileList(2, "*", subPath);
+		    fileList = op.getFileList(2, subPath, "*");
             	    if (fileList != null)
 		    {
 			for (int i = 0; i < fileList.length; i++)
@@ -154,7 +154,7 @@ class MyTreeListener implements TreeSelectionListener
             tableModel.removeAll();
 	    try
 	    {
-		fileList = op.getFileList(1, "*", path);
+		fileList = op.getFileList(1, path, "*");
 	    	Object[][] temp=new Object[fileList.length][2];
 		for(int i=0;i<fileList.length ;i++)
 		{

@@ -10,7 +10,9 @@ public class AuditInfoHelper
 
 	public static void insert(org.omg.CORBA.Any any, AuditInfo val)
 	{
-		any.insert_Streamable(new AuditInfoHolder(val));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, val);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static AuditInfo extract( org.omg.CORBA.Any any)

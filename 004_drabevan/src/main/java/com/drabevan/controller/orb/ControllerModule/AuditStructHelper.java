@@ -10,7 +10,9 @@ public class AuditStructHelper
 
 	public static void insert(org.omg.CORBA.Any any, AuditStruct val)
 	{
-		any.insert_Streamable(new AuditStructHolder(val));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, val);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static AuditStruct extract( org.omg.CORBA.Any any)

@@ -10,7 +10,9 @@ public class BookStructHelper
 
 	public static void insert(org.omg.CORBA.Any any, BookStruct val)
 	{
-		any.insert_Streamable(new BookStructHolder(val));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, val);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static BookStruct extract( org.omg.CORBA.Any any)

@@ -12,7 +12,9 @@ public class ConnListHelper
     //	Insert/Extract Any
     public static void insert(org.omg.CORBA.Any any, com.drabevan.controller.orb.ControllerModule.ConnStruct[] value)
     {
-        any.insert_Streamable(new com.drabevan.controller.orb.ControllerModule.ConnListHolder(value));
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+        write(out, value);
+        any.read_value(out.create_input_stream(), type());
     }
 
     public static com.drabevan.controller.orb.ControllerModule.ConnStruct[] extract(org.omg.CORBA.Any any)

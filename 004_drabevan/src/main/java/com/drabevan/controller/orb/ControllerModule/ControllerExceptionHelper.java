@@ -38,18 +38,20 @@ public class ControllerExceptionHelper
     return "IDL:ControllerModule/ControllerException:1.0";
   }
   /**
-   * Reads errorNum then errorText, the order write uses. The result is a new instance; nothing is
+   * Reads the repository id, errorNum and errorText, the order write uses. The result is a new instance; nothing is
    * thrown here.
    */
   public static ControllerException read (org.omg.CORBA.portable.InputStream istream)
   {
     ControllerException value = new ControllerException ();
+    istream.read_string (); // the repository id, which comes first
     value.errorNum = istream.read_short ();
     value.errorText = istream.read_string ();
     return value;
   }
   public static void write (org.omg.CORBA.portable.OutputStream ostream, ControllerException value)
   {
+    ostream.write_string (id ());
     ostream.write_short (value.errorNum);
     ostream.write_string (value.errorText);
   }

@@ -9,7 +9,9 @@ public class ControllerObserverHelper {
 
     public static void insert(org.omg.CORBA.Any any,
             ControllerObserver s) {
-        any.insert_Streamable(new ControllerObserverHolder(s));
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+        write(out, s);
+        any.read_value(out.create_input_stream(), type());
     }
 
     public static ControllerObserver extract(

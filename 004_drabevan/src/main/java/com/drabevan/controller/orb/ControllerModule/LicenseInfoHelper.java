@@ -16,7 +16,9 @@ public class LicenseInfoHelper
 {
 	public static void insert(Any a, LicenseInfo val)
 	{
-		a.insert_Streamable(new LicenseInfoHolder(val));
+		org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
+		write(out, val);
+		a.read_value(out.create_input_stream(), type());
 	}
 
 	public static LicenseInfo extract(Any a)

@@ -16,7 +16,9 @@ public class LogInfoHelper
 {
 	public static void insert(Any a, LogInfo val)
 	{
-		a.insert_Streamable(new LogInfoHolder(val));
+		org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
+		write(out, val);
+		a.read_value(out.create_input_stream(), type());
 	}
 
 	public static LogInfo extract(Any a)

@@ -25,7 +25,9 @@ public class MessageObserverHelper
 
 	public static void insert(Any any, MessageObserver s) 
 	{
-		any.insert_Streamable(new MessageObserverHolder(s));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, s);
+		any.read_value(out.create_input_stream(), type());
 	}
 	public static  MessageObserver extract(Any any) 
 	{

@@ -18,7 +18,9 @@ public class ObsListHelper
 	public static void insert(
     Any any, ObsStruct[] s)
     {
-        any.insert_Streamable(new ObsListHolder(s));
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+        write(out, s);
+        any.read_value(out.create_input_stream(), type());
     }
     public static  ObsStruct[] extract(Any any)
     {

@@ -19,7 +19,9 @@ public class ObsStructHelper
 
 	public static void insert(org.omg.CORBA.Any any, ObsStruct s) 
 	{
-		any.insert_Streamable(new ObsStructHolder(s));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, s);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static  ObsStruct extract(org.omg.CORBA.Any any) 

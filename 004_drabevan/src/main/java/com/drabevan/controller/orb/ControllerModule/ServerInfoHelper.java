@@ -19,7 +19,9 @@ public class ServerInfoHelper
 
 	public static void insert(Any any, ServerInfo s) 
 	{
-		any.insert_Streamable(new ServerInfoHolder(s));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, s);
+		any.read_value(out.create_input_stream(), type());
 	}
 
 	public static  ServerInfo extract(Any any) 

@@ -9,7 +9,9 @@ public  class UserAuditHelper
 	private static org.omg.CORBA.TypeCode _type = null;
 	public static void insert (org.omg.CORBA.Any any, com.drabevan.controller.orb.ControllerModule.UserAudit val)
 	{
-		any.insert_Streamable(new com.drabevan.controller.orb.ControllerModule.UserAuditHolder(val));
+		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+		write(out, val);
+		any.read_value(out.create_input_stream(), type());
 	}
 	public static com.drabevan.controller.orb.ControllerModule.UserAudit extract (org.omg.CORBA.Any any)
 	{

@@ -83,7 +83,7 @@ public class ChartTagServlet extends HttpServlet
       else
       {
 	  client.setActiveSheet(sheetIdx);
-	  imageBytes = client._newChartAsBytes(chartTemplate, null,
+	  imageBytes = client._newChartAsBytes(chartTemplate, "",
 					       range, width, height);
       }
       response.setContentType("image/gif");

@@ -1,0 +1,8 @@
+package com.drabevan.grid;
+
+import java.util.EventListener;
+
+public interface GXGridListener extends EventListener
+{
+	public void onGXGridEvent(GXGridEvent e);
+}

@@ -1,0 +1,59 @@
+package com.drabevan.jwc.jsheet;
+
+import com.drabevan.jwc.orb.CCellData;
+import com.drabevan.jwc.orb.CException;
+
+import java.util.Vector;
+
+import org.omg.CORBA.SystemException;
+
+/**
+ * Collects cells whose shown text is out of date because their number format changed. update()
+ * fetches their data again and raises one CELL_VALUE_UPDATED event for all of them.
+ */
+class DataTracker {
+
+    protected ISheet sheet;
+    protected JSClient target;
+    protected Vector cells = new Vector(4, 4);
+
+    public DataTracker(ISheet sheet, JSClient target) {
+        this.sheet = sheet;
+        this.target = target;
+    }
+
+    public synchronized void add(Cell cell) {
+        if (!cells.contains(cell))
+            cells.addElement(cell);
+    }
+
+    /**
+     * The list is emptied first, so a cell that cannot be read is not asked for again.
+     */
+    public void update() {
+        Cell[] list;
+        synchronized (this) {
+            if (cells.size() == 0 || sheet == null)
+                return;
+            list = new Cell[cells.size()];
+            cells.copyInto(list);
+            cells.removeAllElements();
+        }
+        try {
+            CCellData[] data = new CCellData[list.length];
+            for (int i = 0; i < list.length; i++)
+                data[i] = sheet.getCSheet().getCellData(list[i].getAsCCell());
+            target.processSheetEvent(new SheetEvent(target, SheetEvent.CELL_VALUE_UPDATED,
+                sheet.getIndex(), data));
+        } catch (CException e) {
+        } catch (SystemException se) {
+            target.fatalError(se);
+        }
+    }
+
+    public synchronized void cleanup() {
+        cells.removeAllElements();
+        sheet = null;
+        target = null;
+    }
+}

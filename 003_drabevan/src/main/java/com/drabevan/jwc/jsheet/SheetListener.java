@@ -1,0 +1,40 @@
+package com.drabevan.jwc.jsheet;
+
+import java.util.EventListener;
+
+/**
+ * Sheet events, dispatched by JSClient.processSheetEvent by id (1-16, see SheetEvent).
+ */
+public interface SheetListener extends EventListener {
+    public void cellValueUpdated(SheetEvent e);
+
+    public void insertedRight(SheetEvent e);
+
+    public void insertedDown(SheetEvent e);
+
+    public void deletedLeft(SheetEvent e);
+
+    public void deletedUp(SheetEvent e);
+
+    public void cellStyleUpdated(SheetEvent e);
+
+    public void rangeStyleUpdated(SheetEvent e);
+
+    public void styleIndexCleared(SheetEvent e);
+
+    public void rowHeightUpdated(SheetEvent e);
+
+    public void colWidthUpdated(SheetEvent e);
+
+    public void sheetPropertiesUpdated(SheetEvent e);
+
+    public void topRowChanged(SheetEvent e);
+
+    public void leftColChanged(SheetEvent e);
+
+    public void textModified(SheetEvent e);
+
+    public void activeCellChanged(SheetEvent e);
+
+    public void doubleClicked(SheetEvent e);
+}

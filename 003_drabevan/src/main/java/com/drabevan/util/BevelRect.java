@@ -1,0 +1,7 @@
+package com.drabevan.util;
+
+/**
+ * A bevelled rectangle. Only named as a field type (NumberPanel); nothing draws it.
+ */
+public class BevelRect {
+}

@@ -1,0 +1,85 @@
+package com.drabevan.controller.orb;
+
+/**
+ * Marshals the FileInfo struct.
+ */
+
+abstract public class FileInfoHelper
+{
+  private static String  _id = "IDL:FileInfo:1.0";
+
+  public static void insert (org.omg.CORBA.Any a, com.drabevan.controller.orb.FileInfo that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static com.drabevan.controller.orb.FileInfo extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  private static boolean __active = false;
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      synchronized (org.omg.CORBA.TypeCode.class)
+      {
+        if (__typeCode == null)
+        {
+          if (__active)
+          {
+            return org.omg.CORBA.ORB.init().create_recursive_tc ( _id );
+          }
+          __active = true;
+          org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [3];
+          org.omg.CORBA.TypeCode _tcOf_members0 = null;
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().create_string_tc (0);
+          _members0[0] = new org.omg.CORBA.StructMember (
+            "fileName",
+            _tcOf_members0,
+            null);
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+          _members0[1] = new org.omg.CORBA.StructMember (
+            "fileType",
+            _tcOf_members0,
+            null);
+          _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_double);
+          _members0[2] = new org.omg.CORBA.StructMember (
+            "dateStamp",
+            _tcOf_members0,
+            null);
+          __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (com.drabevan.controller.orb.FileInfoHelper.id (), "FileInfo", _members0);
+          __active = false;
+        }
+      }
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.drabevan.controller.orb.FileInfo read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.drabevan.controller.orb.FileInfo value = new com.drabevan.controller.orb.FileInfo ();
+    value.fileName = istream.read_string ();
+    value.fileType = istream.read_long ();
+    value.dateStamp = istream.read_double ();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.drabevan.controller.orb.FileInfo value)
+  {
+    ostream.write_string (value.fileName);
+    ostream.write_long (value.fileType);
+    ostream.write_double (value.dateStamp);
+  }
+
+}

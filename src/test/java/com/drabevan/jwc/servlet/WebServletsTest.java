@@ -1,0 +1,121 @@
+package com.drabevan.jwc.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 12: the 003 servlets and the JSML page as Jetty runs them, against the JSheet server
+ * stand-in: login, the example page (example.jsml) rendered and posted back, the chart servlet.
+ * The tests run by name, so the page is checked before the post changes the book.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WebServletsTest {
+
+    private static WebTestServer web;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        web = new WebTestServer();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (web != null) web.stop();
+    }
+
+    @Test
+    public void loginWithGoodPassword() throws Exception {
+        WebTestServer.Response r = web.client().get("/login?host=127.0.0.1&user=admin&password=admin");
+        assertEquals(200, r.status);
+        assertTrue(r.text(), r.text().contains("You were successfully logged in."));
+
+        r = web.client().get("/login?host=127.0.0.1&user=admin&password=admin&success=/example.jsml");
+        assertEquals(302, r.status);
+        assertTrue(r.location, r.location.contains("/example.jsml"));
+    }
+
+    @Test
+    public void loginWithBadPassword() throws Exception {
+        WebTestServer.Response r = web.client().get("/login?host=127.0.0.1&user=admin&password=wrong");
+        assertEquals(200, r.status);
+        assertTrue(r.text(), r.text().contains("You were not logged in."));
+        assertTrue(r.text(), r.text().contains("Invalid user name or password"));
+
+        r = web.client().get("/login?host=127.0.0.1&user=admin&password=wrong&failure=/failed.html");
+        assertEquals("a rejected password goes to the failure page", 302, r.status);
+        assertTrue(r.location, r.location.contains("/failed.html"));
+    }
+
+    @Test
+    public void examplePageShowsCellValues() throws Exception {
+        WebTestServer.Response r = web.client().get("/example.jsml");
+        assertEquals(200, r.status);
+        String page = r.text();
+        assertFalse(page, page.contains("<JSML_"));
+        assertTrue(page, page.contains("<INPUT TYPE=\"HIDDEN\" NAME=\"pageID\""));
+        assertTrue(page, page.contains("NAME=\"customer\" VALUE=\"Smith\""));
+        assertTrue(page, Pattern.compile("NAME=\"express\"[^>]* CHECKED>").matcher(page).find());
+        assertTrue(page, page.contains("<OPTION VALUE=\"Green\" SELECTED>Green</OPTION>"));
+        assertTrue(page, page.contains("NAME=\"itemsR1C2\"") && page.contains("VALUE=\"3\""));
+        assertFalse("only EDITCELLS are inputs", page.contains("NAME=\"itemsR1C3\""));
+        assertTrue(page, page.contains("8.5"));
+        assertTrue(page, page.contains("Pears"));
+        assertTrue(page, page.contains("SRC=\"/servlet/jsmlchart?BOOKNAME=jsmlexample&"));
+    }
+
+    @Test
+    public void formPostWritesCellsSavesAndGoesToTheNextPage() throws Exception {
+        WebTestServer.Client client = web.client();
+        String page = client.get("/example.jsml").text();
+        Matcher m = Pattern.compile("NAME=\"pageID\" VALUE=(\\d+)").matcher(page);
+        assertTrue(page, m.find());
+        String form = "pageID=" + m.group(1) + "&customer=" + enc("Jones & Co") + "&colour=Blue"
+            + "&itemsR1C2=5&itemsR2C2=1&save=Save";
+        WebTestServer.Response r = client.post("/example.jsml", "application/x-www-form-urlencoded",
+            form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(r.text(), 302, r.status);
+        assertTrue(r.location, r.location.endsWith("example.jsml"));
+
+        String next = client.get("/example.jsml").text();
+        assertTrue(next, next.contains("NAME=\"customer\" VALUE=\"Jones &amp; Co\"") || next.contains("VALUE=\"Jones & Co\""));
+        assertFalse("the box was not sent, so B2 holds the false value", Pattern.compile("NAME=\"express\"[^>]* CHECKED>").matcher(next).find());
+        assertTrue(next, next.contains("<OPTION VALUE=\"Blue\" SELECTED>"));
+        assertTrue("5*1.5+1*2", next.contains("9.5"));
+
+        String file = web.bookFile("jsmlexample.jss");
+        assertTrue(file, file.contains("Jones & Co"));
+        assertTrue(file, file.contains("cell\t6\t2\t0\t5"));
+    }
+
+    @Test
+    public void chartServletReturnsAGif() throws Exception {
+        WebTestServer.Client client = web.client();
+        assertEquals(200, client.get("/login?host=127.0.0.1&user=admin&password=admin").status);
+        // the link JSML_CHART writes: the book, sheet, template and range
+        String page = client.get("/example.jsml").text();
+        Matcher m = Pattern.compile("SRC=\"(/servlet/jsmlchart\\?[^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        assertTrue(m.group(1), m.group(1).contains("TEMPLATE=bar&RANGE=B6..D7"));
+        WebTestServer.Response r = client.get(m.group(1));
+        assertEquals(r.text(), "image/gif", r.contentType);
+        assertNotNull(r.body);
+        assertEquals("GIF8", new String(r.body, 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}
