@@ -26,8 +26,9 @@ import java.util.TreeMap;
 /** The data of one sheet. Callers synchronize on the book. */
 public class SheetModel {
 
-    public static final int DEFAULT_ROW_HEIGHT = 20;
-    public static final int DEFAULT_COL_WIDTH = 80;
+    /** Sizes are in twips, as the client converts them (Util.convertT2P): 20 and 80 pixels at 96 dpi. */
+    public static final int DEFAULT_ROW_HEIGHT = 300;
+    public static final int DEFAULT_COL_WIDTH = 1200;
 
     /** One cell: what was entered, its value and its style index. Never changed in place. */
     public static final class Cell {
@@ -88,7 +89,7 @@ public class SheetModel {
         this.name = name;
         this.nmid = nmid;
         styles.add(defaultStyle());
-        props = new CSheetProperties(0, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(0, 0, 0, 0));
+        props = new CSheetProperties(0, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(1, 1, 32768, 32768));
     }
 
     public static CStyle defaultStyle() {

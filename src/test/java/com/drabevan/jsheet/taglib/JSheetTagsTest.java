@@ -60,7 +60,7 @@ public class JSheetTagsTest {
         assertTrue(page, page.contains("value='checkbox:0:R2C2:0'"));
         assertTrue(page, Pattern.compile("<option selected value='Green'>Green</option>").matcher(page).find());
         assertTrue(page, page.contains("value='date:0:R4C2'"));
-        assertTrue(page, Pattern.compile("<input[^>]*name='itemsR6C2'[^>]*value='3'").matcher(page).find());
+        assertTrue(page, Pattern.compile("<input(?=[^>]*name='itemsR6C2')[^>]*value='3'").matcher(page).find());
         assertTrue(page, page.contains("name='__save' type='hidden' value='true'"));
         assertTrue(page, page.contains("8.5"));
         assertTrue(page, page.contains("src='/charttag?charttemplate=bar&range=B6..D7&height=200&width=300&sheet=0'"));

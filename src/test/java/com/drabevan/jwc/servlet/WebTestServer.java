@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import com.drabevan.jwc.PooledConnections;
+
 import jsheetserver.JSServer;
 
 import org.apache.tomcat.InstanceManager;
@@ -49,9 +51,8 @@ public class WebTestServer {
         data = new File(dir, "data");
         data.mkdirs();
         for (String book : new String[] {"jsmlexample.jss", "jspexample.jss"})
-            try (InputStream in = WebTestServer.class.getResourceAsStream("/web/" + book)) {
-                Files.copy(in, new File(data, book).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
+            Files.copy(new File("src/main/webapp/WEB-INF/books", book).toPath(), new File(data, book).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         jsheet = new JSServer("127.0.0.1", 5000, data, new File(dir, "server.ior"));
 
         jetty = new Server();
@@ -76,6 +77,7 @@ public class WebTestServer {
 
     public void stop() throws Exception {
         jetty.stop();
+        PooledConnections.releaseAll();
         jsheet.stop();
     }
 

@@ -31,8 +31,6 @@ public interface ISheet {
 
     public void setSelection(CRange[] ranges);
 
-    public DataTracker getDataTracker();
-
     public ObserverItems addObserver(CRange range, short nameID, boolean isAutoModify,
         int modFlags) throws CException;
 

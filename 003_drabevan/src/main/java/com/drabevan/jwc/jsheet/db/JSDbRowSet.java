@@ -15,10 +15,6 @@ public class JSDbRowSet {
         this.rowSet = rowSet;
     }
 
-    public int getNumRows() {
-        return rowSet.numRows;
-    }
-
     public JSValueMatrix getRowSet() throws CException {
         return new JSValueMatrix(rowSet.rows);
     }
