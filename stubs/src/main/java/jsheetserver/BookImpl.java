@@ -330,7 +330,8 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
 
     public int isModified() {
         synchronized (model) {
-            return model.modified;
+            // the stand-in marks changes with bit 1; the client reads bit 2 as "changed since saved"
+            return model.modified != 0 ? model.modified | 2 : 0;
         }
     }
 
@@ -399,9 +400,11 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
         }
     }
 
-    public void recalcRange(short nmid, CRange range) throws CException {
+    /** The client sends the sheet's index here (not its name ID, as elsewhere). */
+    public void recalcRange(short index, CRange range) throws CException {
         synchronized (model) {
-            SheetModel s = sheet(nmid);
+            if (index < 0 || index >= model.sheets.size()) throw new CException(ERR_NO_SHEET, "No sheet at " + index);
+            SheetModel s = model.sheets.get(index);
             java.util.TreeMap<Long, SheetModel.Cell> before = s.copyCells();
             s.recalc();
             boolean auto = model.autoRecalc;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JSheet server (part of the server stand-in in stubs/): the small formula rule.
  * An entry starting with "=" is a formula. Its value is computed for numbers, cell references,
- * + - * /, parentheses and SUM(range); anything else gives an error value.
+ * + - * /, parentheses and SUM(range) (A1:B2 or A1..B2); anything else gives an error value.
  */
 package jsheetserver;
 
@@ -122,8 +122,9 @@ public final class Formula {
         skip();
         int save = pos;
         int end = pos;
-        while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || text.charAt(end) == '$' || text.charAt(end) == ':')) end++;
-        String word = text.substring(pos, end);
+        while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || "$:.".indexOf(text.charAt(end)) >= 0)) end++;
+        // A1:B2, or A1..B2 as the client writes ranges
+        String word = text.substring(pos, end).replace("..", ":");
         if (word.indexOf(':') > 0) {
             CRange r = Values.parseRange(word);
             if (r == null) throw new Fail(Values.ERR_REF);

@@ -102,7 +102,8 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
         synchronized (data.getSessions()) {
             all = new ArrayList<>(data.getSessions());
         }
-        for (SessionImpl s : all) if (s != this) s.deliver(type, message);
+        // the client names the recipient; the recipient is told who sent it
+        for (SessionImpl s : all) if (s != this && s.user.name.equals(type)) s.deliver(user.name, message);
         data.message(this, message);
     }
 

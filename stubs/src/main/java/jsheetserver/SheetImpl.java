@@ -326,12 +326,25 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         return pasteWith(ranges, true, true);
     }
 
-    /** Mode 1 pastes the entries only, 2 the formats only, anything else both. */
+    /** The client's modes: 5 the values, 1 add, 2 divide, 3 multiply, 4 subtract (the values with the
+     *  target's numbers), 6 the formulas (entries without formats); anything else both. */
     public void pasteSpecial(CRange[] ranges, int mode) throws CException {
-        pasteWith(ranges, mode != 2, mode != 1);
+        pasteWith(ranges, true, mode < 1 || mode > 6, mode >= 1 && mode <= 5 ? mode : 0);
+    }
+
+    private static Object combine(int op, Object target, Object src) {
+        if (op == 5 || !(src instanceof Double)) return src;
+        double a = target instanceof Double ? (Double) target : 0, b = (Double) src;
+        if (op == 2 && b == 0) return new Values.Error(Values.ERR_DIV0);
+        return op == 1 ? a + b : op == 2 ? a / b : op == 3 ? a * b : a - b;
     }
 
     CRange[] pasteWith(CRange[] ranges, boolean entries, boolean formats) throws CException {
+        return pasteWith(ranges, entries, formats, 0);
+    }
+
+    /** op 0 pastes the entries (references moved), 1..5 the values as pasteSpecial says. */
+    CRange[] pasteWith(CRange[] ranges, boolean entries, boolean formats, int op) throws CException {
         SheetModel.Cell[][] clip = book.session.clipboard;
         CCell origin = book.session.clipboardOrigin;
         if (clip == null || clip.length == 0) throw new CException(ERR_RANGE, "The clipboard is empty");
@@ -356,7 +369,10 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
                         SheetModel.Cell c = (j % width) < line.length ? line[j % width] : null;
                         int row = t.top + i;
                         int col = t.left + j;
-                        if (entries) {
+                        if (entries && op != 0) {
+                            Object v = c == null ? null : c.value != null || c.entry.isEmpty() ? c.value : Values.parseNumber(c.entry) != null ? Values.parseNumber(c.entry) : c.entry;
+                            sheet.setValue(row, col, combine(op, sheet.valueAt(row, col), v));
+                        } else if (entries) {
                             String e = c == null ? "" : c.entry;
                             if (origin != null) e = Formula.move(e, row - origin.row - i % h, col - origin.col - j % width);
                             sheet.setEntry(row, col, e);
@@ -598,9 +614,13 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         }
     }
 
+    /** The caller's permissions on the cell (the client reads bit 1 as read, 2 as write): those of the
+     *  range protections covering it, all when none does, within the sheet's. */
     public int getCellProtection(CCell cell) {
         synchronized (model) {
-            return sheet.cellProtection(cell.row, cell.col);
+            List<CProtection> covering = new ArrayList<>();
+            for (CProtection p : sheet.rangeProtections) if (Values.contains(p.range, cell.row, cell.col)) covering.add(p);
+            return BookModel.permissions(covering, book.password) & book.sheetPermissions(sheet);
         }
     }
 

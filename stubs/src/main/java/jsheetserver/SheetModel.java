@@ -89,7 +89,8 @@ public class SheetModel {
         this.name = name;
         this.nmid = nmid;
         styles.add(defaultStyle());
-        props = new CSheetProperties(0, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(1, 1, 32768, 32768));
+        // present from the start: heading style, headings, grid, work area, background, grid line colour
+        props = new CSheetProperties(0x5F00, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(1, 1, 32768, 32768));
     }
 
     public static CStyle defaultStyle() {
@@ -194,7 +195,10 @@ public class SheetModel {
     }
 
     public void setValue(int row, int col, Object value) {
-        put(row, col, new Cell(Values.entryOf(value), value, styleAt(row, col)));
+        String entry = Values.entryOf(value);
+        // a text value that reads as a formula or a number keeps its text: its entry gets the ' mark
+        if (value instanceof String && (entry.startsWith("=") || Values.parseNumber(entry) != null)) entry = "'" + entry;
+        put(row, col, new Cell(entry, value, styleAt(row, col)));
     }
 
     public void setStyle(int row, int col, int style) {

@@ -73,9 +73,9 @@ public class SheetViewImpl extends _CSheetViewImplBase {
         });
     }
 
-    /** Mode 2 pastes the formats only; other modes paste entries and formats. */
+    /** Mode 1 (the client's Formats) pastes the formats only; 2 (All but borders) entries and formats. */
     public void pasteSpecial(CRange[] ranges, int mode) throws CException {
-        sheetImpl.pasteWith(ranges, mode != 2, true);
+        sheetImpl.pasteWith(ranges, mode == 2, true);
     }
 
     public int getDefaultRowHeight() { return SheetModel.DEFAULT_ROW_HEIGHT; }
@@ -147,10 +147,32 @@ public class SheetViewImpl extends _CSheetViewImplBase {
         }
     }
 
+    /**
+     * Takes the parts whose attr bits say they are sent (the client's SheetProperties sends one
+     * part at a time): 0x400 grid (flag 0x1 hides it), 0x200 headings (0x2), 0x10 freeze pane
+     * shown (0x4 hides it), 0x100 heading style (0x8 R1C1), 0x1000 background, 0x2000 image,
+     * 0x4000 grid line colour, 0x8000 freeze cell, 0x20 top-left cell, 0x800 work area.
+     */
+    private static CSheetProperties merge(CSheetProperties old, CSheetProperties p) {
+        CSheetProperties m = copy(old);
+        int[][] flags = { { 0x400, 0x1 }, { 0x200, 0x2 }, { 0x10, 0x4 }, { 0x100, 0x8 } };
+        for (int[] f : flags)
+            if ((p.attr & f[0]) != 0) m.attr = (m.attr & ~f[1]) | (p.attr & f[1]);
+        m.attr |= p.attr & ~0xF;
+        if ((p.attr & 0x1000) != 0) m.bgColor = p.bgColor;
+        if ((p.attr & 0x2000) != 0) m.bgImage = p.bgImage;
+        if ((p.attr & 0x4000) != 0) m.gridLineColor = p.gridLineColor;
+        if ((p.attr & 0x8000) != 0) m.freezePane = new CCell(p.freezePane.row, p.freezePane.col);
+        if ((p.attr & 0x20) != 0) m.topleft = new CCell(p.topleft.row, p.topleft.col);
+        if ((p.attr & 0x800) != 0) m.workarea = Values.copy(p.workarea);
+        return m;
+    }
+
     public void setSheetProperties(CSheetProperties props) throws CException {
         sheetImpl.book.checkWrite();
-        final CSheetProperties p = copy(props);
+        final CSheetProperties p;
         synchronized (model) {
+            p = merge(sheet.props, props);
             sheet.props = p;
             model.modified |= 1;
         }

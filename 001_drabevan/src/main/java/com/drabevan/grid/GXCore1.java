@@ -205,6 +205,19 @@ public class GXCore1 extends GXCore
 	}
 
 	/**
+	 * While the current cell is being edited, its value is the editor's text.
+	 */
+	public boolean getStyleRowCol(int row, int col, GXStyle style, int mode)
+	{
+		boolean stored = super.getStyleRowCol(row, col, style, mode);
+		Component comp = getAwtComponent();
+		if(row == m_currentCell.row && col == m_currentCell.col && comp.isVisible()
+			&& ((GXControl) comp).getModify())
+			((GXControl) comp).onSetGXStyle(style, false);
+		return stored;
+	}
+
+	/**
 	 * The whole look of the current cell (table and cell style), loaded when first asked for.
 	 */
 	public GXStyle getCurrentCellStyle()

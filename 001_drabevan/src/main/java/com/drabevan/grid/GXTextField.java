@@ -230,7 +230,7 @@ public class GXTextField extends MultiText implements GXControl, TextListener
 			GXCell currCell = grid().getCurrentCell();
 
 			super.processKeyEvent(e);
-			grid().onTextModified(currCell.row, currCell.col, szNew);
+			grid().onTextModified(currCell.row, currCell.col, getText());
 		
 			requestFocus();
 		}

@@ -10,7 +10,8 @@ import java.io.Serializable;
 
 /**
  * The style of a cell, over the server's CStyle. Each setter also sets the matching "included"
- * bit (1 name, 2 style, 4 size, 0x10 fg, 0x20 bg, 0x40 align, 0x2000 borders, 0x4000 attr).
+ * bit (1 name, 2 style, 4 size, 0x10 fg, 0x20 bg, 0x40 align, 0x80 number format, 0x2000 borders,
+ * 0x4000 attr).
  * Font style bits: 1 bold, 2 italic, 4 strike, 8 sub, 0x10 super, 0x20 underline, 0x40 double
  * underline, 0x100 and 0x200 accounting. Number format attr bits: 4 commas, 8 parentheses.
  */
@@ -26,6 +27,9 @@ public class CellStyle implements Serializable {
   }
 
   public CStyle getCStyle() {
+    // the number panel drops a custom format as null; the ORB cannot send a null string
+    if (style.numericStyle != null && style.numericStyle.customFormat == null)
+      style.numericStyle.customFormat = "";
     return style;
   }
 
@@ -146,6 +150,7 @@ public class CellStyle implements Serializable {
 
   public void setFormatType(int type) {
     style.numericStyle.formatType = type;
+    style.included |= 0x80;
   }
 
   public int getPrecision() {
@@ -154,6 +159,7 @@ public class CellStyle implements Serializable {
 
   public void setPrecision(int precision) {
     style.numericStyle.precision = precision;
+    style.included |= 0x80;
   }
 
   public boolean getUseCommas() {
@@ -165,6 +171,7 @@ public class CellStyle implements Serializable {
       style.numericStyle.attr |= 0x4;
     else
       style.numericStyle.attr &= ~0x4;
+    style.included |= 0x80;
   }
 
   public boolean getUseParens() {
@@ -176,6 +183,7 @@ public class CellStyle implements Serializable {
       style.numericStyle.attr |= 0x8;
     else
       style.numericStyle.attr &= ~0x8;
+    style.included |= 0x80;
   }
 
   public Color getNegativeColor() {
@@ -184,6 +192,7 @@ public class CellStyle implements Serializable {
 
   public void setNegativeColor(Color color) {
     style.numericStyle.negative = Util.convertColorToCColor(color);
+    style.included |= 0x80;
   }
 
   public String getCustomFormat() {
@@ -192,5 +201,6 @@ public class CellStyle implements Serializable {
 
   public void setCustomFormat(String format) {
     style.numericStyle.customFormat = format;
+    style.included |= 0x80;
   }
 }

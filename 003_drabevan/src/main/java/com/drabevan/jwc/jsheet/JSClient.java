@@ -6722,15 +6722,15 @@ public class JSClient extends Applet implements ClipboardOwner {
       if(isBookOpen()) {
         try {
           // The holders act as out parameters. getInputCell on the sheet fills their value fields,
-          // and only its int result is returned here.
+          // which are copied into cell1 and cell2; its int result is returned.
           CCellHolder cellHolder1 =
             new CCellHolder();
           CCellHolder cellHolder2 =
             new CCellHolder();
           res = getCSheet().getInputCell(
             cellHolder1, cellHolder2);
-          new Cell(cellHolder1.value);
-          new Cell(cellHolder2.value);
+          cell1.setValueUsingCCell(cellHolder1.value);
+          cell2.setValueUsingCCell(cellHolder2.value);
         }
         catch(CException e) {
           throwException(e, true);

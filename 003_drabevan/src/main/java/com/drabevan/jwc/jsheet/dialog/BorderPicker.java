@@ -39,13 +39,13 @@ public class BorderPicker extends BaseDlg
   }
 
   /**
-   * Keeps the location the caller set instead of centring on the owner.
+   * Shown through BaseDlg.show, which centres it (setVisible(true) came back here, without end).
    */
   public void show()
   {
     border = -1;
     pack();
-    setVisible(true);
+    super.show();
   }
 
   public int getBorder()

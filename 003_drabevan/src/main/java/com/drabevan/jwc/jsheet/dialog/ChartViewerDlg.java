@@ -11,6 +11,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 
 /**
  * Shows one chart image, at its own size, above an OK button.
@@ -39,6 +40,10 @@ public class ChartViewerDlg extends BaseDlg
   public void setImage(Image image)
   {
     canvas.image = image;
+    // the image from the server's bytes loads in the background; show() packs to its size
+    MediaTracker tracker = new MediaTracker(canvas);
+    if (image != null) tracker.addImage(image, 0);
+    try { tracker.waitForID(0); } catch (InterruptedException e) { }
     canvas.invalidate();
     canvas.repaint();
   }

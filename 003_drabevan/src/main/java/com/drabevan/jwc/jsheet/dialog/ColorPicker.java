@@ -76,13 +76,13 @@ public class ColorPicker extends BaseDlg
   { this.defaultColor = defaultColor; }
 
   /**
-   * Keeps the location the caller set instead of centring on the owner.
+   * Shown through BaseDlg.show, which centres it (setVisible(true) came back here, without end).
    */
   public void show()
   {
     status = STATUS_CANCEL;
     pack();
-    setVisible(true);
+    super.show();
   }
 
   public boolean isOkPressed()

@@ -60,8 +60,10 @@ public class Text extends OBBase {
         return text;
     }
 
-    /** Replaces the whole text, puts the caret at its end and tells the listeners. */
+    /** Replaces the whole text, puts the caret at its end and tells the listeners; the same text changes nothing. */
     public void setText(String s) {
+        if (text.equals(s == null ? "" : s))
+            return;
         text = (s == null) ? "" : s;
         caret = anchor = text.length();
         scrollX = scrollY = 0;
