@@ -373,7 +373,8 @@ public class JSClientFormatTest {
         assertTrue(client.getShowHeadings());
         client.setHeadingStyleR1C1(true);
         assertTrue(client.getHeadingStyleR1C1());
-        select("C3..C3");
+        client.setActiveCell(new Cell("C3"));
+        sync();
         menu("panes");
         assertEquals(3, client.getFreezePaneCell().row);
         assertTrue(client.getShowFreezePane());
