@@ -1,6 +1,6 @@
 JSHEET-STANDIN-BOOK	1
 sheet	Orders	1
-props	20480	16777215	0	12632256	0	0	1	1	0	0	0	0
+props	20480	16777215	0	12632256	0	0	1	1	1	1	32768	32768
 cell	1	1	0	Customer
 cell	1	2	0	Smith
 cell	2	1	0	Express

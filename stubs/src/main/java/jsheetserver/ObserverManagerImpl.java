@@ -13,6 +13,10 @@ public class ObserverManagerImpl extends _ObserverManagerImplBase {
     /** The list the observer is kept in removes it through this. */
     public interface Owner {
         void remove(ObserverManagerImpl manager);
+
+        /** Called when the observer starts watching a range: it is sent what the range holds. */
+        default void watch(ObserverManagerImpl manager) {
+        }
     }
 
     private final Owner owner;
@@ -42,5 +46,6 @@ public class ObserverManagerImpl extends _ObserverManagerImplBase {
 
     public void modifyObserver(CRange range) {
         this.range = Values.copy(range);
+        owner.watch(this);
     }
 }

@@ -16,6 +16,7 @@ import com.drabevan.jwc.orb.CProtection;
 import com.drabevan.jwc.orb.CRange;
 import com.drabevan.jwc.orb.CSheetObserver;
 import com.drabevan.jwc.orb.CSheetView;
+import com.drabevan.jwc.orb.CSheetViewObserver;
 import com.drabevan.jwc.orb.CSortKeys;
 import com.drabevan.jwc.orb.CValue;
 import com.drabevan.jwc.orb.EvaluateValue;
@@ -817,11 +818,36 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
     // ---- observers ----
 
     public ObserverManager addObserver(CSheetObserver obs, CRange range) {
-        return register(sheet.cellObservers, obs, range, "cells");
+        return addCacheableObserver(obs, range, false, 0);
     }
 
     public ObserverManager addCacheableObserver(CSheetObserver obs, CRange range, boolean enabled, int key) {
-        return register(sheet.cellObservers, obs, range, "cells");
+        ObserverManagerImpl m = register(sheet.cellObservers, obs, range, "cells");
+        watch(m);
+        return m;
+    }
+
+    /** A cell or view observer is sent the values, or the styles, of the cells in its range. */
+    public void watch(ObserverManagerImpl m) {
+        CRange r = m.getRange();
+        if (r == null) return;
+        List<CCellData> values = new ArrayList<>();
+        synchronized (model) {
+            for (Long k : sheet.cells.keySet()) {
+                int row = Values.row(k), col = Values.col(k);
+                if (!Values.contains(r, row, col)) continue;
+                if ("cells".equals(m.getWhat()))
+                    values.add(sheet.cellData(row, col));
+                else {
+                    CRange c = new CRange(row, col, row, col);
+                    int idx = sheet.styleAt(row, col);
+                    Notifier.notify(sheet.viewObservers, x -> x == m, o -> ((CSheetViewObserver) o).cellStyleUpdated(c, idx));
+                }
+            }
+        }
+        if (!values.isEmpty())
+            Notifier.notify(sheet.cellObservers, x -> x == m,
+                    o -> ((CSheetObserver) o).cellValueUpdated(values.toArray(new CCellData[0])));
     }
 
     public ObserverManager addChartObserver(CChartObserver obs, String chartName) throws CException {

@@ -27,7 +27,9 @@ public class SheetViewImpl extends _CSheetViewImplBase {
     }
 
     public ObserverManager addObserver(CSheetViewObserver obs, CRange range) {
-        return sheetImpl.register(sheet.viewObservers, obs, range, "view");
+        ObserverManagerImpl m = sheetImpl.register(sheet.viewObservers, obs, range, "view");
+        sheetImpl.watch(m);
+        return m;
     }
 
     public CStyle getCellStyle(int index) throws CException {
