@@ -517,6 +517,10 @@ public class NumberPanel extends Panel
 
   private void formatSample(CValue inputValue, CNumericStyle cnstyle)
   {
+    // A built-in format has no custom format string; it travels as an empty string (the ORB
+    // refuses null strings), as CellStyle.getCStyle sends it.
+    if (cnstyle.customFormat == null)
+      cnstyle.customFormat = "";
     try
     {
       // A CException from the server is ignored, so the sample keeps its previous text.
