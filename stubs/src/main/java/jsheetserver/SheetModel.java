@@ -282,14 +282,6 @@ public class SheetModel {
         }
     }
 
-    /** The cell flags of the range protections that cover a cell. */
-    public int cellProtection(int row, int col) {
-        int flags = 0;
-        for (CProtection p : rangeProtections)
-            if (Values.contains(p.range, row, col)) flags |= p.flags;
-        return flags;
-    }
-
     /** A copy of what undo needs. */
     public TreeMap<Long, Cell> copyCells() {
         return new TreeMap<>(cells);

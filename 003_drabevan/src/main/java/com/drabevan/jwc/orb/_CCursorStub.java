@@ -16,8 +16,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     org.omg.CORBA.Any _arg0 = r.add_in_arg();
     _arg0.insert_long(rows);
     org.omg.CORBA.Any _ret = r.return_value();
-    // The result is read through a holder set as the return value, which invoke fills.
-    DBRowSetHolder tempRes = new DBRowSetHolder();
+    // The result is read from the return value, typed as a DBRowSet.
     _ret.type(com.drabevan.jwc.orb.DBRowSetHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
@@ -45,7 +44,6 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     org.omg.CORBA.Any _arg1 = r.add_in_arg();
     _arg1.insert_long(rows);
     org.omg.CORBA.Any _ret = r.return_value();
-    DBRowSetHolder tempRes = new DBRowSetHolder();
     _ret.type(com.drabevan.jwc.orb.DBRowSetHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
@@ -98,7 +96,6 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     // width travels as a CORBA short.
     _arg1.insert_short(width);
     org.omg.CORBA.Any _ret = r.return_value();
-    CRangeHolder tempRes = new CRangeHolder();
     _ret.type(com.drabevan.jwc.orb.CRangeHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
@@ -141,8 +138,7 @@ public class _CCursorStub extends org.omg.CORBA.portable.ObjectImpl implements c
     r = _request("describeColumns");
     r.exceptions().add(com.drabevan.jwc.orb.DBExceptionHelper.type());
     org.omg.CORBA.Any _ret = r.return_value();
-    // Column descriptions come back as a ValueMatrix through its holder.
-    ValueMatrixHolder tempRes = new ValueMatrixHolder();
+    // Column descriptions come back as a ValueMatrix.
     _ret.type(com.drabevan.jwc.orb.ValueMatrixHelper.type());
     r.invoke();
     if (r.env() != null && r.env().exception() != null) {
