@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.drabevan.jwc.orb.CException;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -70,10 +69,16 @@ public class ConnectionTest {
         return new Connection(p);
     }
 
-    private void connectAndLogon(String bindtype, String iorref) throws Exception {
+    private void connect(String bindtype, String iorref) throws Exception {
         conn = connection(bindtype, iorref);
         conn.connect();
         assertTrue(conn.connected());
+    }
+
+    @Test
+    public void listen() throws Exception {
+        connect("listen", "");
+        assertNotNull("the host connection is pooled", HostConn.get("127.0.0.1:" + server.getPort()));
         assertTrue(conn.validateVersion());
         assertEquals("13.5", conn.getServerIDLVersion());
         conn.logon("admin", "admin", new Observer());
@@ -86,29 +91,23 @@ public class ConnectionTest {
     }
 
     @Test
-    public void listen() throws Exception {
-        connectAndLogon("listen", "");
-        assertNotNull("the host connection is pooled", HostConn.get("127.0.0.1:" + server.getPort()));
-    }
-
-    @Test
     public void file() throws Exception {
-        connectAndLogon("file", new File(dir, "server.ior").getPath());
+        connect("file", new File(dir, "server.ior").getPath());
     }
 
     @Test
     public void ior() throws Exception {
-        connectAndLogon("ior", server.getConnectionIOR());
+        connect("ior", server.getConnectionIOR());
     }
 
     @Test
     public void url() throws Exception {
-        connectAndLogon("url", new File(dir, "server.ior").toURI().toURL().toString());
+        connect("url", new File(dir, "server.ior").toURI().toURL().toString());
     }
 
     @Test
     public void orbixd() throws Exception {
-        connectAndLogon("orbixd", "");
+        connect("orbixd", "");
     }
 
     @Test

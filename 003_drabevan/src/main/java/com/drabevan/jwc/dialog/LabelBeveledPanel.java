@@ -23,10 +23,6 @@ public class LabelBeveledPanel extends BeveledPanel {
 		repaint();
 	}
 
-	public String getTextLabel() {
-		return textLabel;
-	}
-
 	/**
 	 * The top inset grows by the caption height. BeveledPanel draws its top line at half the top
 	 * inset, which is through the middle of the caption.

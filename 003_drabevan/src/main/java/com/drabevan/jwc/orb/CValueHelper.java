@@ -11,10 +11,7 @@ public class CValueHelper
   private static org.omg.CORBA.TypeCode _type;
   public static void insert(org.omg.CORBA.Any any, com.drabevan.jwc.orb.CValue that)
   {
-    org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-    any.type(type());
-    write(out, that);
-    any.read_value(out.create_input_stream(), type());
+    any.insert_Streamable(new com.drabevan.jwc.orb.CValueHolder(that));
   }
   public static com.drabevan.jwc.orb.CValue extract(org.omg.CORBA.Any any)
   {

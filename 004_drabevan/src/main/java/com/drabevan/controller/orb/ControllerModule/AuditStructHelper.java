@@ -10,9 +10,7 @@ public class AuditStructHelper
 
 	public static void insert(org.omg.CORBA.Any any, AuditStruct val)
 	{
-		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-		write(out, val);
-		any.read_value(out.create_input_stream(), type());
+		any.insert_Streamable(new AuditStructHolder(val));
 	}
 
 	public static AuditStruct extract( org.omg.CORBA.Any any)

@@ -9,9 +9,7 @@ public class BookListHelper
 
 	public static void insert(org.omg.CORBA.Any any, BookStruct[] val)
 	{
-		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-		write(out, val);
-		any.read_value(out.create_input_stream(), type());
+		any.insert_Streamable(new BookListHolder(val));
 	}
 
 	public static BookStruct[] extract( org.omg.CORBA.Any any)

@@ -12,9 +12,7 @@ public class ConnListHelper
     //	Insert/Extract Any
     public static void insert(org.omg.CORBA.Any any, com.drabevan.controller.orb.ControllerModule.ConnStruct[] value)
     {
-        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-        write(out, value);
-        any.read_value(out.create_input_stream(), type());
+        any.insert_Streamable(new com.drabevan.controller.orb.ControllerModule.ConnListHolder(value));
     }
 
     public static com.drabevan.controller.orb.ControllerModule.ConnStruct[] extract(org.omg.CORBA.Any any)

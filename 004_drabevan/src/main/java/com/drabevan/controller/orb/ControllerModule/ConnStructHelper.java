@@ -5,9 +5,7 @@ public class ConnStructHelper
   private static org.omg.CORBA.TypeCode _type;
   public static void insert (org.omg.CORBA.Any any, ConnStruct s)
   {
-    org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-    write(out, s);
-    any.read_value(out.create_input_stream(), type());
+    any.insert_Streamable(new ConnStructHolder (s));
   }
   public static ConnStruct extract (org.omg.CORBA.Any any)
   {

@@ -5,9 +5,7 @@ public class DBStructHelper
   private static org.omg.CORBA.TypeCode _type;
   public static void insert (org.omg.CORBA.Any any, DBStruct s)
   {
-    org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-    write(out, s);
-    any.read_value(out.create_input_stream(), type());
+    any.insert_Streamable(new DBStructHolder (s));
   }
   public static DBStruct extract (org.omg.CORBA.Any any)
   {

@@ -16,9 +16,7 @@ public class LicenseInfoHelper
 {
 	public static void insert(Any a, LicenseInfo val)
 	{
-		org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
-		write(out, val);
-		a.read_value(out.create_input_stream(), type());
+		a.insert_Streamable(new LicenseInfoHolder(val));
 	}
 
 	public static LicenseInfo extract(Any a)

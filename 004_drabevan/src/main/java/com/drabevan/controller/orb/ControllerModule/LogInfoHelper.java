@@ -16,9 +16,7 @@ public class LogInfoHelper
 {
 	public static void insert(Any a, LogInfo val)
 	{
-		org.omg.CORBA.portable.OutputStream out = a.create_output_stream();
-		write(out, val);
-		a.read_value(out.create_input_stream(), type());
+		a.insert_Streamable(new LogInfoHolder(val));
 	}
 
 	public static LogInfo extract(Any a)

@@ -18,9 +18,7 @@ public class ObsListHelper
 	public static void insert(
     Any any, ObsStruct[] s)
     {
-        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-        write(out, s);
-        any.read_value(out.create_input_stream(), type());
+        any.insert_Streamable(new ObsListHolder(s));
     }
     public static  ObsStruct[] extract(Any any)
     {

@@ -19,9 +19,7 @@ public class ObsStructHelper
 
 	public static void insert(org.omg.CORBA.Any any, ObsStruct s) 
 	{
-		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-		write(out, s);
-		any.read_value(out.create_input_stream(), type());
+		any.insert_Streamable(new ObsStructHolder(s));
 	}
 
 	public static  ObsStruct extract(org.omg.CORBA.Any any) 

@@ -8,9 +8,7 @@ public  class UserAuditArrayHelper
 	private static org.omg.CORBA.TypeCode _type = null;
 	public static void insert (org.omg.CORBA.Any any, com.drabevan.controller.orb.ControllerModule.UserAudit[] val)
 	{
-		org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
-		write(out, val);
-		any.read_value(out.create_input_stream(), type());
+		any.insert_Streamable(new com.drabevan.controller.orb.ControllerModule.UserAuditArrayHolder(val));
 	}
 	public static com.drabevan.controller.orb.ControllerModule.UserAudit[] extract (org.omg.CORBA.Any any)
 	{
