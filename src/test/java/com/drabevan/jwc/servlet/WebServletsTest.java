@@ -115,6 +115,14 @@ public class WebServletsTest {
         assertEquals("GIF8", new String(r.body, 0, 4, StandardCharsets.US_ASCII));
     }
 
+    @Test
+    public void chartServletWithoutBookPassword() throws Exception {
+        WebTestServer.Client client = web.client();
+        assertEquals(200, client.get("/login?host=127.0.0.1&user=admin&password=admin").status);
+        WebTestServer.Response r = client.get("/servlet/jsmlchart?bookname=jspexample&sheet=Orders&shared=true&template=bar&range=B6..D7");
+        assertEquals(r.text(), "image/gif", r.contentType);
+    }
+
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
     }

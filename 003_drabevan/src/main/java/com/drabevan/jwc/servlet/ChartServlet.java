@@ -68,7 +68,7 @@ public class ChartServlet extends HttpServlet {
 		String user = null;
 		String password = null;
 		String bookName = null;
-		String bookPassword = null;
+		String bookPassword = "";
 		int mode = 2;
 		String sheetName = null;
 		short sheetIndex = -1;
