@@ -10,7 +10,7 @@
 <p>Customer: <jsheet:text name="customer" cell="B1" showcellentry="true"/></p>
 <p>Express delivery: <jsheet:checkbox name="express" cell="B2" labeltext="express"/></p>
 <p>Colour: <jsheet:listbox name="colour" cell="B3" valuerange="D1..D3" size="3"/></p>
-<p>Delivery: <jsheet:date name="delivery" cell="B4"/></p>
+<p>Delivery: <jsheet:date name="delivery" cell="B4"/> at <jsheet:time name="at" cell="C4"/></p>
 <jsheet:table name="items" range="A6..C7" editablecells="B6..B7" border="1"/>
 <p><jsheet:button name="save" action="save" value="Save"/></p>
 </jsheet:form>

@@ -28,7 +28,8 @@ import org.junit.runners.MethodSorters;
  * Issue 13: the JSP tag library in batch mode as Jetty runs it (example.jsp), against the JSheet
  * server stand-in and an in-memory H2 database, with the chart tag's servlet and the JSClientProxy
  * servlet. One HTTP session holds the page's JSClientSession (and the book) for all tests, which
- * run by name: the page is checked before the form post changes the book.
+ * run by name: the page is checked before the form post changes the book. Issue 19: the time tag's
+ * picker files.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JSheetTagsTest {
@@ -142,6 +143,15 @@ public class JSheetTagsTest {
         assertTrue(file, file.contains("cell\t1\t2\t0\tJones"));
         assertTrue(file, file.contains("cell\t6\t2\t0\t5"));
         assertTrue("the date posted as shown stays a date serial", Pattern.compile("cell\t4\t2\t0\t4\\d{4}\n").matcher(file).find());
+    }
+
+    @Test
+    public void g_timeTagServesItsPickerFiles() throws Exception {
+        String page = client.get("/example.jsp").text();
+        Matcher m = Pattern.compile("'(/jsheet/time\\.(js|html|gif))'").matcher(page);
+        int files = 0;
+        for (; m.find(); files++) assertEquals(m.group(1), 200, client.get(m.group(1)).status);
+        assertEquals(page, 3, files);
     }
 
     private static String attr(String tag, String name) {
