@@ -9,12 +9,18 @@ import com.drabevan.jwc.servlet.WebTestServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,13 +29,15 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.omg.CORBA.portable.IDLEntity;
 
 /**
  * Issue 13: the JSP tag library in batch mode as Jetty runs it (example.jsp), against the JSheet
  * server stand-in and an in-memory H2 database, with the chart tag's servlet and the JSClientProxy
  * servlet. One HTTP session holds the page's JSClientSession (and the book) for all tests, which
  * run by name: the page is checked before the form post changes the book. Issue 19: the time tag's
- * picker files.
+ * picker files; the interactive page (interactive.jsp, each test its own session) with its script
+ * and the applet's jar.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JSheetTagsTest {
@@ -152,6 +160,40 @@ public class JSheetTagsTest {
         int files = 0;
         for (; m.find(); files++) assertEquals(m.group(1), 200, client.get(m.group(1)).status);
         assertEquals(page, 3, files);
+    }
+
+    @Test
+    public void h_interactivePageWithItsServletPollsEvery10Seconds() throws Exception {
+        WebTestServer.Response r = web.client().get("/interactive.jsp");
+        assertEquals(r.text(), 200, r.status);
+        assertTrue(r.text(), r.text().contains("<param name='poll' value='10'>"));
+    }
+
+    @Test
+    public void i_interactivePageServesItsScriptAndTheAppletJar() throws Exception {
+        WebTestServer.Client browser = web.client();
+        String page = browser.get("/interactive.jsp").text();
+        assertTrue(page, page.contains("<script src='/jsheet/jsheetlib.js'"));
+        assertEquals(200, browser.get("/jsheet/jsheetlib.js").status);
+        assertTrue(page, page.contains("archive='JSheetTagLibraryClient.jar' codebase='.'"));
+        WebTestServer.Response jar = browser.get("/JSheetTagLibraryClient.jar");
+        assertEquals(200, jar.status);
+        // the jar alone, over the JRE and its ORB API, holds the applet and the classes it loads
+        File file = File.createTempFile("applet", ".jar");
+        file.deleteOnExit();
+        Files.write(file.toPath(), jar.body);
+        ClassLoader jre = new URLClassLoader(new URL[] {IDLEntity.class.getProtectionDomain().getCodeSource().getLocation()},
+            ClassLoader.getPlatformClassLoader());
+        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, jre);
+        Class<?> applet = Class.forName("com.drabevan.jsheet.taglib.applets.JSClientProxy", true, loader);
+        assertEquals(loader, applet.getClassLoader());
+        JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar.body));
+        for (JarEntry e; (e = in.getNextJarEntry()) != null; )
+            if (e.getName().endsWith(".class")) {
+                Class<?> c = loader.loadClass(e.getName().replace('/', '.').replace(".class", ""));
+                c.getDeclaredFields();
+                c.getDeclaredMethods();
+            }
     }
 
     private static String attr(String tag, String name) {

@@ -50,7 +50,7 @@ public class WebTestServer {
         File dir = Files.createTempDirectory("jsheet-web").toFile();
         data = new File(dir, "data");
         data.mkdirs();
-        for (String book : new String[] {"jsmlexample.jss", "jspexample.jss"})
+        for (String book : new String[] {"jsmlexample.jss", "jspexample.jss", "interactive.jss"})
             Files.copy(new File("src/main/webapp/WEB-INF/books", book).toPath(), new File(data, book).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         jsheet = new JSServer("127.0.0.1", 5000, data, new File(dir, "server.ior"));

@@ -636,10 +636,10 @@ public class ConnectTag extends BaseBodyTag {
                                           new String[] {"mode", "interactive", "servlet", "applet"},
                                           pageContext.getRequest().getLocale()
                                           );
-
-            if ( readProperty(getAttribute("name"), "appletpoll") == null) setAttribute("appletpoll", "10");
-            else checkForNonNegativeInteger(getAttribute("appletpoll"));
           }
+
+          if ( readProperty(getAttribute("name"), "appletpoll") == null) setAttribute("appletpoll", "10");
+          else checkForNonNegativeInteger(getAttribute("appletpoll"));
         }
         else
         {
