@@ -571,7 +571,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
       return;
     else{
       char c = e.getKeyChar();
-      if( c != 0 )
+      if( c != 0 && c != KeyEvent.CHAR_UNDEFINED )
       {
         m_target.activateCurrentCell( true );
         GXStyle oStyle = m_target.getCurrentCellStyle();

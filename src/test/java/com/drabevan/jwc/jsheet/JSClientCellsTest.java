@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -415,5 +417,58 @@ public class JSClientCellsTest {
         } catch (JSException e) {
             assertEquals(10010, e.errorNum);
         }
+    }
+
+    // ---- the mouse and keys on the grid ----
+
+    /** A press and release on the cell, through the grid's own mouse listeners. */
+    private static void click(String cell, int modifiers) throws Exception {
+        Cell c = new Cell(cell);
+        EventQueue.invokeAndWait(() -> {
+            Rectangle r = sheet().calcRectFromRowCol(c.row, c.col);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                sheet().dispatchEvent(new MouseEvent(sheet(), id, System.currentTimeMillis(),
+                    modifiers | InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+        });
+        idle();
+    }
+
+    /** Keys pressed on the grid, or on its cell editor while that shows. */
+    private static void type(String keys) throws Exception {
+        for (char ch : keys.toCharArray())
+            EventQueue.invokeAndWait(() -> {
+                Component c = sheet().getAwtComponent() != null && sheet().getAwtComponent().isShowing()
+                    ? sheet().getAwtComponent() : sheet();
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch), ch));
+            });
+    }
+
+    @Test
+    public void aClickOnAFormulaCellLeavesTheMouseFreeAndPointingStillWorks() throws Exception {
+        client.setTopLeftCell(1, 1);
+        client.setRangeEntryUsingArray(new Range("G9..H9"), new Object[] {"10", "=G9*2"});
+        click("H9", 0);
+        click("H10", 0);
+        assertEquals(new Cell("H10"), client.getActiveCell());
+        type("=G9-");
+        click("G10", 0);
+        type("\n");
+        waitFor(() -> "=G9-G10".equals(entry("H10")));
+    }
+
+    @Test
+    public void shiftAloneLeavesTheActiveCell() throws Exception {
+        client.setTopLeftCell(1, 1);
+        client.setCellEntry(new Cell("G12"), "keep");
+        click("G12", 0);
+        EventQueue.invokeAndWait(() -> sheet().dispatchEvent(new KeyEvent(sheet(), KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED)));
+        click("H13", InputEvent.SHIFT_DOWN_MASK);
+        Range sel = client.getSelection();
+        assertEquals(new Cell("H13"), new Cell(sel.bottom, sel.right));
+        GXStyle shown = new GXStyle();
+        EventQueue.invokeAndWait(() -> sheet().getStyleRowCol(12, 7, shown));
+        assertEquals("keep", shown.getValue());
     }
 }

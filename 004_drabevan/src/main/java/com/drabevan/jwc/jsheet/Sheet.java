@@ -1254,8 +1254,10 @@ public class Sheet extends GXGridCore implements ISheet {
     if (cs != null) {
       FormulaBar formulaBar = mp.formulaBar;
       if (formulaBar != null && formulaBar.isVisible()) {
-        if (cs.getIncludeValue())
+        if (cs.getIncludeValue()) {
           formulaBar.setText(cs.getValue());
+          setClickEditing(cs.getValue().startsWith("="));
+        }
       }
       target.processSheetEvent(new SheetEvent(target,
           14, new Cell(row, col, getIndex()), cs

@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.roguewave.blend.text.v2_0.Text, the RogueWave Blend text field, with only the
  * members the client calls: a self-painted field that is edited from the keyboard and the mouse,
- * keeps a caret and a selection, tells its TextListeners about every change and cuts, copies and
- * pastes through the clipboard given to it (the system clipboard when none is given).
+ * keeps a caret and a selection, tells its TextListeners about every change the user makes (not
+ * about setText) and cuts, copies and pastes through the clipboard given to it (the system
+ * clipboard when none is given).
  * The flags for several lines, wrapping and scrolling live here and are set through MultiText.
  */
 package com.roguewave.blend.text.v2_0;
@@ -60,14 +61,14 @@ public class Text extends OBBase {
         return text;
     }
 
-    /** Replaces the whole text, puts the caret at its end and tells the listeners; the same text changes nothing. */
+    /** Replaces the whole text and puts the caret at its end; the listeners are not told. */
     public void setText(String s) {
         if (text.equals(s == null ? "" : s))
             return;
         text = (s == null) ? "" : s;
         caret = anchor = text.length();
         scrollX = scrollY = 0;
-        changed();
+        repaint();
     }
 
     public void setHAlign(int align) {
