@@ -64,9 +64,8 @@ public static String BINDTYPE_IOR = "ior";
 public static String BINDTYPE_URL = "url";
 
 /**
- * Shared by every Connection. HostConn.disconnect() sets it back to null when the last pooled host
- * connection is released, so orbinited() turns false again and the next connect() or
- * getSavedState() builds a new ORB.
+ * Shared by every Connection, pooled or not; it stays for the life of the program, so one
+ * Connection's disconnect leaves the others working.
  */
 protected static ORB theOrb = null;
 public static String theOrbLock = "theOrbLock";

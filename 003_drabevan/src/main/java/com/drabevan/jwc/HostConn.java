@@ -55,15 +55,6 @@ class HostConn {
 
             connections.remove(host);
 
-        	// When no pooled connection remains, the ORB is finalized and cleared so the next use
-        	// re-initializes it.
-        	if(connections.isEmpty()) {
-		    	try {
-                		Connection.theOrb.finalize();
-		    	} catch (Exception eee) {}
-            	Connection.theOrb = null;
-        	}
-
 			return true;
 		}
 

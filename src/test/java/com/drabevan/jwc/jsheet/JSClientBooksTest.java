@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -411,12 +415,11 @@ public class JSClientBooksTest {
             TextField t = field(s, 0);
             EventQueue.invokeAndWait(() -> t.setText("hello b"));
             press(s, "Send");
-            Dialog v = dialog("Message From: admin");
+            press(dialog("Message From: admin"), "Close");
             idle();
             String log = b.messageSender.getMessages();
             assertTrue(log, log.endsWith("\nhello b\n\n"));
             assertEquals(log, 1, log.split("admin: ").length - 1);
-            press(v, "Close");
             press(s, "Close");
         } finally {
             b.disconnect();
@@ -433,5 +436,74 @@ public class JSClientBooksTest {
         for (int i = 0; i < 100 && b.isLoggedOn(); i++) Thread.sleep(50);
         assertFalse(b.isBookOpen());
         assertFalse(b.isLoggedOn());
+    }
+
+    @Test
+    public void aPooledClientsDisconnectLeavesAnotherClientWorking() throws Exception {
+        fresh("Pool1");
+        JSClient b = client("-bookname", "Own1", "-opennewbook", "-poolconnection", "false");
+        try {
+            a.disconnect();
+            b.setCellEntry(new Cell(1, 1), "7");
+            assertEquals(7.0, b.getCellNumber(new Cell(1, 1)), 0);
+        } finally {
+            b.disconnect();
+        }
+    }
+
+    @Test
+    public void hiddenGridComponentsLeaveTheWindowWorking() throws Exception {
+        JSClient b = client("-bookname", "Hide1", "-opennewbook", "-poolconnection", "false", "-hidegridcomponents");
+        Frame f = frames.get(frames.size() - 1);
+        try {
+            EventQueue.invokeAndWait(() -> {
+                for (WindowListener l : f.getWindowListeners())
+                    l.windowActivated(new WindowEvent(f, WindowEvent.WINDOW_ACTIVATED));
+            });
+            assertNull(b.getMainPanel());
+            assertTrue(b.isBookOpen());
+        } finally {
+            b.disconnect();
+        }
+    }
+
+    static void key(Component c, int code) throws Exception {
+        EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** Enter on the dialog, through its own key listeners. */
+    static void enter(Dialog d) throws Exception {
+        EventQueue.invokeLater(() -> {
+            for (KeyListener l : d.getKeyListeners())
+                l.keyPressed(new KeyEvent(d, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        idle();
+    }
+
+    @Test
+    public void enterInTheYesNoDialogsSaysYes() throws Exception {
+        fresh("Enter1");
+        a.saveBookAsType(12, "/Enter1.jss");
+        a.setCellEntry(new Cell(1, 1), "changed");
+        menu(a, "close");
+        press(dialog("JSheet"), "Cancel");
+        menu(a, "close");
+        enter(dialog("JSheet"));
+        for (int i = 0; i < 100 && a.isBookOpen(); i++) Thread.sleep(50);
+        assertTrue(Files.readString(new File(data, "Enter1.jss").toPath()).contains("changed"));
+        fresh("Enter2");
+        int n = a.getSheetCount();
+        menu(a, "delete");
+        enter(dialog("JSheet"));
+        assertEquals(n - 1, a.getSheetCount());
+    }
+
+    @Test
+    public void permissionsOfTheLastSheet() throws Exception {
+        fresh("Perm1");
+        short last = (short) (a.getSheetCount() - 1);
+        a.addSheetProtection(last, "lastpw", JSClient.PROTECTION_READ);
+        assertEquals("lastpw", ((Protection) a.getPermissionsVectorOnSheet(last).lastElement()).password);
     }
 }

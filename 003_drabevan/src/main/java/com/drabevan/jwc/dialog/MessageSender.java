@@ -107,9 +107,7 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
   {
     Object source = e.getSource();
 
-    if(source == ok)
-      sendTheMessage();
-    else if(source == selectAll)
+    if(source == selectAll)
       selectAllUsers();
     else if(source == clear)
       clearMessages();

@@ -177,6 +177,18 @@ public class YesNoCancelDlg extends BaseDlg
 	
 
 	/**
+		Handler for Enter: the default answer.
+	*/
+	public void okPressed()
+	{
+		if (yesDefault)
+			yesPressed();
+		else
+			noPressed();
+	}
+
+
+	/**
 		Handler for no.
 	*/
 	public void noPressed()

@@ -207,6 +207,16 @@ public class YesNoDlg extends BaseDlg {
     }
 
     /**
+     * Enter gives the default option.
+     */
+    public void okPressed() {
+	if (yesDefault)
+	    yesPressed();
+	else
+	    cancelPressed();
+    }
+
+    /**
      * Records that No button is pressed.
      *
      * @see #yesPressed

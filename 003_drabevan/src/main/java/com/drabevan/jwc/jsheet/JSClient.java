@@ -275,10 +275,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	/**
 	 * Each time the window is activated, the clipboard is handed to the formula bar again. This is
-	 * skipped while the client is not visible.
+	 * skipped while the client is not visible or has no main panel (-hidegridcomponents).
 	 */
 	public void windowActivated(WindowEvent ev) {
-	    if (m_jsclient.isVisible())
+	    if (m_jsclient.isVisible() && m_jsclient.getMainPanel() != null)
 		m_jsclient.getMainPanel().getFormulaBar().setClipboard(m_jsclient.getClipboard());
 	}
 
@@ -4354,12 +4354,8 @@ public class JSClient extends Applet implements ClipboardOwner {
             throwException(new JSException((short) 10002, "No book open."),
                 true);
         else {
-            try {
-                // The Vector is built from the Protection array returned for the sheet.
-                return Util.newVector(getPermissionsOnSheet(book.getNameID(sheet)));
-            } catch (CException e) {
-                throwException(e, true);
-            }
+            // The Vector is built from the Protection array returned for the sheet.
+            return Util.newVector(getPermissionsOnSheet(sheet));
         }
         return null;
     }
