@@ -257,7 +257,9 @@ public class JSClientBooksTest {
     public void aboutShowsTheVersions() throws Exception {
         menu(a, "about");
         Dialog d = dialog("About JSheet");
-        assertTrue(find(d, Component.class, c -> true) != null);
+        Object info = field(com.roguewave.blend.text.v2_0.OBLabel.class, "text")
+            .get(find(d, com.drabevan.util.MultiLineLabel.class, c -> true));
+        assertTrue((String) info, ((String) info).contains("Release: 1.1.0.J43"));
         press(d, "OK");
         idle();
         assertFalse(d.isShowing());
@@ -268,10 +270,12 @@ public class JSClientBooksTest {
         if (!a.isLoggedOn()) a.connect("127.0.0.1", "admin", "admin");
         Future<?> f = bg.submit(() -> { a.propsDlg(); return null; });
         Dialog d = dialog("Preferences");
+        key(find(d, com.roguewave.blend.listbox.v2_0.ListBox.class, c -> true), KeyEvent.VK_HOME); // show the format bar
+        key(find(d, com.roguewave.blend.spin.v2_0.Spinner.class, c -> true), KeyEvent.VK_DOWN); // 1 -> 0
         press(d, "OK");
         press(dialog("Alert"), "OK"); // restart to see the changes
         f.get(10, TimeUnit.SECONDS);
-        assertFalse(d.isShowing());
+        assertEquals(0, a.connection.getSession().getUserProperty("jsheet", "formatbar").numVal(), 0);
     }
 
     // ---- books ----
