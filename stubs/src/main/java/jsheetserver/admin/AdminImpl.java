@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): the Admin, the administrator's write side: terminate clients, users, groups
+ * and passwords, and the server, log, audit, workbook and client settings (kept in memory; the
+ * server's listener and ORB are not restarted by them).
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.CStyle;
@@ -8,11 +14,6 @@ import com.drabevan.controller.orb.ControllerModule.ServerInfo;
 
 import java.io.File;
 
-/**
- * Server stand-in: the Admin, the administrator's write side: terminate clients, users, groups
- * and passwords, and the server, log, audit, workbook and client settings (kept in memory; the
- * server's listener and ORB are not restarted by them).
- */
 class AdminImpl extends _AdminImplBase
 {
   private final AdminServer server;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): their side of the server. It holds the Controller that
+ * the listener hands out on its second line, the settings the administrator changes (kept in
+ * memory), the log file and the audit records, and the administrators' message observers.
+ * The server calls log, audit and messageFromClient as it works.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.CFont;
@@ -27,12 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Server stand-in: the administration side of the JSheet server. It holds the Controller that
- * the listener hands out on its second line, the settings the administrator changes (kept in
- * memory), the log file and the audit records, and the administrators' message observers.
- * The server calls log, audit and messageFromClient as it works.
- */
 public class AdminServer
 {
   public static final String LOG_FILE = "jsserver.log";

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): the Controller, the administrator's way in. It reports IDL version 4.0,
+ * checks the user and password the clients log on with, and pings each administrator's
+ * ControllerObserver at the interval it asks for.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.Admin;
@@ -10,11 +16,6 @@ import com.drabevan.controller.orb.ControllerModule.Operator;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Server stand-in: the Controller, the administrator's way in. It reports IDL version 4.0,
- * checks the user and password the clients log on with, and pings each administrator's
- * ControllerObserver at the interval it asks for.
- */
 class ControllerImpl extends _ControllerImplBase
 {
   private final AdminServer server;

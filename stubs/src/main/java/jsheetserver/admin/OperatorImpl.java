@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): the Operator, the administrator's read side: lists of connections, books,
+ * observers and DB connections, users and groups, the settings, the log and the audit records,
+ * the licence information (no licence is installed), and messages to the clients.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.FileInfo;
@@ -24,11 +30,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Server stand-in: the Operator, the administrator's read side: lists of connections, books,
- * observers and DB connections, users and groups, the settings, the log and the audit records,
- * the licence information (no licence is installed), and messages to the clients.
- */
 class OperatorImpl extends _OperatorImplBase
 {
   private final AdminServer server;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): what the administration objects read and change in the JSheet server, the
+ * same data the clients' objects work on. A connection id is the one the server gave the
+ * client's session; a book id the one it gave an open book.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.BookStruct;
@@ -5,11 +11,6 @@ import com.drabevan.controller.orb.ControllerModule.ConnStruct;
 import com.drabevan.controller.orb.ControllerModule.DBStruct;
 import com.drabevan.controller.orb.ControllerModule.ObsStruct;
 
-/**
- * Server stand-in: what the administration objects read and change in the JSheet server, the
- * same data the clients' objects work on. A connection id is the one the server gave the
- * client's session; a book id the one it gave an open book.
- */
 public interface ServerLink
 {
   ConnStruct[] getConnections();

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): they work on the server's own data (ServerData): its
+ * sessions are the connections, its users and groups the ones logon checks. Each user is in one
+ * group, as ServerData keeps them. The server tells it of logons, books and messages (the audit
+ * records, the log and the messages to the administrators).
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.BookStruct;
@@ -20,12 +27,6 @@ import jsheetserver.ServerData;
 import jsheetserver.SessionImpl;
 import jsheetserver.SheetModel;
 
-/**
- * Server stand-in: the administration objects on the server's own data (ServerData): its
- * sessions are the connections, its users and groups the ones logon checks. Each user is in one
- * group, as ServerData keeps them. The server tells it of logons, books and messages (the audit
- * records, the log and the messages to the administrators).
- */
 public class StandInLink implements ServerLink, ServerData.AdminHook
 {
   private final ServerData data;
