@@ -19,20 +19,29 @@ import java.sql.Statement;
 public class DatabaseImpl extends _CDatabaseImplBase {
 
     public static final short ERR_DB = 9001;
+    /** The connected databases of all sessions (the administrator lists them and may close one). */
+    public static final java.util.List<DatabaseImpl> OPEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.concurrent.atomic.AtomicInteger counter = new java.util.concurrent.atomic.AtomicInteger();
 
-    final SessionImpl session;
-    final String url;
+    public final SessionImpl session;
+    public final String url;
+    public final String user;
+    public final int id = counter.incrementAndGet();
+    public final long connectTime = System.currentTimeMillis();
     private Connection connection;
 
-    private DatabaseImpl(SessionImpl session, String url, Connection connection) {
+    private DatabaseImpl(SessionImpl session, String url, String user, Connection connection) {
         this.session = session;
         this.url = url;
+        this.user = user;
         this.connection = connection;
     }
 
     static DatabaseImpl open(SessionImpl session, String url, String user, String password) throws DBException {
         try {
-            return new DatabaseImpl(session, url, DriverManager.getConnection(url, user, password));
+            DatabaseImpl db = new DatabaseImpl(session, url, user, DriverManager.getConnection(url, user, password));
+            OPEN.add(db);
+            return db;
         } catch (SQLException e) {
             throw new DBException(ERR_DB, "Can't connect to " + url + ": " + e.getMessage());
         }
@@ -71,6 +80,7 @@ public class DatabaseImpl extends _CDatabaseImplBase {
             throw new DBException(ERR_DB, e.getMessage());
         } finally {
             connection = null;
+            OPEN.remove(this);
         }
     }
 }

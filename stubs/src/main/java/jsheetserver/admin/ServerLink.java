@@ -27,7 +27,7 @@ public interface ServerLink
   boolean sendMessage(int connId, String from, String text);
   /** The client's kill-client: immediate, or let it close gracefully. */
   boolean terminateClient(int connId, boolean immediate);
-  boolean terminateDBConnection(int connId);
+  boolean terminateDBConnection(int dbId);
 
   /** The users and passwords client logon checks. */
   boolean checkPassword(String user, String password);

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import jsheetserver.BookImpl;
 import jsheetserver.BookModel;
+import jsheetserver.DatabaseImpl;
 import jsheetserver.JSServer;
 import jsheetserver.ObserverManagerImpl;
 import jsheetserver.ServerData;
@@ -167,9 +168,16 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     return list.toArray(new ObsStruct[0]);
   }
 
+  /** The databases connected by this server's sessions (by dbConnect); dbId is the one terminateDBConnection takes. */
   public DBStruct[] getDBConnections()
   {
-    return new DBStruct[0];
+    List<DBStruct> list = new ArrayList<DBStruct>();
+    List<SessionImpl> sessions = sessions();
+    for (DatabaseImpl db : DatabaseImpl.OPEN)
+      if (sessions.contains(db.session))
+        list.add(new DBStruct(db.session.getId(), db.id, db.session.getUser().name, db.url, db.user,
+            AdminServer.oleDate(db.connectTime)));
+    return list.toArray(new DBStruct[0]);
   }
 
   // ---------------------------------------------------------------- messages, terminate
@@ -192,8 +200,20 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     return true;
   }
 
-  public boolean terminateDBConnection(int connId)
+  public boolean terminateDBConnection(int dbId)
   {
+    List<SessionImpl> sessions = sessions();
+    for (DatabaseImpl db : DatabaseImpl.OPEN)
+      if (db.id == dbId && sessions.contains(db.session))
+        try
+        {
+          db.disconnect();
+          return true;
+        }
+        catch (com.drabevan.jwc.orb.DBException e)
+        {
+          return false;
+        }
     return false;
   }
 

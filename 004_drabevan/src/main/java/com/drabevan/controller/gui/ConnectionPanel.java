@@ -301,6 +301,8 @@ public final class ConnectionPanel extends JPanel {
 		          else
 		          {
 		            Long [] selected = terminateDlg.getSelectedUsersIds();
+		            // A node of the ODBC view carries a database connection's id: opcode 4 ends it.
+		            int code = chooser.getSelectedItem().equals (ODBC) ? 4 : 2;
 		            // If both options are chosen, every graceful request goes out before any
 		            // immediate one. A failure on one ID is reported and the loop moves on to the
 		            // next.
@@ -310,7 +312,7 @@ public final class ConnectionPanel extends JPanel {
 		              {
 		                try
 		                {
-		                  admin.despatchSet (selected[j], new Short ((short) 1), 2);
+		                  admin.despatchSet (selected[j], new Short ((short) 1), code);
 		                }
 		                catch (ManagerException E)
 		                {
@@ -329,7 +331,7 @@ public final class ConnectionPanel extends JPanel {
 		              {
 		                try
 		                {
-		                  admin.despatchSet (selected[j], new Short ((short) 2), 2);
+		                  admin.despatchSet (selected[j], new Short ((short) 2), code);
 		                }
 		                catch (ManagerException E)
 		                {
@@ -550,7 +552,7 @@ public final class ConnectionPanel extends JPanel {
                   new ClientTreeNode( ptrToDbList[i].DBname, 
                                       ptrToDbList[i].username + "\t" + ptrToDbList[i].DBuser,
                                       ptrToDbList[i].connectTime, 
-                                      Double.toString(ptrToDbList[i].dbId));
+                                      Long.toString(ptrToDbList[i].dbId));
              
              treeModel.insertNodeInto (newItem, root, 0);
            }
