@@ -21,6 +21,7 @@ class ControllerImpl extends _ControllerImplBase
   private final AdminServer server;
   private final List<Pinger> pingers = new ArrayList<Pinger>();
   private int nextId = 1;
+  private int pingInterval = 10;
 
   ControllerImpl(AdminServer server)
   {
@@ -67,7 +68,7 @@ class ControllerImpl extends _ControllerImplBase
 
   public int getPingInterval()
   {
-    return 10;
+    return pingInterval;
   }
 
   public void setPingInterval(int interval, ControllerObserver cb)
@@ -75,7 +76,8 @@ class ControllerImpl extends _ControllerImplBase
     Pinger p;
     synchronized (pingers)
     {
-      p = new Pinger(nextId++, interval > 0 ? interval : 10, cb);
+      pingInterval = interval > 0 ? interval : 10;
+      p = new Pinger(nextId++, pingInterval, cb);
       pingers.add(p);
     }
     p.start();
