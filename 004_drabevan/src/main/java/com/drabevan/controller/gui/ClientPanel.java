@@ -350,7 +350,7 @@ textDelimeter:
         }
 
         try {
-            admin.despatchSet(103);
+            admin.despatchSet(new Short((short)(cellmodes.getSelectedIndex() + 1)), 103);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Cell Tracking Mode value to server."+mex);
