@@ -76,7 +76,6 @@ public final class SendMessageExDlg
     
     /**
      * Both text areas report the same fixed preferred size, 350x100, so pack lays them out alike.
-     * They return false from isFocusTraversable, so focus traversal passes over them.
      */
     static class MSTA
         extends TextArea
@@ -84,11 +83,6 @@ public final class SendMessageExDlg
         public Dimension getPreferredSize()
         {
             return new Dimension(350, 100);
-        }
-
-        public boolean isFocusTraversable()
-        {
-            return false;
         }
     }
 
@@ -153,9 +147,9 @@ public final class SendMessageExDlg
     }
 
     /**
-     * Selects the user by name, adding the user first if the name is not in the list. When the
-     * name is not found, the loop ends with index equal to the old item count, which is exactly
-     * the position of the appended item. If the name already exists, the id passed in is ignored.
+     * Selects the user by name and id, adding the user first if not in the list. When the user
+     * is not found, the loop ends with index equal to the old item count, which is exactly
+     * the position of the appended item.
      */
     public void setSelectedUser(String agent, Long id)
     {
@@ -166,7 +160,7 @@ public final class SendMessageExDlg
 
         for(; index < len; index++)
         {
-            if(agent.equals(items[index]))
+            if(agent.equals(items[index]) && id.equals(map.elementAt(index)))
             {
                 flag = true;
                 break;

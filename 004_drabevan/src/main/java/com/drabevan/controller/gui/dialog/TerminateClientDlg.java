@@ -279,14 +279,14 @@ public final class TerminateClientDlg extends JDialog {
 	 * Selects the given user, adding it to the list first if it is not there yet...
 	 */
 	public void setSelectedUser(String userName, Long id) {
-		// Matches by displayed name only. If the name exists, the given id is ignored and the row
-		// keeps its existing id. setSelectedValue then replaces any selection with the first
-		// matching row and scrolls to it.
+		// Matches by displayed name and id. setSelectedIndex then replaces any selection with the
+		// matching row (or the one appended), which is scrolled to.
 		Object[] users = userModel.toArray();
 		boolean userNameFound = false;
+		int index = 0;
 		
-		for(Object user : users) {
-			if(userName.equals(user.toString())) {
+		for(; index < users.length; index++) {
+			if(userName.equals(users[index].toString()) && id.equals(map.elementAt(index))) {
 				userNameFound = true;
 				break;
 			}
@@ -297,7 +297,8 @@ public final class TerminateClientDlg extends JDialog {
 			map.addElement(id);
 		}
 		
-		userList.setSelectedValue(userName, true);
+		userList.setSelectedIndex(index);
+		userList.ensureIndexIsVisible(index);
 	}
 	
 	
