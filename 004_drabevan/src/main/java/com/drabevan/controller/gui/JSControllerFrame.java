@@ -424,9 +424,8 @@ implements ActionListener, ComponentListener, CallBackListener {
     });
 
     this.port = port;
-    // This is the only place oper is passed to the send-message dialog, and it happens at
-    // construction, before any logon in this frame. The Connector later assigns a new oper without
-    // repeating this call.
+    // Built here before any logon, with no oper; the Connector builds it again with each logon's
+    // oper.
     sendMsgDlg = new SendMessageExDlg(this, false, oper);
     buildContainer();
 
@@ -1152,6 +1151,7 @@ implements ActionListener, ComponentListener, CallBackListener {
                   setTitle(FRAME_TITLE + connectDlg.getHostname());
                   //logged on proceed with construction and OperatorLink / Administrator Link Construction.
                   oper = new OperatorLink(connector);
+                  sendMsgDlg = new SendMessageExDlg(JSControllerFrame.this, false, oper);
                   admin = new AdministratorLink(connector, oper);
                   statusbar.setMessage(LOGON_OK + connectDlg.getHostname() +
                     " successfully.");
