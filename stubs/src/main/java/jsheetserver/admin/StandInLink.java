@@ -282,8 +282,10 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     }
   }
 
+  /** Its members go back to the group "Users" (or to none), as when they are left out of it. */
   public boolean deleteGroup(String group)
   {
+    setGroupMembers(group, new String[0]);
     synchronized (data.getGroups())
     {
       return data.getGroups().remove(group) != null;
