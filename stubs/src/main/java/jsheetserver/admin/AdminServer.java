@@ -214,23 +214,27 @@ public class AdminServer
     msgObservers.remove(mgr);
   }
 
-  /** Passes a client's message to every administrator (MessageObserver.receiveMessage). */
+  /**
+   * Passes a client's message to every administrator (MessageObserver.receiveMessage); an
+   * administrator that can't be reached (it ended without logging off) is dropped.
+   */
   public void messageFromClient(int connId, String user, String text)
   {
-    List<MessageObserver> observers;
+    List<Map.Entry<CObsManagerImpl, MessageObserver>> observers;
     synchronized (this)
     {
-      observers = new ArrayList<MessageObserver>(msgObservers.values());
+      observers = new ArrayList<Map.Entry<CObsManagerImpl, MessageObserver>>(msgObservers.entrySet());
     }
-    for (MessageObserver obs : observers)
+    for (Map.Entry<CObsManagerImpl, MessageObserver> obs : observers)
     {
       try
       {
-        obs.receiveMessage(text, user, connId);
+        obs.getValue().receiveMessage(text, user, connId);
       }
       catch (org.omg.CORBA.SystemException e)
       {
         log(Globals.LOG_WARNINGS, "Message to an administrator failed: " + e);
+        removeMessageObserver(obs.getKey());
       }
     }
   }
