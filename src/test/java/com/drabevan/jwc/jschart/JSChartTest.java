@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.drabevan.jwc.Connection;
 import com.drabevan.jwc.Parameters;
@@ -19,6 +20,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -225,6 +227,27 @@ public class JSChartTest {
         assertEquals(3, after.size());
         assertTrue("A1 went from 10 to 60: " + before + " -> " + after, after.get(0) > before.get(0));
         assertTrue(after.get(0) > after.get(2));
+    }
+
+    /** Closing the window stops the viewer as a browser would: the book with its new chart is saved. */
+    @Test
+    public void closingTheWindowSavesTheBook() throws Exception {
+        runMain(args(book)); // a second viewer keeps the shared ORB for the writer
+        JSChart c = runMain(args(book, "-charttemplate", "bar", "-chartrange", "A1..C1"));
+        Frame f = (Frame) c.getParent();
+        System.setSecurityManager(new SecurityManager() { // the window's listener ends the program
+            public void checkPermission(java.security.Permission p) { }
+            public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            f.getWindowListeners()[0].windowClosing(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+            fail("the program did not end");
+        } catch (SecurityException e) {
+            assertTrue(new File(dataFolder, book + ".jss").isFile());
+        } finally {
+            System.setSecurityManager(null);
+            c.theConnection.removeState("Non-applet"); // the state stop() keeps for the next start
+        }
     }
 
     @Test

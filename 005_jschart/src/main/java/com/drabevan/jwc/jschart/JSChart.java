@@ -100,6 +100,7 @@ public class JSChart extends Applet implements ImageObserver {
 	 * Only added in main, so closing the window ends the whole JVM.
 	 */
 	public void windowClosing(WindowEvent e) {
+	    theApp.stop();
 	    theApp.destroy();
 	    System.exit(0);
 	}
