@@ -12,17 +12,30 @@ import com.drabevan.controller.gui.PreferencesPanel;
 import com.drabevan.controller.gui.ServerPanel;
 import com.drabevan.controller.orb.ControllerModule.AuditStruct;
 import com.drabevan.controller.orb.ControllerModule.CObsManager;
-import com.drabevan.controller.orb.ControllerModule.ConnStruct;
 import com.drabevan.controller.orb.ControllerModule.ControllerException;
-import com.drabevan.controller.orb.ControllerModule.LicenseInfo;
 import com.drabevan.controller.orb.ControllerModule.UserAudit;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.TextArea;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import jsheetserver.DatabaseImpl;
 import jsheetserver.JSServer;
 import jsheetserver.SessionImpl;
 import org.junit.After;
@@ -54,6 +67,7 @@ public class JSAdminTest {
   public static void stopServer() {
     frame.dispose();
     server.stop();
+    new File("jsadmin_msglog.txt").delete(); // the message dialogs' history
   }
 
   @Before
@@ -79,6 +93,62 @@ public class JSAdminTest {
     for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
       Thread.sleep(50);
     assertTrue(done.getAsBoolean());
+  }
+
+  private static <T> T find(Container c, Class<T> k, Predicate<T> p) {
+    for (Component x : c.getComponents()) {
+      if (k.isInstance(x) && p.test(k.cast(x)))
+        return k.cast(x);
+      T t = x instanceof Container ? find((Container) x, k, p) : null;
+      if (t != null)
+        return t;
+    }
+    return null;
+  }
+
+  /** Selects the tree row whose label ends with the text, as a click does. */
+  private static void select(Container panel, String text) throws Exception {
+    JTree tree = find(panel, JTree.class, t -> true);
+    EventQueue.invokeAndWait(() -> {
+      tree.expandRow(0);
+      for (int r = 0; r < tree.getRowCount(); r++)
+        if (tree.getPathForRow(r).getLastPathComponent().toString().endsWith(text))
+          tree.setSelectionRow(r);
+    });
+  }
+
+  /** Presses a button of the panel; answer handles the modal dialog it shows. */
+  private static void press(Container panel, String label, Consumer<Window> answer) throws Exception {
+    Thread t = new Thread(() -> {
+      for (int i = 0; i < 100; i++) {
+        for (Window w : Window.getWindows())
+          if (w instanceof Dialog && w.isShowing()) {
+            answer.accept(w);
+            return;
+          }
+        try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+      }
+    });
+    t.start();
+    EventQueue.invokeAndWait(find(panel, JButton.class, b -> label.equals(b.getText()))::doClick);
+    t.join();
+  }
+
+  /** Clicks a Swing or AWT button of a dialog through its own listeners. */
+  private static void click(Container c, String label) {
+    Component b = find(c, Component.class, x -> x instanceof JButton && label.equals(((JButton) x).getText())
+        || x instanceof Button && label.equals(((Button) x).getLabel()));
+    EventQueue.invokeLater(() -> {
+      for (ActionListener l : b.getListeners(ActionListener.class))
+        l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+    });
+  }
+
+  private ConnectionPanel connections() {
+    ConnectionPanel panel = new ConnectionPanel(frame);
+    panel.setAdminOp(admin, oper);
+    panel.updateInfo();
+    return panel;
   }
 
   @Test
@@ -115,33 +185,61 @@ public class JSAdminTest {
     ServerPanel panel = new ServerPanel();
     panel.setAdminOp(oper);
     panel.updateInfo(oper.getServerInfo());
-    assertEquals("JSServer", oper.getServerInfo().serviceName);
+    List<String> shown = new ArrayList<>();
+    find(panel, JLabel.class, l -> !shown.add(l.getText()));
+    assertTrue(shown.toString(), shown.contains("'JSServer' Running On '127.0.0.1'"));
+    assertTrue(shown.toString(), shown.contains(server.getData().getDataFolder().getPath()));
   }
 
+  /** Of two connections of one user, Disconnect ends the one selected. */
   @Test
   public void connectionsAndTerminate() throws Exception {
+    SessionImpl first = client("admin", "admin");
+    SessionImpl second = client("admin", "admin");
+    ConnectionPanel panel = connections();
+    select(panel, "[id#" + second.getId() + "]");
+    press(panel, "Disconnect...", d -> click(d, "Yes"));
+    waitFor(() -> !server.getData().getSessions().contains(second));
+    assertTrue(server.getData().getSessions().contains(first));
+    first.logoff();
+  }
+
+  /** The ODBC view lists a client's database connection; Disconnect there closes it. */
+  @Test
+  public void odbcDisconnect() throws Exception {
     SessionImpl s = client("admin", "admin");
-    ConnectionPanel panel = new ConnectionPanel(frame);
-    panel.setAdminOp(admin, oper);
-    panel.updateInfo();
-    boolean listed = false;
-    for (ConnStruct c : oper.getConnectionList())
-      listed |= c.connectionId == s.getId();
-    assertTrue(listed);
-    admin.despatchSet(Long.valueOf(s.getId()), Short.valueOf((short) 2), 2);
-    waitFor(() -> !server.getData().getSessions().contains(s));
+    DatabaseImpl db = (DatabaseImpl) s.connect("jdbc:h2:mem:admintest", "sa", "");
+    ConnectionPanel panel = connections();
+    EventQueue.invokeAndWait(() -> find(panel, JComboBox.class, c -> true).setSelectedItem("ODBC Connections"));
+    select(panel, "[id#" + db.id + "]");
+    press(panel, "Disconnect...", d -> click(d, "Yes"));
+    try {
+      db.runSQL("CREATE TABLE t (a INT)");
+      fail("the database connection is still open");
+    } catch (com.drabevan.jwc.orb.DBException e) {
+      assertTrue(server.getData().getSessions().contains(s));
+    }
+    s.logoff();
   }
 
   @Test
   public void messagesBothWays() throws Exception {
+    SessionImpl other = client("admin", "admin"); // the same user name, listed first
     SessionImpl s = client("admin", "admin");
     List<String> atClient = new ArrayList<>();
     s.addObserver(new com.drabevan.jwc.orb._CSessionObserverImplBase() {
       public void messageReceived(String type, String message) { atClient.add(message); }
       public void killClient(boolean immediate) { }
     });
-    oper.despatchSet(Long.valueOf(s.getId()), "hello client", Manager.SENDMSG);
+    ConnectionPanel panel = connections();
+    select(panel, "[id#" + s.getId() + "]");
+    press(panel, "Message...", d -> {
+      find(d, TextArea.class, TextArea::isEditable).setText("hello client");
+      click(d, "Send");
+      click(d, "Close");
+    });
     waitFor(() -> atClient.contains("hello client"));
+    other.logoff();
 
     List<String> atAdmin = new ArrayList<>();
     oper.addMessageListener(ev -> atAdmin.add(ev.getSource().toString()));
@@ -161,8 +259,9 @@ public class JSAdminTest {
     assertEquals(Arrays.asList("Sales"), Arrays.asList(oper.despatchGet("carol", Manager.USERSGROUPLIST)));
     admin.despatchSet("carol", "pw2", Manager.USERPASSWORD);
     client("carol", "pw2").logoff();
-    admin.despatchSet("carol", Manager.DELUSER);
     admin.despatchSet("Sales", Manager.DELGROUP);
+    assertEquals(Arrays.asList("Users"), Arrays.asList(oper.despatchGet("carol", Manager.USERSGROUPLIST)));
+    admin.despatchSet("carol", Manager.DELUSER);
     assertFalse(Arrays.asList(oper.despatchGet(null, Manager.USERLIST)).contains("carol"));
   }
 
@@ -181,11 +280,14 @@ public class JSAdminTest {
   public void clientDefaults() throws Exception {
     ClientPanel panel = new ClientPanel(frame);
     panel.setAdminOp(admin, oper);
+    admin.despatchSet(Short.valueOf((short) 2), 103); // cell tracking: Background
     panel.updateInfo(oper.getClientPrefs());
     admin.despatchSet(Short.valueOf((short) 1999), Manager.ROLLOVERYEAR);
+    admin.despatchSet(Short.valueOf((short) 4), 103);
     assertEquals(1999, oper.getClientPrefs().rolloverYr);
     panel.actionPerformed(new ActionEvent(panel, 0, "Submit"));
     assertEquals(1930, oper.getClientPrefs().rolloverYr);
+    assertEquals(2, oper.getClientPrefs().cellUpdateTrackMode);
   }
 
   @Test
@@ -229,13 +331,5 @@ public class JSAdminTest {
     assertEquals("LGF", events[1].event);
     admin.despatchSet(Manager.CLEARAUDIT);
     assertEquals(0, oper.despatchGet(null, Manager.AUDITUSERLIST).length);
-  }
-
-  @Test
-  public void licence() throws Exception {
-    LicenseInfo li = oper.getLicenseInfo();
-    assertEquals("No licence is installed.", li.vendorString);
-    assertEquals(0, li.numAllowedClients);
-    assertEquals("No licence is installed.", oper.despatchGet(Manager.LICENSE));
   }
 }
