@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): their side of the server. It holds the Controller that
+ * the listener hands out on its second line, the settings the administrator changes (kept in
+ * memory), the log file and the audit records, and the administrators' message observers.
+ * The server calls log, audit and messageFromClient as it works.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.CFont;
@@ -27,12 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Server stand-in: the administration side of the JSheet server. It holds the Controller that
- * the listener hands out on its second line, the settings the administrator changes (kept in
- * memory), the log file and the audit records, and the administrators' message observers.
- * The server calls log, audit and messageFromClient as it works.
- */
 public class AdminServer
 {
   public static final String LOG_FILE = "jsserver.log";
@@ -213,23 +214,27 @@ public class AdminServer
     msgObservers.remove(mgr);
   }
 
-  /** Passes a client's message to every administrator (MessageObserver.receiveMessage). */
+  /**
+   * Passes a client's message to every administrator (MessageObserver.receiveMessage); an
+   * administrator that can't be reached (it ended without logging off) is dropped.
+   */
   public void messageFromClient(int connId, String user, String text)
   {
-    List<MessageObserver> observers;
+    List<Map.Entry<CObsManagerImpl, MessageObserver>> observers;
     synchronized (this)
     {
-      observers = new ArrayList<MessageObserver>(msgObservers.values());
+      observers = new ArrayList<Map.Entry<CObsManagerImpl, MessageObserver>>(msgObservers.entrySet());
     }
-    for (MessageObserver obs : observers)
+    for (Map.Entry<CObsManagerImpl, MessageObserver> obs : observers)
     {
       try
       {
-        obs.receiveMessage(text, user, connId);
+        obs.getValue().receiveMessage(text, user, connId);
       }
       catch (org.omg.CORBA.SystemException e)
       {
         log(Globals.LOG_WARNINGS, "Message to an administrator failed: " + e);
+        removeMessageObserver(obs.getKey());
       }
     }
   }

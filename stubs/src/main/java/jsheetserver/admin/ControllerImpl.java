@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): the Controller, the administrator's way in. It reports IDL version 4.0,
+ * checks the user and password the clients log on with, and pings each administrator's
+ * ControllerObserver at the interval it asks for.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.Admin;
@@ -10,16 +16,12 @@ import com.drabevan.controller.orb.ControllerModule.Operator;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Server stand-in: the Controller, the administrator's way in. It reports IDL version 4.0,
- * checks the user and password the clients log on with, and pings each administrator's
- * ControllerObserver at the interval it asks for.
- */
 class ControllerImpl extends _ControllerImplBase
 {
   private final AdminServer server;
   private final List<Pinger> pingers = new ArrayList<Pinger>();
   private int nextId = 1;
+  private int pingInterval = 10;
 
   ControllerImpl(AdminServer server)
   {
@@ -66,7 +68,7 @@ class ControllerImpl extends _ControllerImplBase
 
   public int getPingInterval()
   {
-    return 10;
+    return pingInterval;
   }
 
   public void setPingInterval(int interval, ControllerObserver cb)
@@ -74,7 +76,8 @@ class ControllerImpl extends _ControllerImplBase
     Pinger p;
     synchronized (pingers)
     {
-      p = new Pinger(nextId++, interval > 0 ? interval : 10, cb);
+      pingInterval = interval > 0 ? interval : 10;
+      p = new Pinger(nextId++, pingInterval, cb);
       pingers.add(p);
     }
     p.start();

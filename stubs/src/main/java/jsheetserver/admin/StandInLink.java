@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): they work on the server's own data (ServerData): its
+ * sessions are the connections, its users and groups the ones logon checks. Each user is in one
+ * group, as ServerData keeps them. The server tells it of logons, books and messages (the audit
+ * records, the log and the messages to the administrators).
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.BookStruct;
@@ -14,18 +21,13 @@ import java.util.Map;
 
 import jsheetserver.BookImpl;
 import jsheetserver.BookModel;
+import jsheetserver.DatabaseImpl;
 import jsheetserver.JSServer;
 import jsheetserver.ObserverManagerImpl;
 import jsheetserver.ServerData;
 import jsheetserver.SessionImpl;
 import jsheetserver.SheetModel;
 
-/**
- * Server stand-in: the administration objects on the server's own data (ServerData): its
- * sessions are the connections, its users and groups the ones logon checks. Each user is in one
- * group, as ServerData keeps them. The server tells it of logons, books and messages (the audit
- * records, the log and the messages to the administrators).
- */
 public class StandInLink implements ServerLink, ServerData.AdminHook
 {
   private final ServerData data;
@@ -166,9 +168,16 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     return list.toArray(new ObsStruct[0]);
   }
 
+  /** The databases connected by this server's sessions (by dbConnect); dbId is the one terminateDBConnection takes. */
   public DBStruct[] getDBConnections()
   {
-    return new DBStruct[0];
+    List<DBStruct> list = new ArrayList<DBStruct>();
+    List<SessionImpl> sessions = sessions();
+    for (DatabaseImpl db : DatabaseImpl.OPEN)
+      if (sessions.contains(db.session))
+        list.add(new DBStruct(db.session.getId(), db.id, db.session.getUser().name, db.url, db.user,
+            AdminServer.oleDate(db.connectTime)));
+    return list.toArray(new DBStruct[0]);
   }
 
   // ---------------------------------------------------------------- messages, terminate
@@ -191,8 +200,20 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     return true;
   }
 
-  public boolean terminateDBConnection(int connId)
+  public boolean terminateDBConnection(int dbId)
   {
+    List<SessionImpl> sessions = sessions();
+    for (DatabaseImpl db : DatabaseImpl.OPEN)
+      if (db.id == dbId && sessions.contains(db.session))
+        try
+        {
+          db.disconnect();
+          return true;
+        }
+        catch (com.drabevan.jwc.orb.DBException e)
+        {
+          return false;
+        }
     return false;
   }
 
@@ -261,8 +282,10 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
     }
   }
 
+  /** Its members go back to the group "Users" (or to none), as when they are left out of it. */
   public boolean deleteGroup(String group)
   {
+    setGroupMembers(group, new String[0]);
     synchronized (data.getGroups())
     {
       return data.getGroups().remove(group) != null;
