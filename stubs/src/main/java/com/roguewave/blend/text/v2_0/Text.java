@@ -62,7 +62,7 @@ public class Text extends OBBase {
     }
 
     /** Replaces the whole text and puts the caret at its end; the listeners are not told. */
-    public void setText(String s) {
+    public synchronized void setText(String s) {
         if (text.equals(s == null ? "" : s))
             return;
         text = (s == null) ? "" : s;
@@ -187,7 +187,7 @@ public class Text extends OBBase {
         return getPreferredSize();
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         Dimension d = getSize();
         g.setColor(getBackground());
         g.fillRect(0, 0, d.width, d.height);
