@@ -339,7 +339,13 @@ public class JSClientBooksTest {
         Files.write(new File(data, "import1.txt").toPath(), "1\t2\nx\t=A1\n".getBytes());
         menu(a, "open");
         Dialog d = dialog("Open Workbook");
-        field(d, 0).setText("/import1.txt");
+        idle(); // the list takes the focus when the dialog shows; the user then clicks the name field
+        TextField name = field(d, 0);
+        EventQueue.invokeAndWait(() -> {
+            for (java.awt.event.FocusListener l : name.getFocusListeners())
+                l.focusGained(new java.awt.event.FocusEvent(name, java.awt.event.FocusEvent.FOCUS_GAINED));
+        });
+        name.setText("/import1.txt");
         press(d, "OK");
         Dialog p = dialog("Open File As");
         EventQueue.invokeAndWait(() -> find(p, java.awt.List.class, l -> true).select(1)); // tab delimited
