@@ -164,15 +164,15 @@ public final class BookFile {
         return b.toString();
     }
 
-    /** Reads a text file (tab- or comma-separated) into a new one-sheet book. */
-    public static BookModel importText(File file, String name) throws IOException {
+    /** Reads a text file into a new one-sheet book: the client's parse type 2 splits by commas, 3 by spaces, else by tabs. */
+    public static BookModel importText(File file, String name, int parseType) throws IOException {
         BookModel b = BookModel.blank(name, 1);
         SheetModel s = b.sheets.get(0);
         try (BufferedReader r = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             String line;
             int row = 1;
             while ((line = r.readLine()) != null) {
-                String[] f = line.split(line.indexOf('\t') >= 0 ? "\t" : ",", -1);
+                String[] f = line.split(parseType == 2 ? "," : parseType == 3 ? " " : "\t", -1);
                 for (int c = 0; c < f.length; c++) if (!f[c].isEmpty()) s.setEntry(row, c + 1, f[c]);
                 row++;
             }

@@ -48,6 +48,12 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
 
     public SessionImpl getSession() { return session; }
 
+    /** A call returns after the callbacks it caused for this client have run. */
+    public org.omg.CORBA.portable.OutputStream _invoke(String method, org.omg.CORBA.portable.InputStream in,
+            org.omg.CORBA.portable.ResponseHandler rh) {
+        return Notifier.call(session, () -> super._invoke(method, in, rh));
+    }
+
     public void remove(ObserverManagerImpl m) {
         synchronized (model.observers) {
             model.observers.remove(m);
@@ -137,10 +143,9 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
         synchronized (model) {
             SheetModel s = sheet(nmid);
             if (model.sheets.size() == 1) throw new CException(ERR_NO_SHEET, "A book keeps one sheet at least");
-            final int index = model.indexOf(nmid);
             model.sheets.remove(s);
             model.modified |= 1;
-            model.notifyBook(o -> ((CBookObserver) o).sheetRemoved((short) index));
+            model.notifyBook(o -> ((CBookObserver) o).sheetRemoved(nmid));
         }
     }
 
@@ -153,7 +158,7 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
             final int to = Math.max(0, Math.min(newIndex, model.sheets.size()));
             model.sheets.add(to, s);
             model.modified |= 1;
-            model.notifyBook(o -> ((CBookObserver) o).sheetMoved((short) from, to));
+            model.notifyBook(o -> ((CBookObserver) o).sheetMoved(nmid, to));
         }
     }
 
@@ -166,8 +171,7 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
                 throw new CException(ERR_SHEET_NAME, "Sheet name in use: " + name);
             s.name = name;
             model.modified |= 1;
-            final short index = (short) model.indexOf(nmid);
-            model.notifyBook(o -> ((CBookObserver) o).sheetNameChanged(name, index));
+            model.notifyBook(o -> ((CBookObserver) o).sheetNameChanged(name, nmid));
         }
     }
 
@@ -384,7 +388,9 @@ public class BookImpl extends _CBookImplBase implements ObserverManagerImpl.Owne
         }
     }
 
+    /** Keeps the iteration count, which getRecalcIterationNum reads back. */
     public void setRecalcIterationRange(short sheet, CRange range, int a, int b) {
+        setRecalcIterationNum(a);
     }
 
     public void recalc(boolean flag) {

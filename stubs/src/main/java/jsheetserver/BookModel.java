@@ -84,6 +84,7 @@ public class BookModel {
 
     public SheetModel addSheet(int index, String sheetName) {
         SheetModel s = new SheetModel(sheetName, nextNmid++);
+        s.book = this;
         sheets.add(index, s);
         return s;
     }
@@ -91,6 +92,7 @@ public class BookModel {
     /** Used when a book is read from a file: sheets keep their ids. */
     public SheetModel addSheet(String sheetName, short nmid) {
         SheetModel s = new SheetModel(sheetName, nmid);
+        s.book = this;
         sheets.add(s);
         nextNmid = (short) Math.max(nextNmid, nmid + 1);
         return s;
@@ -181,8 +183,10 @@ public class BookModel {
             String eb = b == null ? "" : b.entry;
             Object va = a == null ? null : a.value;
             Object vb = b == null ? null : b.value;
-            if (!ea.equals(eb) || !java.util.Objects.equals(va, vb)) values.add(k);
-            if ((a == null ? 0 : a.style) != (b == null ? 0 : b.style)) styles.add(k);
+            boolean restyled = (a == null ? 0 : a.style) != (b == null ? 0 : b.style);
+            // a new style may show the value otherwise (its number format)
+            if (restyled || !ea.equals(eb) || !java.util.Objects.equals(va, vb)) values.add(k);
+            if (restyled) styles.add(k);
         }
         notifyValues(s, values);
         notifyStyles(s, styles);

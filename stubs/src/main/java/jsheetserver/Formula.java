@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JSheet server (part of the server stand-in in stubs/): the small formula rule.
  * An entry starting with "=" is a formula. Its value is computed for numbers, cell references,
- * + - * /, parentheses and SUM(range) (A1:B2 or A1..B2); anything else gives an error value.
+ * + - * /, parentheses and SUM(range) (A1:B2 or A1..B2, or a name of the book); anything else gives
+ * an error value.
  */
 package jsheetserver;
 
@@ -13,6 +14,11 @@ public final class Formula {
     /** Gives the value of a cell of the sheet the formula is in. */
     public interface Cells {
         Object valueAt(int row, int col);
+
+        /** The values of the range a book's name stands for, or null when no range has that name. */
+        default Object[] named(String name) {
+            return null;
+        }
     }
 
     private static final class Fail extends RuntimeException {
@@ -101,7 +107,7 @@ public final class Formula {
                 throw new Fail(Values.ERR_NAME);
             }
         }
-        while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$')) pos++;
+        while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "$_.".indexOf(text.charAt(pos)) >= 0)) pos++;
         String word = text.substring(start, pos);
         if (word.isEmpty()) throw new Fail(Values.ERR_NAME);
         if (word.equalsIgnoreCase("SUM") && accept('(')) {
@@ -113,6 +119,8 @@ public final class Formula {
             return sum;
         }
         int[] cell = Values.parseCell(word);
+        Object[] named = cell == null ? cells.named(word) : null;
+        if (named != null && named.length == 1) return number(named[0], false);
         if (cell == null) throw new Fail(Values.ERR_NAME);
         return number(cells.valueAt(cell[0], cell[1]), false);
     }
@@ -122,9 +130,16 @@ public final class Formula {
         skip();
         int save = pos;
         int end = pos;
-        while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || "$:.".indexOf(text.charAt(end)) >= 0)) end++;
-        // A1:B2, or A1..B2 as the client writes ranges
+        while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || "$:._".indexOf(text.charAt(end)) >= 0)) end++;
+        // A1:B2, or A1..B2 as the client writes ranges, or a name of the book
         String word = text.substring(pos, end).replace("..", ":");
+        Object[] named = word.indexOf(':') < 0 ? cells.named(word) : null;
+        if (named != null) {
+            pos = end;
+            double sum = 0;
+            for (Object v : named) sum += number(v, true);
+            return sum;
+        }
         if (word.indexOf(':') > 0) {
             CRange r = Values.parseRange(word);
             if (r == null) throw new Fail(Values.ERR_REF);

@@ -37,7 +37,7 @@ public class JSServer {
 
     /**
      * Starts a server: the listener on host:port (port 0 takes a free one), books in dataFolder,
-     * the CConnection IOR written to iorFile when it is not null.
+     * the CConnection and Controller IORs written to iorFile, one a line, when it is not null.
      */
     public JSServer(String host, int port, File dataFolder, File iorFile) throws IOException {
         if (System.getProperty("org.glassfish.gmbal.no.multipleUpperBoundsException") == null)
@@ -52,10 +52,10 @@ public class JSServer {
         connection = new ConnectionImpl(data);
         orb.connect(connection);
         connectionIOR = orb.object_to_string(connection);
-        if (iorFile != null) Files.write(iorFile.toPath(), (connectionIOR + "\n").getBytes(StandardCharsets.US_ASCII));
         // The administration objects plug in here: they set data.setControllerIOR(...).
         listener = new ServerSocket(port, 50, InetAddress.getByName(host));
         jsheetserver.admin.StandInLink.start(this);
+        if (iorFile != null) Files.write(iorFile.toPath(), iorLines().getBytes(StandardCharsets.US_ASCII));
         Thread t = new Thread(this::listen, "jsheetserver-listener");
         t.setDaemon(true);
         t.start();

@@ -14,6 +14,9 @@ public class ObserverManagerImpl extends _ObserverManagerImplBase {
     public interface Owner {
         void remove(ObserverManagerImpl manager);
 
+        /** The session whose client registered the observer. */
+        SessionImpl getSession();
+
         /** Called when the observer starts watching a range: it is sent what the range holds. */
         default void watch(ObserverManagerImpl manager) {
         }
@@ -30,6 +33,8 @@ public class ObserverManagerImpl extends _ObserverManagerImplBase {
         this.range = range;
         this.what = what;
     }
+
+    public SessionImpl getSession() { return owner.getSession(); }
 
     /** The client's callback object. */
     public Object getObserver() { return observer; }

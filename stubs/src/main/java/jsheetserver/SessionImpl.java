@@ -64,6 +64,8 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
 
     public int getId() { return id; }
 
+    public SessionImpl getSession() { return this; }
+
     public long getLogonTime() { return logonTime; }
 
     /** The books this session has open. */
@@ -110,7 +112,7 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
     /** Tells the client to end, then logs the session off. */
     public void kill(boolean immediate) {
         Notifier.notify(observers, null, o -> ((CSessionObserver) o).killClient(immediate));
-        Notifier.later(this::logoff);
+        Notifier.later(this, this::logoff);
     }
 
     public void logoff() {
@@ -122,6 +124,7 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
         synchronized (observers) {
             observers.clear();
         }
+        Notifier.drop(this);
     }
 
     // ---- books ----
@@ -155,7 +158,7 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
     }
 
     /** Joins an open book or opens it from its file (or a new one from `create`). */
-    private CBook open(String fullName, int mode, String password, BookModel create, boolean load) throws CException {
+    private CBook open(String fullName, int mode, String password, BookModel create, int parseType) throws CException {
         Map<String, BookModel> open = data.getOpenBooks();
         BookModel model;
         synchronized (open) {
@@ -166,12 +169,13 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
                 if (!model.passwordHash.isEmpty() && !model.passwordHash.equals(BookModel.hash(password)))
                     throw new CException(ERR_PASSWORD, "Password required for " + fullName);
             } else {
+                if (create != null && file(fullName).exists()) throw new CException(ERR_EXISTS, "File exists: " + fullName);
                 if (create != null) model = create;
                 else {
                     File f = file(fullName);
                     if (!f.isFile()) throw new CException(ERR_NOT_FOUND, "File not found: " + fullName);
                     try {
-                        model = load ? BookFile.load(f, fullName) : BookFile.importText(f, fullName);
+                        model = parseType == 0 ? BookFile.load(f, fullName) : BookFile.importText(f, fullName, parseType);
                     } catch (IOException | RuntimeException e) {
                         throw new CException(ERR_NOT_FOUND, "Can't read " + fullName + ": " + e.getMessage());
                     }
@@ -196,7 +200,7 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
 
     public CBook newBook(String name, short mode) throws CException {
         String full = fullName(name);
-        return open(full, mode, "", BookModel.blank(full, 3), true);
+        return open(full, mode, "", BookModel.blank(full, 3), 0);
     }
 
     public CBook newBookFromTemplate(String name, String template, String password, short mode) throws CException {
@@ -214,15 +218,15 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
         if (!model.passwordHash.isEmpty() && !model.passwordHash.equals(BookModel.hash(password)))
             throw new CException(ERR_PASSWORD, "Password required for " + tfull);
         model.modified = 1;
-        return open(full, mode, password, model, true);
+        return open(full, mode, password, model, 0);
     }
 
     public CBook openBook(String name, int mode, String password) throws CException {
-        return open(fullName(name), mode, password, null, true);
+        return open(fullName(name), mode, password, null, 0);
     }
 
     public CBook openText(String name, int mode, ParseInfo info) throws CException {
-        return open(fullName(name), mode, "", null, false);
+        return open(fullName(name), mode, "", null, info.parseType);
     }
 
     public void deleteBook(String name) throws CException {
@@ -245,12 +249,6 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
 
     /** Files and folders of a folder of the data folder; type 1 files, 2 folders, 3 both. */
     public FileInfo[] getFileList(int type, String folder, String pattern) throws CException {
-        // The dialogs pass the pattern first and the folder second; the folder is the one starting with "/".
-        if (pattern != null && pattern.startsWith("/") && (folder == null || !folder.startsWith("/"))) {
-            String t = folder;
-            folder = pattern;
-            pattern = t;
-        }
         String rel = folder == null ? "" : folder.replace('\\', '/');
         while (rel.startsWith("/")) rel = rel.substring(1);
         for (String part : rel.split("/"))
@@ -336,14 +334,30 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
         return format(Values.fromCValue(value), style);
     }
 
-    /** A value shown with a numeric style's precision (format types other than 0). */
+    /**
+     * A number shown by a numeric style as the client's format types mean it: 1 currency ($), 0 and
+     * 7 fixed, 9 percent, 10 scientific, with the precision's decimals, commas (attr 4) and
+     * parentheses for negatives (attr 8); 8 General and the others show the number as it is,
+     * rounded to the precision below 15.
+     */
     static String format(Object v, CNumericStyle style) {
-        if (v instanceof Double && style != null && style.formatType != 0 && style.precision >= 0 && style.precision < 16)
-            return String.format(java.util.Locale.ROOT, "%." + style.precision + "f", (Double) v);
-        return Values.display(v);
+        if (!(v instanceof Double)) return Values.display(v);
+        double d = (Double) v;
+        int type = style.formatType, p = style.precision;
+        if (type == 10) return String.format(java.util.Locale.ROOT, "%." + Math.max(0, p) + "E", d);
+        if (type != 0 && type != 1 && type != 7 && type != 9)
+            return p < 0 || p >= 15 ? Values.display(v) : Values.display(java.math.BigDecimal.valueOf(d).setScale(p, java.math.RoundingMode.HALF_UP).doubleValue());
+        java.math.BigDecimal b = java.math.BigDecimal.valueOf(Math.abs(type == 9 ? d * 100 : d)).setScale(p, java.math.RoundingMode.HALF_UP);
+        String s = (style.attr & 4) == 0 ? b.toPlainString() : new java.text.DecimalFormat("#,##0" + (p > 0 ? "." + "0".repeat(p) : ""),
+                java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(b);
+        s = (type == 1 ? "$" : "") + s + (type == 9 ? "%" : "");
+        return d >= 0 ? s : (style.attr & 8) != 0 ? "(" + s + ")" : "-" + s;
     }
 
+    /** Runs a script's commands, one a line or split by ';': "recalc" recalculates the session's books. */
     public void executeScript(String script) {
+        for (String command : script.trim().split("\\s*[;\\n]\\s*"))
+            if (command.equalsIgnoreCase("recalc")) for (BookImpl b : getBooks()) b.recalc(true);
     }
 
     // ---- databases ----

@@ -61,6 +61,14 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         this.sheet = sheet;
     }
 
+    public SessionImpl getSession() { return book.session; }
+
+    /** A call returns after the callbacks it caused for this client have run. */
+    public org.omg.CORBA.portable.OutputStream _invoke(String method, org.omg.CORBA.portable.InputStream in,
+            org.omg.CORBA.portable.ResponseHandler rh) {
+        return Notifier.call(book.session, () -> super._invoke(method, in, rh));
+    }
+
     public void remove(ObserverManagerImpl m) {
         synchronized (sheet.cellObservers) {
             sheet.cellObservers.remove(m);
@@ -109,10 +117,10 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         }
     }
 
-    /** Cells under a range protection with the lock bit (1) refuse changes. */
+    /** Cells under a range protection that locks them (0x10) or gives no write (2) refuse changes. */
     private void checkUnlocked(CRange r) throws CException {
         for (CProtection p : sheet.rangeProtections)
-            if ((p.flags & 1) != 0 && Values.intersects(p.range, r))
+            if (((p.flags & 0x10) != 0 || (p.flags & 2) == 0) && Values.intersects(p.range, r))
                 throw new CException(ERR_PROTECTED, "The cells are protected");
     }
 
@@ -207,9 +215,7 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
     }
 
     private String display(int row, int col) {
-        SheetModel.Cell c = sheet.get(row, col);
-        if (c == null) return "";
-        return SessionImpl.format(c.value, sheet.styles.get(c.style).numericStyle);
+        return sheet.shown(sheet.get(row, col));
     }
 
     public String getRangeHTML(CRange range, int mode) throws CException {
@@ -240,7 +246,7 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         CRange r = t.indexOf(':') > 0 ? Values.parseRange(t) : null;
         synchronized (model) {
             if (r != null) v.range(new CBookRange(sheet.nmid, r));
-            else v.value(Values.toCValue(Formula.evaluate(formula, sheet::valueAt)));
+            else v.value(Values.toCValue(Formula.evaluate(formula, sheet.cells(sheet::valueAt))));
         }
         return v;
     }
@@ -615,13 +621,14 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         }
     }
 
-    /** The caller's permissions on the cell (the client reads bit 1 as read, 2 as write): those of the
-     *  range protections covering it, all when none does, within the sheet's. */
+    /** The caller's permissions on the cell (the client reads bit 1 as read, 2 as write): the sheet's,
+     *  less the read and write that a range protection covering it withholds; a lock (0x10) withholds write. */
     public int getCellProtection(CCell cell) {
         synchronized (model) {
-            List<CProtection> covering = new ArrayList<>();
-            for (CProtection p : sheet.rangeProtections) if (Values.contains(p.range, cell.row, cell.col)) covering.add(p);
-            return BookModel.permissions(covering, book.password) & book.sheetPermissions(sheet);
+            int flags = book.sheetPermissions(sheet);
+            for (CProtection p : sheet.rangeProtections)
+                if (Values.contains(p.range, cell.row, cell.col)) flags &= (p.flags & 0x10) != 0 ? ~2 : p.flags | ~3;
+            return flags;
         }
     }
 
@@ -698,7 +705,7 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
                         sheet.setEntry(in1.row, in1.col, sheet.entryAt(row, t.left));
                     }
                     sheet.recalc();
-                    results.add(new Object[] {row, col, Formula.evaluate(formula, sheet::valueAt)});
+                    results.add(new Object[] {row, col, Formula.evaluate(formula, sheet.cells(sheet::valueAt))});
                 }
             }
             sheet.setEntry(in1.row, in1.col, save1);

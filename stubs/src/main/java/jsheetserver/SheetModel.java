@@ -14,6 +14,7 @@ import com.drabevan.jwc.orb.CRange;
 import com.drabevan.jwc.orb.CSheetProperties;
 import com.drabevan.jwc.orb.CSortKeys;
 import com.drabevan.jwc.orb.CStyle;
+import com.drabevan.jwc.orb.NamedRange;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +68,8 @@ public class SheetModel {
 
     public String name;
     public final short nmid;
+    /** The book the sheet is in (its names). */
+    BookModel book;
     public TreeMap<Long, Cell> cells = new TreeMap<>();
     public List<CStyle> styles = new ArrayList<>();
     public TreeMap<Integer, Integer> rowHeights = new TreeMap<>();
@@ -89,8 +92,9 @@ public class SheetModel {
         this.name = name;
         this.nmid = nmid;
         styles.add(defaultStyle());
-        // present from the start: heading style, headings, grid, work area, background, grid line colour
-        props = new CSheetProperties(0x5F00, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(1, 1, 32768, 32768));
+        // present from the start: heading style, headings, grid, work area, background, grid line colour,
+        // and the freeze pane's shown state (0x10), not shown (0x4)
+        props = new CSheetProperties(0x5F14, 0xFFFFFF, 0, 0xC0C0C0, new CCell(0, 0), new CCell(1, 1), new CRange(1, 1, 32768, 32768));
     }
 
     public static CStyle defaultStyle() {
@@ -186,7 +190,7 @@ public class SheetModel {
         if (entry == null) entry = "";
         Object value;
         if (entry.isEmpty()) value = null;
-        else if (entry.startsWith("=")) value = Formula.evaluate(entry, this::valueAt);
+        else if (entry.startsWith("=")) value = Formula.evaluate(entry, cells(this::valueAt));
         else {
             Double d = Values.parseNumber(entry);
             value = d != null ? d : (entry.startsWith("'") ? entry.substring(1) : entry);
@@ -217,7 +221,7 @@ public class SheetModel {
             if (cell == null || !cell.isFormula()) return cell == null ? null : cell.value;
             if (done.containsKey(k)) return done.get(k);
             if (!busy.add(k)) return new Values.Error(Values.ERR_CIRC);
-            Object v = Formula.evaluate(cell.entry, self[0]);
+            Object v = Formula.evaluate(cell.entry, cells(self[0]));
             busy.remove(k);
             done.put(k, v);
             return v;
@@ -231,10 +235,37 @@ public class SheetModel {
         }
     }
 
+    /** This sheet's cells for a formula, and the book's names: a name's cells are read from its sheet. */
+    public Formula.Cells cells(Formula.Cells own) {
+        return new Formula.Cells() {
+            public Object valueAt(int row, int col) {
+                return own.valueAt(row, col);
+            }
+
+            public Object[] named(String name) {
+                NamedRange n = book.names.get(name);
+                SheetModel s = n == null ? null : book.sheet(n.sheetNMID);
+                if (s == null) return null;
+                List<Object> values = new ArrayList<>();
+                for (int row = n.range.top; row <= n.range.bottom; row++)
+                    for (int col = n.range.left; col <= n.range.right; col++)
+                        values.add(s == SheetModel.this ? own.valueAt(row, col) : s.valueAt(row, col));
+                return values.toArray();
+            }
+        };
+    }
+
+    /** The text a cell shows: its value formatted by its style's numeric style, once one was set. */
+    public String shown(Cell c) {
+        if (c == null) return "";
+        CStyle st = styles.get(c.style);
+        return (st.included & 0x80) == 0 ? Values.display(c.value) : SessionImpl.format(c.value, st.numericStyle);
+    }
+
     public CCellData cellData(int row, int col) {
         Cell c = get(row, col);
         Object v = c == null ? null : c.value;
-        return new CCellData(new CCell(row, col), Values.toCValue(v), Values.display(v),
+        return new CCellData(new CCell(row, col), Values.toCValue(v), shown(c),
                 c != null && c.isFormula() ? 1 : 0);
     }
 
@@ -264,8 +295,8 @@ public class SheetModel {
             int r = Values.row(e.getKey());
             int c = Values.col(e.getKey());
             if (Values.contains(area, r, c)) {
-                cells.remove(e.getKey());
-                if (r + dr >= 1 && c + dc >= 1) moved.put(Values.key(r + dr, c + dc), e.getValue());
+                Cell cell = cells.remove(e.getKey());
+                if (r + dr >= 1 && c + dc >= 1) moved.put(Values.key(r + dr, c + dc), cell);
             }
         }
         cells.putAll(moved);

@@ -26,6 +26,12 @@ public class SheetViewImpl extends _CSheetViewImplBase {
         this.model = sheetImpl.model;
     }
 
+    /** A call returns after the callbacks it caused for this client have run. */
+    public org.omg.CORBA.portable.OutputStream _invoke(String method, org.omg.CORBA.portable.InputStream in,
+            org.omg.CORBA.portable.ResponseHandler rh) {
+        return Notifier.call(sheetImpl.book.session, () -> super._invoke(method, in, rh));
+    }
+
     public ObserverManager addObserver(CSheetViewObserver obs, CRange range) {
         ObserverManagerImpl m = sheetImpl.register(sheet.viewObservers, obs, range, "view");
         sheetImpl.watch(m);

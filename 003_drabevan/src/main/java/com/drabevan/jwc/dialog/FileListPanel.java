@@ -151,7 +151,7 @@ abstract class FileListPanel extends ListingPanel implements ItemListener
         {
         	// If the server call fails, the list keeps only what was added above and intent is not
         	// reset.
-        	files = server.getFileList(3, pattern, getCwd());
+        	files = server.getFileList(3, getCwd(), pattern);
         } catch (CException e) {
         	return;
         }

@@ -274,7 +274,7 @@ public class SaveFilePanel extends FileListPanel
 
 			// Retrieve the file list.
 			try {
-				files = this.server.getFileList( 3, type, getCwd() );
+				files = this.server.getFileList( 3, getCwd(), type );
 			} 
 			catch ( CException e ) {
 				// On failure the list stays cleared apart from any ".." row, and the name field
