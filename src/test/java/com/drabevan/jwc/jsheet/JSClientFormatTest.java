@@ -423,4 +423,143 @@ public class JSClientFormatTest {
         } catch (JSException expected) {
         }
     }
+
+    // ---- what the server shows and asks (number formats, locks, import, new, callbacks) ----
+
+    @Test
+    public void formatBarDollarAndDecimalsShowInTheCell() throws Exception {
+        client.setCellNumber(new Cell("G1"), 1234.5);
+        select("G1..G1");
+        bar(FormatBar.DOLLAR);
+        bar(FormatBar.PRECINC);
+        assertEquals("$1234.500", client.getCellDisplay(new Cell("G1")));
+    }
+
+    @Test
+    public void aLockedRangeRefusesEditsAndStaysReadable() throws Exception {
+        client.addProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
+        refused(() -> client.setCellEntry(new Cell("G5"), "x"));
+        assertEquals(JSClient.PROTECTION_READ, client.getMyPermissionOnCell((short) -2, new Cell("G5")) & 3);
+        client.removeProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
+    }
+
+    @Test
+    public void anInsertedSheetIsActiveAndNotFrozen() throws Exception {
+        java.util.List<String> before = java.util.Arrays.asList(client.getSheetNames());
+        menu("insert");
+        String name = client.getSheetName();
+        assertFalse(name, before.contains(name));
+        assertFalse(client.getShowFreezePane());
+        client.deleteSheet(name);
+    }
+
+    @Test
+    public void renameAfterAMoveNamesTheMovedSheetsTab() throws Exception {
+        client.insertSheetAt((short) 0, "Moved");
+        client.moveSheetTo("Moved", (short) (client.getSheetCount() - 1));
+        short[] tab = { -1 };
+        BookAdapter l = new BookAdapter() {
+            public void sheetNameChanged(BookEvent e) { tab[0] = e.getSheetIndex(); }
+        };
+        client.addBookListener(l);
+        try {
+            client.setSheetNameAt((short) (client.getSheetCount() - 1), "Renamed");
+            assertEquals(client.getSheetCount() - 1, tab[0]);
+        } finally {
+            client.removeBookListener(l);
+            client.deleteSheet("Renamed");
+        }
+    }
+
+    @Test
+    public void aClientHeldInACallbackHoldsNoOtherClientsCallbacks() throws Exception {
+        JSClient held = new JSClient(args("-bookname", "Shared7", "-opennewbook", "-openmode", "shared", "-poolconnection", "false"));
+        Frame f1 = show(held);
+        JSClient caller = new JSClient(args("-bookname", "/Shared7.jss", "-openmode", "shared", "-poolconnection", "false"));
+        Frame f2 = show(caller);
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        java.util.Vector<SheetEvent> seen = new java.util.Vector<>();
+        held.addSheetListener(new SheetAdapter() {
+            public void cellValueUpdated(SheetEvent e) {
+                try { release.await(); } catch (InterruptedException x) { }
+            }
+        });
+        try {
+            caller.setCellEntry(new Cell("A1"), "1"); // the held client stays in its callback
+            caller.addSheetListener(new SheetAdapter() {
+                public void cellValueUpdated(SheetEvent e) { seen.add(e); }
+            });
+            caller.setCellEntry(new Cell("A2"), "2");
+            assertEquals(2, seen.get(0).getCellData()[0].cell.row);
+        } finally {
+            release.countDown();
+            for (JSClient c : new JSClient[] { caller, held }) {
+                c.closeBook();
+                c.disconnect();
+            }
+            f1.dispose();
+            f2.dispose();
+        }
+    }
+
+    @Test
+    public void textImportSplitsByTheChosenType() throws Exception {
+        File dir = new File(server.getData().getDataFolder(), "admin"); // the user's folder, where Open starts
+        dir.mkdirs();
+        Files.write(new File(dir, "spaced.txt").toPath(), "1 2\n".getBytes());
+        JSClient other = new JSClient(args());
+        Frame f = show(other);
+        int[] listed = { 0 };
+        try {
+            Thread open = whenShown("Open Workbook", d -> {
+                listed[0] = find(d, com.drabevan.jwc.dialog.FileListBox.class, 0).getItemCount();
+                find(d, TextField.class, 0).setText("/admin/spaced.txt");
+                press(button(d, "OK"));
+            });
+            Thread as = whenShown("Open File As", d -> {
+                find(d, java.awt.List.class, 0).select(3); // space delimited
+                press(button(d, "OK"));
+            });
+            Thread access = whenShown("File Import", d -> press(button(d, "OK")));
+            other.openBookDlg();
+            open.join(10000);
+            as.join(10000);
+            access.join(10000);
+            assertEquals("the open dialog lists .. and the file", 2, listed[0]);
+            assertEquals(2.0, other.getCellNumber(new Cell("B1")), 0);
+        } finally {
+            other.closeBook();
+            other.disconnect();
+            f.dispose();
+        }
+    }
+
+    @Test
+    public void newOnAnExistingBookAsksToReplaceIt() throws Exception {
+        JSClient other = new JSClient(args());
+        Frame f = show(other);
+        try {
+            other.newBook("Twice", 2);
+            other.saveBook();
+            other.closeBook();
+            boolean[] asked = { false };
+            Thread n = whenShown("New Workbook", d -> {
+                find(d, TextField.class, 0).setText("Twice");
+                press(button(d, "OK"));
+            });
+            Thread r = whenShown("Save As", d -> {
+                asked[0] = true;
+                press(button(d, "Yes"));
+            });
+            other.newBookDlg();
+            n.join(10000);
+            r.join(10000);
+            assertTrue(asked[0]);
+            assertTrue(other.isBookOpen());
+        } finally {
+            other.closeBook();
+            other.disconnect();
+            f.dispose();
+        }
+    }
 }

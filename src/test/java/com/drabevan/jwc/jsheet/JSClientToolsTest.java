@@ -282,4 +282,47 @@ public class JSClientToolsTest {
                         l.actionPerformed(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
                 });
     }
+
+    // ---- what the server does with the calls (insert/delete, names, scripts, recalc settings) ----
+
+    @Test
+    public void insertDownThenDeleteUpGivesTheCellsBack() throws Exception {
+        put("H1..H6", 1, 2, 3, 4, 5, 6);
+        client.insertDown(new Range("H2..H2"));
+        assertEquals("", client.getCellEntry(new Cell("H2")));
+        assertEquals(2.0, num("H3"), 0);
+        client.deleteUp(new Range("H2..H2"));
+        for (int i = 1; i <= 6; i++)
+            assertEquals(i, num("H" + i), 0);
+    }
+
+    @Test
+    public void aNamedRangeStandsInAFormula() throws Exception {
+        put("P1..P2", 3, 4);
+        client.setNamedRange("Sales", new Range("P1..P2"));
+        client.setCellEntry(new Cell("P3"), "=SUM(Sales)");
+        assertEquals(7.0, num("P3"), 0);
+        assertEquals(7.0, client.evaluate((short) 0, "=SUM(Sales)").get_value().get_numVal(), 0);
+    }
+
+    @Test
+    public void scriptRecalcRecalculates() throws Exception {
+        put("Q1", 1);
+        client.setCellEntry(new Cell("Q2"), "=Q1*2");
+        client.setRecalcMode(false);
+        try {
+            put("Q1", 5);
+            assertEquals(2.0, num("Q2"), 0);
+            client.executeScript("recalc");
+            assertEquals(10.0, num("Q2"), 0);
+        } finally {
+            client.setRecalcMode(true);
+        }
+    }
+
+    @Test
+    public void recalcIterationRangeKeepsItsCount() throws Exception {
+        client.setRecalcIterationRange(new Range("Q1..Q2"), 7, 1);
+        assertEquals(7, client.getRecalcIterationNumber());
+    }
 }
