@@ -507,12 +507,17 @@ public class JSClientFormatTest {
         File dir = new File(server.getData().getDataFolder(), "admin"); // the user's folder, where Open starts
         dir.mkdirs();
         Files.write(new File(dir, "spaced.txt").toPath(), "1 2\n".getBytes());
+        Files.write(new File(dir, "listed.jss").toPath(), new byte[0]); // the dialog lists books first
         JSClient other = new JSClient(args());
         Frame f = show(other);
-        int[] listed = { 0 };
+        boolean[] listed = { false };
         try {
             Thread open = whenShown("Open Workbook", d -> {
-                listed[0] = find(d, com.drabevan.jwc.dialog.FileListBox.class, 0).getItemCount();
+                for (int i = 0; i < count(d, com.drabevan.jwc.dialog.FileListBox.class); i++) {
+                    com.drabevan.jwc.dialog.FileListBox b = find(d, com.drabevan.jwc.dialog.FileListBox.class, i);
+                    for (int j = 0; j < b.getItemCount(); j++)
+                        listed[0] |= b.getItemAt(j).getText().equals("listed.jss");
+                }
                 find(d, TextField.class, 0).setText("/admin/spaced.txt");
                 press(button(d, "OK"));
             });
@@ -525,7 +530,7 @@ public class JSClientFormatTest {
             open.join(10000);
             as.join(10000);
             access.join(10000);
-            assertEquals("the open dialog lists .. and the file", 2, listed[0]);
+            assertTrue("the open dialog lists the file", listed[0]);
             assertEquals(2.0, other.getCellNumber(new Cell("B1")), 0);
         } finally {
             other.closeBook();
