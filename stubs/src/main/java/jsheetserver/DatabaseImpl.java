@@ -1,8 +1,7 @@
 /*
  * Stand-in for the JSheet server (part of the server stand-in in stubs/): the CDatabase a
  * session connects to. The data source name is a JDBC URL; the SQL the client sends runs
- * through JDBC. The IDL gives CDatabase no operations yet: runQuery, runSQL and disconnect are
- * the ones the client's database classes call, written so that they serve once the IDL has them.
+ * through JDBC: runQuery, runSQL and disconnect, the operations the client's database classes call.
  */
 package jsheetserver;
 
