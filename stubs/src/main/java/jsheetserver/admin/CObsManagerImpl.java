@@ -1,9 +1,10 @@
-package jsheetserver.admin;
-
-/**
- * Server stand-in: returned by Operator.addObserver; removes the administrator's message
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): returned by Operator.addObserver; removes the administrator's message
  * observer again.
  */
+package jsheetserver.admin;
+
 class CObsManagerImpl extends _CObsManagerImplBase
 {
   private final AdminServer server;

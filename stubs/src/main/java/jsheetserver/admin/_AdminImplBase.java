@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the JSheet server's administration objects (part of the server stand-in in
+ * stubs/): servant base for ControllerModule::Admin. It reads each request's
+ * arguments, calls the method of the same name and writes the result, or the
+ * ControllerException it raised.
+ */
 package jsheetserver.admin;
 
 import com.drabevan.controller.orb.ControllerModule.*;
 
-/**
- * Server stand-in: servant base for ControllerModule::Admin. It reads each request's
- * arguments, calls the method of the same name and writes the result, or the
- * ControllerException it raised.
- */
 public abstract class _AdminImplBase extends org.omg.CORBA.portable.ObjectImpl
                 implements com.drabevan.controller.orb.ControllerModule.Admin, org.omg.CORBA.portable.InvokeHandler
 {

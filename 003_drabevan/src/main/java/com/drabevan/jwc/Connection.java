@@ -64,8 +64,7 @@ public static String BINDTYPE_IOR = "ior";
 public static String BINDTYPE_URL = "url";
 
 /**
- * Shared by every Connection, pooled or not; it stays for the life of the program, so one
- * Connection's disconnect leaves the others working.
+ * Shared by every Connection.
  */
 protected static ORB theOrb = null;
 public static String theOrbLock = "theOrbLock";

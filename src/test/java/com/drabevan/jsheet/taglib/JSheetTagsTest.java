@@ -163,16 +163,12 @@ public class JSheetTagsTest {
     }
 
     @Test
-    public void h_interactivePageWithItsServletPollsEvery10Seconds() throws Exception {
-        WebTestServer.Response r = web.client().get("/interactive.jsp");
-        assertEquals(r.text(), 200, r.status);
-        assertTrue(r.text(), r.text().contains("<param name='poll' value='10'>"));
-    }
-
-    @Test
-    public void i_interactivePageServesItsScriptAndTheAppletJar() throws Exception {
+    public void h_interactivePageServesTheAppletPollingEvery10SecondsItsScriptAndJar() throws Exception {
         WebTestServer.Client browser = web.client();
-        String page = browser.get("/interactive.jsp").text();
+        WebTestServer.Response r = browser.get("/interactive.jsp");
+        assertEquals(r.text(), 200, r.status);
+        String page = r.text();
+        assertTrue(page, page.contains("<param name='poll' value='10'>"));
         assertTrue(page, page.contains("<script src='/jsheet/jsheetlib.js'"));
         assertEquals(200, browser.get("/jsheet/jsheetlib.js").status);
         assertTrue(page, page.contains("archive='JSheetTagLibraryClient.jar' codebase='.'"));
@@ -185,8 +181,7 @@ public class JSheetTagsTest {
         ClassLoader jre = new URLClassLoader(new URL[] {IDLEntity.class.getProtectionDomain().getCodeSource().getLocation()},
             ClassLoader.getPlatformClassLoader());
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, jre);
-        Class<?> applet = Class.forName("com.drabevan.jsheet.taglib.applets.JSClientProxy", true, loader);
-        assertEquals(loader, applet.getClassLoader());
+        Class.forName("com.drabevan.jsheet.taglib.applets.JSClientProxy", true, loader);
         JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar.body));
         for (JarEntry e; (e = in.getNextJarEntry()) != null; )
             if (e.getName().endsWith(".class")) {

@@ -92,7 +92,6 @@ public class JSChartTest {
         writerSheet.setCellEntry(new CCell(1, 3), "30");
     }
 
-    /** The writer logs off first: the charts' pooled connections release the shared ORB last. */
     @After
     public void cleanUp() throws Exception {
         if (writerBook != null) writerBook.closeBook();
@@ -232,7 +231,6 @@ public class JSChartTest {
     /** Closing the window stops the viewer as a browser would: the book with its new chart is saved. */
     @Test
     public void closingTheWindowSavesTheBook() throws Exception {
-        runMain(args(book)); // a second viewer keeps the shared ORB for the writer
         JSChart c = runMain(args(book, "-charttemplate", "bar", "-chartrange", "A1..C1"));
         Frame f = (Frame) c.getParent();
         System.setSecurityManager(new SecurityManager() { // the window's listener ends the program

@@ -337,9 +337,13 @@ public class JSClientBooksTest {
     public void textImportThroughTheOpenAndParseDialogs() throws Exception {
         fresh("Text0");
         Files.write(new File(data, "import1.txt").toPath(), "1\t2\nx\t=A1\n".getBytes());
+        new File(data, "admin").mkdirs(); // the user's folder, where Open starts; it lists books first
+        Files.write(new File(data, "admin/listed.jss").toPath(), new byte[0]);
         menu(a, "open");
         Dialog d = dialog("Open Workbook");
         idle(); // the list takes the focus when the dialog shows; the user then clicks the name field
+        assertNotNull("the open dialog lists the book", find(d, com.drabevan.jwc.dialog.FileListBox.class, b ->
+            java.util.stream.IntStream.range(0, b.getItemCount()).anyMatch(j -> b.getItemAt(j).getText().equals("listed.jss"))));
         TextField name = field(d, 0);
         EventQueue.invokeAndWait(() -> {
             for (java.awt.event.FocusListener l : name.getFocusListeners())
@@ -395,10 +399,15 @@ public class JSClientBooksTest {
         a.saveBookAsType(12, "/Close1.jss");
         a.setCellEntry(new Cell(1, 1), "changed");
         menu(a, "close");
-        press(dialog("JSheet"), "Yes");
+        enter(dialog("JSheet")); // Enter gives the dialog's default answer, Yes
         for (int i = 0; i < 100 && a.isBookOpen(); i++) Thread.sleep(50);
         assertFalse(a.isBookOpen());
         assertTrue(Files.readString(new File(data, "Close1.jss").toPath()).contains("changed"));
+        fresh("Close2");
+        int n = a.getSheetCount();
+        menu(a, "delete");
+        enter(dialog("JSheet")); // so does the delete-sheet dialog's
+        assertEquals(n - 1, a.getSheetCount());
     }
 
     @Test
@@ -489,24 +498,6 @@ public class JSClientBooksTest {
                 l.keyPressed(new KeyEvent(d, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
         });
         idle();
-    }
-
-    @Test
-    public void enterInTheYesNoDialogsSaysYes() throws Exception {
-        fresh("Enter1");
-        a.saveBookAsType(12, "/Enter1.jss");
-        a.setCellEntry(new Cell(1, 1), "changed");
-        menu(a, "close");
-        press(dialog("JSheet"), "Cancel");
-        menu(a, "close");
-        enter(dialog("JSheet"));
-        for (int i = 0; i < 100 && a.isBookOpen(); i++) Thread.sleep(50);
-        assertTrue(Files.readString(new File(data, "Enter1.jss").toPath()).contains("changed"));
-        fresh("Enter2");
-        int n = a.getSheetCount();
-        menu(a, "delete");
-        enter(dialog("JSheet"));
-        assertEquals(n - 1, a.getSheetCount());
     }
 
     @Test

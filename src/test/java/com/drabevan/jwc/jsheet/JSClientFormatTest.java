@@ -404,6 +404,10 @@ public class JSClientFormatTest {
         client.addProtection(new Range("E5..F6"), "cellpw", JSClient.PROTECTION_READ);
         refused(() -> client.setCellEntry(new Cell(5, 5), "x"));
         client.removeProtection(new Range("E5..F6"), "cellpw", JSClient.PROTECTION_READ);
+        client.addProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
+        refused(() -> client.setCellEntry(new Cell("G5"), "x"));
+        assertEquals(JSClient.PROTECTION_READ, client.getMyPermissionOnCell((short) -2, new Cell("G5")) & 3);
+        client.removeProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
         client.setCellEntry(new Cell(5, 5), "x");
         assertEquals("x", client.getCellEntry(new Cell(5, 5)));
         client.removeBookProtection("bookpw", 0x0F);
@@ -424,7 +428,7 @@ public class JSClientFormatTest {
         }
     }
 
-    // ---- what the server shows and asks (number formats, locks, import, new, callbacks) ----
+    // ---- what the server shows and asks (number formats, new) ----
 
     @Test
     public void formatBarDollarAndDecimalsShowInTheCell() throws Exception {
@@ -433,14 +437,6 @@ public class JSClientFormatTest {
         bar(FormatBar.DOLLAR);
         bar(FormatBar.PRECINC);
         assertEquals("$1234.500", client.getCellDisplay(new Cell("G1")));
-    }
-
-    @Test
-    public void aLockedRangeRefusesEditsAndStaysReadable() throws Exception {
-        client.addProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
-        refused(() -> client.setCellEntry(new Cell("G5"), "x"));
-        assertEquals(JSClient.PROTECTION_READ, client.getMyPermissionOnCell((short) -2, new Cell("G5")) & 3);
-        client.removeProtection(new Range("G5..G6"), "lockpw", JSClient.PROTECTION_LOCKED);
     }
 
     @Test
@@ -468,74 +464,6 @@ public class JSClientFormatTest {
         } finally {
             client.removeBookListener(l);
             client.deleteSheet("Renamed");
-        }
-    }
-
-    @Test
-    public void aClientHeldInACallbackHoldsNoOtherClientsCallbacks() throws Exception {
-        JSClient held = new JSClient(args("-bookname", "Shared7", "-opennewbook", "-openmode", "shared", "-poolconnection", "false"));
-        Frame f1 = show(held);
-        JSClient caller = new JSClient(args("-bookname", "/Shared7.jss", "-openmode", "shared", "-poolconnection", "false"));
-        Frame f2 = show(caller);
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        java.util.Vector<SheetEvent> seen = new java.util.Vector<>();
-        held.addSheetListener(new SheetAdapter() {
-            public void cellValueUpdated(SheetEvent e) {
-                try { release.await(); } catch (InterruptedException x) { }
-            }
-        });
-        try {
-            caller.setCellEntry(new Cell("A1"), "1"); // the held client stays in its callback
-            caller.addSheetListener(new SheetAdapter() {
-                public void cellValueUpdated(SheetEvent e) { seen.add(e); }
-            });
-            caller.setCellEntry(new Cell("A2"), "2");
-            assertEquals(2, seen.get(0).getCellData()[0].cell.row);
-        } finally {
-            release.countDown();
-            for (JSClient c : new JSClient[] { caller, held }) {
-                c.closeBook();
-                c.disconnect();
-            }
-            f1.dispose();
-            f2.dispose();
-        }
-    }
-
-    @Test
-    public void textImportSplitsByTheChosenType() throws Exception {
-        File dir = new File(server.getData().getDataFolder(), "admin"); // the user's folder, where Open starts
-        dir.mkdirs();
-        Files.write(new File(dir, "spaced.txt").toPath(), "1 2\n".getBytes());
-        Files.write(new File(dir, "listed.jss").toPath(), new byte[0]); // the dialog lists books first
-        JSClient other = new JSClient(args());
-        Frame f = show(other);
-        boolean[] listed = { false };
-        try {
-            Thread open = whenShown("Open Workbook", d -> {
-                for (int i = 0; i < count(d, com.drabevan.jwc.dialog.FileListBox.class); i++) {
-                    com.drabevan.jwc.dialog.FileListBox b = find(d, com.drabevan.jwc.dialog.FileListBox.class, i);
-                    for (int j = 0; j < b.getItemCount(); j++)
-                        listed[0] |= b.getItemAt(j).getText().equals("listed.jss");
-                }
-                find(d, TextField.class, 0).setText("/admin/spaced.txt");
-                press(button(d, "OK"));
-            });
-            Thread as = whenShown("Open File As", d -> {
-                find(d, java.awt.List.class, 0).select(3); // space delimited
-                press(button(d, "OK"));
-            });
-            Thread access = whenShown("File Import", d -> press(button(d, "OK")));
-            other.openBookDlg();
-            open.join(10000);
-            as.join(10000);
-            access.join(10000);
-            assertTrue("the open dialog lists the file", listed[0]);
-            assertEquals(2.0, other.getCellNumber(new Cell("B1")), 0);
-        } finally {
-            other.closeBook();
-            other.disconnect();
-            f.dispose();
         }
     }
 

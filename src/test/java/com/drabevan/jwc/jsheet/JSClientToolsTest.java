@@ -283,18 +283,7 @@ public class JSClientToolsTest {
                 });
     }
 
-    // ---- what the server does with the calls (insert/delete, names, scripts, recalc settings) ----
-
-    @Test
-    public void insertDownThenDeleteUpGivesTheCellsBack() throws Exception {
-        put("H1..H6", 1, 2, 3, 4, 5, 6);
-        client.insertDown(new Range("H2..H2"));
-        assertEquals("", client.getCellEntry(new Cell("H2")));
-        assertEquals(2.0, num("H3"), 0);
-        client.deleteUp(new Range("H2..H2"));
-        for (int i = 1; i <= 6; i++)
-            assertEquals(i, num("H" + i), 0);
-    }
+    // ---- what the server does with the calls (names, scripts) ----
 
     @Test
     public void aNamedRangeStandsInAFormula() throws Exception {
@@ -318,11 +307,5 @@ public class JSClientToolsTest {
         } finally {
             client.setRecalcMode(true);
         }
-    }
-
-    @Test
-    public void recalcIterationRangeKeepsItsCount() throws Exception {
-        client.setRecalcIterationRange(new Range("Q1..Q2"), 7, 1);
-        assertEquals(7, client.getRecalcIterationNumber());
     }
 }

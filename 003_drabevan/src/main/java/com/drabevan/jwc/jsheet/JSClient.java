@@ -275,7 +275,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	/**
 	 * Each time the window is activated, the clipboard is handed to the formula bar again. This is
-	 * skipped while the client is not visible or has no main panel (-hidegridcomponents).
+	 * skipped while the client is not visible.
 	 */
 	public void windowActivated(WindowEvent ev) {
 	    if (m_jsclient.isVisible() && m_jsclient.getMainPanel() != null)
