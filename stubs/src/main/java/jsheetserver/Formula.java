@@ -109,7 +109,7 @@ public final class Formula {
         }
         while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "$_.".indexOf(text.charAt(pos)) >= 0)) pos++;
         String word = text.substring(start, pos);
-        if (word.isEmpty()) throw new Fail(Values.ERR_NAME);
+        if (word.isEmpty()) throw new Fail(text.startsWith("#REF!", pos) ? Values.ERR_REF : Values.ERR_NAME);
         if (word.equalsIgnoreCase("SUM") && accept('(')) {
             double sum = 0;
             do {
@@ -177,6 +177,26 @@ public final class Formula {
             if (m.group(3).isEmpty()) row += dr;
             String ref = (col < 1 || row < 1) ? "#REF!"
                     : m.group(1) + Values.columnName(col) + m.group(3) + row;
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(ref));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /**
+     * A formula of a sheet whose cells in `area` moved by (dr, dc) (insert, delete): its references (cells and
+     * the ends of ranges) to those cells move with them; those to the deleted cells `gone` (or null) become #REF!.
+     */
+    public static String shift(String entry, CRange area, int dr, int dc, CRange gone) {
+        if (!entry.startsWith("=")) return entry;
+        java.util.regex.Matcher m = REF.matcher(entry);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            int col = Values.column(m.group(2));
+            int row = Integer.parseInt(m.group(4));
+            String ref = gone != null && Values.contains(gone, row, col) ? "#REF!"
+                    : !Values.contains(area, row, col) ? m.group()
+                    : m.group(1) + Values.columnName(col + dc) + m.group(3) + (row + dr);
             m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(ref));
         }
         m.appendTail(out);

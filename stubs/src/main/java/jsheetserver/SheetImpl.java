@@ -457,13 +457,13 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
 
     public void insertDown(CRange range) throws CException {
         CRange r = norm(range);
-        change(one(r), () -> sheet.shift(new CRange(r.top, r.left, FAR, r.right), r.bottom - r.top + 1, 0));
+        change(one(r), () -> sheet.shift(new CRange(r.top, r.left, FAR, r.right), r.bottom - r.top + 1, 0, null));
         Notifier.notify(sheet.cellObservers, null, o -> ((CSheetObserver) o).insertedDown(r));
     }
 
     public void insertRight(CRange range) throws CException {
         CRange r = norm(range);
-        change(one(r), () -> sheet.shift(new CRange(r.top, r.left, r.bottom, FAR), 0, r.right - r.left + 1));
+        change(one(r), () -> sheet.shift(new CRange(r.top, r.left, r.bottom, FAR), 0, r.right - r.left + 1, null));
         Notifier.notify(sheet.cellObservers, null, o -> ((CSheetObserver) o).insertedRight(r));
     }
 
@@ -471,7 +471,7 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         CRange r = norm(range);
         change(one(r), () -> {
             sheet.clear(r, true, true);
-            sheet.shift(new CRange(r.bottom + 1, r.left, FAR, r.right), -(r.bottom - r.top + 1), 0);
+            sheet.shift(new CRange(r.bottom + 1, r.left, FAR, r.right), -(r.bottom - r.top + 1), 0, r);
         });
         Notifier.notify(sheet.cellObservers, null, o -> ((CSheetObserver) o).deletedUp(r));
     }
@@ -480,7 +480,7 @@ public class SheetImpl extends _CSheetImplBase implements ObserverManagerImpl.Ow
         CRange r = norm(range);
         change(one(r), () -> {
             sheet.clear(r, true, true);
-            sheet.shift(new CRange(r.top, r.right + 1, r.bottom, FAR), 0, -(r.right - r.left + 1));
+            sheet.shift(new CRange(r.top, r.right + 1, r.bottom, FAR), 0, -(r.right - r.left + 1), r);
         });
         Notifier.notify(sheet.cellObservers, null, o -> ((CSheetObserver) o).deletedLeft(r));
     }

@@ -288,18 +288,33 @@ public class SheetModel {
         return new CCell(row, col);
     }
 
-    /** Moves the cells of an area by (dr, dc); cells moved off the sheet's top or left are dropped. */
-    public void shift(CRange area, int dr, int dc) {
+    /**
+     * Moves the cells of an area by (dr, dc); cells moved off the sheet's top or left are dropped. The sheet's
+     * formulas and names follow the moved cells; references to the deleted cells `gone` (or null) become #REF!,
+     * names over them are dropped.
+     */
+    public void shift(CRange area, int dr, int dc, CRange gone) {
         TreeMap<Long, Cell> moved = new TreeMap<>();
         for (Map.Entry<Long, Cell> e : new ArrayList<>(cells.entrySet())) {
             int r = Values.row(e.getKey());
             int c = Values.col(e.getKey());
+            Cell cell = e.getValue();
+            if (cell.isFormula()) cell = new Cell(Formula.shift(cell.entry, area, dr, dc, gone), cell.value, cell.style);
             if (Values.contains(area, r, c)) {
-                Cell cell = cells.remove(e.getKey());
+                cells.remove(e.getKey());
                 if (r + dr >= 1 && c + dc >= 1) moved.put(Values.key(r + dr, c + dc), cell);
-            }
+            } else cells.put(e.getKey(), cell);
         }
         cells.putAll(moved);
+        for (java.util.Iterator<NamedRange> i = book.names.values().iterator(); i.hasNext();) {
+            NamedRange n = i.next();
+            if (n.sheetNMID != nmid) continue;
+            CRange r = n.range;
+            int top = Values.contains(area, r.top, r.left) ? 1 : 0;
+            int end = Values.contains(area, r.bottom, r.right) ? 1 : 0;
+            if (gone != null && (Values.contains(gone, r.top, r.left) || Values.contains(gone, r.bottom, r.right))) i.remove();
+            else n.range = new CRange(r.top + top * dr, r.left + top * dc, r.bottom + end * dr, r.right + end * dc);
+        }
     }
 
     /** Clears the cells of a range: data (entry and value), format (style) or both. */

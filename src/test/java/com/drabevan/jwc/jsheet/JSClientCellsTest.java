@@ -270,13 +270,20 @@ public class JSClientCellsTest {
     @Test
     public void insertRightAndDownThenDeleteLeftAndUp() throws Exception {
         client.setCellEntry(new Cell("AA200"), "a");
+        client.setCellEntry(new Cell("AA201"), "=SUM(Z200..AA200)");
+        client.setNamedRange("Shifted", new Range("AA200"));
         client.insertRight(new Range("AA200"));
         assertEquals("a", entry("AB200"));
+        assertEquals("=SUM(Z200..AB200)", entry("AA201"));
+        assertEquals(new Range("AB200").toString(), new Range(client.getNamedRange("Shifted").asCRange()).toString());
         client.insertDown(new Range("AB200"));
         assertEquals("a", entry("AB201"));
+        client.setCellEntry(new Cell("Z201"), "=AA200");
         client.deleteUp(new Range("AB200"));
         client.deleteLeft(new Range("AA200"));
         assertEquals("a", entry("AA200"));
+        assertEquals("=SUM(Z200..AA200)", entry("AA201"));
+        assertEquals("=#REF!", entry("Z201"));
     }
 
     // ---- undo, recalc, evaluate, names ----
