@@ -31,6 +31,7 @@ public class JSServer {
     private final ConnectionImpl connection;
     private final String connectionIOR;
     private final String host;
+    private final File iorFile;
     private final ServerSocket listener;
     private Socket balancer;
     private volatile boolean stopped;
@@ -47,6 +48,7 @@ public class JSServer {
         p.setProperty("org.omg.CORBA.ORBSingletonClass", "com.sun.corba.ee.impl.orb.ORBSingleton");
         p.setProperty("com.sun.CORBA.ORBServerHost", host);
         this.host = host;
+        this.iorFile = iorFile;
         orb = org.omg.CORBA.ORB.init(new String[0], p);
         data = new ServerData(orb, dataFolder);
         connection = new ConnectionImpl(data);
@@ -72,6 +74,9 @@ public class JSServer {
     public int getPort() { return listener.getLocalPort(); }
 
     public String getHost() { return host; }
+
+    /** The IOR file given with -ior, or null. */
+    public File getIorFile() { return iorFile; }
 
     /** The two lines every caller of the listener gets: the CConnection IOR and the Controller IOR. */
     public String iorLines() {

@@ -59,7 +59,7 @@ public class JSAdminTest {
   @BeforeClass
   public static void startServer() throws Exception {
     File data = Files.createTempDirectory("jsadmin").toFile();
-    server = new JSServer("127.0.0.1", 0, data, null);
+    server = new JSServer("127.0.0.1", 0, data, new File(data, "jsserver.ior"));
     frame = new Frame();
   }
 
@@ -189,6 +189,7 @@ public class JSAdminTest {
     find(panel, JLabel.class, l -> !shown.add(l.getText()));
     assertTrue(shown.toString(), shown.contains("'JSServer' Running On '127.0.0.1'"));
     assertTrue(shown.toString(), shown.contains(server.getData().getDataFolder().getPath()));
+    assertTrue(shown.toString(), shown.contains(new File(server.getData().getDataFolder(), "jsserver.ior").getAbsolutePath()));
   }
 
   /** Of two connections of one user, Disconnect ends the one selected. */

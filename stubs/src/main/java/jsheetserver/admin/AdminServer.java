@@ -61,16 +61,18 @@ public class AdminServer
    * @param server the server's data
    * @param host the host name the server reports
    * @param port the listener port
+   * @param iorFile the file the server writes its IORs to ("" when none)
    */
-  public AdminServer(org.omg.CORBA.ORB orb, ServerLink server, String host, int port)
+  public AdminServer(org.omg.CORBA.ORB orb, ServerLink server, String host, int port, String iorFile)
   {
     this.orb = orb;
     this.server = server;
     File data = server.getDataFolder();
     configDirPath = data.getAbsolutePath();
     userDirPath = data.getAbsolutePath();
-    serverInfo = new ServerInfo("JSServer", host, (short) port, (short) port, Globals.SUPPLY_IOR, true,
-        (short) 255, (short) 3, "", oleDate(System.currentTimeMillis()));
+    serverInfo = new ServerInfo("JSServer", host, (short) port, (short) port,
+        (short) (iorFile.isEmpty() ? Globals.SUPPLY_IOR : Globals.SUPPLY_IOR | Globals.STORE_IOR), true,
+        (short) 255, (short) 3, iorFile, oleDate(System.currentTimeMillis()));
     logInfo = new LogInfo(new File(data, LOG_FILE).getAbsolutePath(),
         (short) (Globals.LOG_SERIOUS_ERRORS | Globals.LOG_WARNINGS | Globals.LOG_CONNECTIONS), true, true, false);
     auditInfo = new AuditInfo((short) (Globals.AUDIT_CONNECTION | Globals.AUDIT_BOOK_MANIP | Globals.AUDIT_SHEET_MANIP

@@ -49,7 +49,8 @@ public class StandInLink implements ServerLink, ServerData.AdminHook
   {
     data = server.getData();
     host = server.getHost();
-    admin = new AdminServer(server.getOrb(), this, host, server.getPort());
+    File ior = server.getIorFile();
+    admin = new AdminServer(server.getOrb(), this, host, server.getPort(), ior == null ? "" : ior.getAbsolutePath());
   }
 
   // ---------------------------------------------------------------- told by the server
