@@ -3,7 +3,7 @@
 <html>
 <head><title>JSheet tag library example</title></head>
 <body>
-<jsheet:connect host="127.0.0.1" port="5000" user="admin" password="admin" openbookname="jspexample" sheet="0">
+<jsheet:connect host="127.0.0.1" port="5000" user="admin" password="admin" openbookname="jspexample" shared="true" sheet="0">
 <h1>Order</h1>
 <jsheet:ifsubmitted><p>Your order was written to the sheet.</p></jsheet:ifsubmitted>
 <jsheet:form name="order">

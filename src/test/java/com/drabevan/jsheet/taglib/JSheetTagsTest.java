@@ -73,6 +73,8 @@ public class JSheetTagsTest {
         assertTrue(page, page.contains("name='__save' type='hidden' value='true'"));
         assertTrue(page, page.contains("8.5"));
         assertTrue(page, page.contains("src='/charttag?charttemplate=bar&range=B6..D7&height=200&width=300&sheet=0'"));
+        String other = web.client().get("/example.jsp").text();
+        assertTrue(other, other.contains("name='itemsR6C2'") && !other.contains("jsheeterror"));
     }
 
     @Test
