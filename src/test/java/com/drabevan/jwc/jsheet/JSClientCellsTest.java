@@ -201,6 +201,16 @@ public class JSClientCellsTest {
         EventQueue.invokeAndWait(() -> s.getKeyListeners()[0].keyPressed(new KeyEvent(s, KeyEvent.KEY_PRESSED,
             System.currentTimeMillis(), 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED)));
         waitFor(() -> "=3*4".equals(client.getMainPanel().formulaBar.getText()));
+        Component bar = client.getMainPanel().formulaBar.input; // a click, a 5, then Escape
+        EventQueue.invokeAndWait(() -> {
+            bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, 60, 5, 1, false, MouseEvent.BUTTON1));
+            for (int code : new int[] { KeyEvent.VK_5, KeyEvent.VK_ESCAPE })
+                bar.dispatchEvent(new KeyEvent(bar, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    code, code == KeyEvent.VK_5 ? '5' : KeyEvent.CHAR_UNDEFINED));
+        });
+        GXStyle shown = new GXStyle();
+        waitFor(() -> { s.getStyleRowCol(7, 5, shown); return "12".equals(shown.getValue()); });
     }
 
     // ---- clear, clipboard ----

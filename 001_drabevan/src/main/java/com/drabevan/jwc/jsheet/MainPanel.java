@@ -1008,6 +1008,7 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 			} else {
 				sheet.getDataTracker().add(new Cell(sheet.getActiveCell(), sheet.getIndex()));
 			}
+			sheet.getDataTracker().update();
 			
 			try {
 				formulaBar.setText(sheet.getCellEntry(sheet.getActiveCell()));

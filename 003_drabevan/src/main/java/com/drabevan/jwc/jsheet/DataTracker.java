@@ -8,8 +8,9 @@ import java.util.Vector;
 import org.omg.CORBA.SystemException;
 
 /**
- * Collects cells whose shown text is out of date because their number format changed. update()
- * fetches their data again and raises one CELL_VALUE_UPDATED event for all of them.
+ * Collects cells whose shown text is out of date because their number format changed or their
+ * edit was cancelled. update() fetches their data again and raises one CELL_VALUE_UPDATED event
+ * for all of them.
  */
 class DataTracker {
 
