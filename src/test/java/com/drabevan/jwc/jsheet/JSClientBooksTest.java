@@ -472,6 +472,8 @@ public class JSClientBooksTest {
             });
             assertNull(b.getMainPanel());
             assertTrue(b.isBookOpen());
+            b.stop(); // what closing the window does before it exits
+            assertFalse(b.isBookOpen());
         } finally {
             b.disconnect();
         }

@@ -8602,8 +8602,10 @@ public class JSClient extends Applet implements ClipboardOwner {
                 if ( theCBook != null )
                     theCBookString = connection.getTheOrb().object_to_string(theCBook);
                 theActiveSheet = getActiveSheet();
-                topLeftCell = getTopLeftCell();
-                activeCell = getActiveCell();
+                if (getSheet() instanceof Sheet) { // an NSheet has no grid to save
+                    topLeftCell = getTopLeftCell();
+                    activeCell = getActiveCell();
+                }
             }catch (CException ce) {
             }catch (JSException jse){
             }
