@@ -301,19 +301,29 @@ public class JSClientBooksTest {
     public void openSharedAndExclusive() throws Exception {
         fresh("Open1");
         a.setCellEntry(new Cell(1, 1), "7");
-        a.saveBookAsType(12, "/Open1.jss");
+        a.saveBookAsType(12, "/admin/Open1.jss");
         a.closeBook();
-        a.openBook("/Open1.jss", 2, "");
+        a.openBook("/admin/Open1.jss", 2, "");
         JSClient b = client("-poolconnection", "false"); // a session of its own
         try {
-            b.openBook("/Open1.jss", 1, "");
+            b.openBook("/admin/Open1.jss", 1, "");
             fail("exclusive");
         } catch (JSException e) {
             assertEquals(SessionImpl.ERR_IN_USE, e.errorNum);
         }
         a.closeBook();
-        a.openBook("/Open1.jss", 1, "");
-        b.openBook("/Open1.jss", 1, "");
+        a.openBook("/admin/Open1.jss", 1, "");
+        menu(b, "open"); // a double click on the book's row of the Shared tab
+        com.drabevan.jwc.dialog.OpenDlg d = (com.drabevan.jwc.dialog.OpenDlg) dialog("Open Workbook");
+        EventQueue.invokeAndWait(() -> d.setCurrentPage(com.drabevan.jwc.dialog.OpenDlg.SHAREPAGE));
+        com.drabevan.jwc.dialog.FileListBox list = find(d, com.drabevan.jwc.dialog.FileListBox.class, Component::isShowing);
+        for (int i = 0; i < list.countItems(); i++)
+            if (list.getItemAt(i).getText().equals("Open1.jss")) list.select(i);
+        EventQueue.invokeLater(() -> ((ActionListener) list.getParent()).actionPerformed(
+            new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "Double_Clicked")));
+        for (int i = 0; i < 100 && !b.isBookOpen(); i++) Thread.sleep(50);
+        idle();
+        assertEquals("/admin/Open1.jss", b.getFileName());
         assertEquals(7.0, b.getCellNumber(new Cell(1, 1)), 0);
         b.disconnect();
     }

@@ -83,10 +83,13 @@ public class OpenSharePanel extends ListingPanel
 
     public String getSelection()
     {
-        // From the list, the first column of the selected row, which is the bare name; otherwise
+        // From the list, the selected row's location and name joined into the full name; otherwise
         // the typed text.
         if (intent == fileListBox)
-            return fileListBox.getSelectedRowItems()[0];
+        {
+            String[] row = fileListBox.getSelectedRowItems();
+            return row[1] + (row[1].endsWith("/") ? "" : "/") + row[0];
+        }
         else
             return nameField.getText();
     }
