@@ -91,6 +91,18 @@ public class ConnectionTest {
     }
 
     @Test
+    public void anUnpooledLogoffEndsTheServerSession() throws Exception {
+        conn = connection("listen", "");
+        conn.theParameters.setParameter("poolconnection", "false");
+        conn.connect();
+        int before = server.getData().getSessions().size();
+        conn.logon("admin", "admin", new Observer());
+        assertEquals(before + 1, server.getData().getSessions().size());
+        conn.logoff();
+        assertEquals(before, server.getData().getSessions().size());
+    }
+
+    @Test
     public void file() throws Exception {
         connect("file", new File(dir, "server.ior").getPath());
     }

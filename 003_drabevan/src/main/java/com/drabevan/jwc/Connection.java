@@ -619,9 +619,11 @@ public void logoff() throws CException
 			} catch (Exception eee) {}
 
 		// Releases this object's use of the pooled session. UserConn's reference count decides
-		// when it is dropped.
+		// when it is dropped. An unpooled session is this object's own and is logged off.
 		if(myHC != null && myUC != null) {
 			myHC.logoff(myUC.getUser());
+		} else if(!useConnectionPooling) {
+			theCSession.logoff();
 		}
 		} catch (Exception ee) {}
 
