@@ -10,6 +10,7 @@ import com.drabevan.controller.gui.ClientPanel;
 import com.drabevan.controller.gui.ConnectionPanel;
 import com.drabevan.controller.gui.PreferencesPanel;
 import com.drabevan.controller.gui.ServerPanel;
+import com.drabevan.controller.gui.dialog.MessageViewerDlg;
 import com.drabevan.controller.orb.ControllerModule.AuditStruct;
 import com.drabevan.controller.orb.ControllerModule.CObsManager;
 import com.drabevan.controller.orb.ControllerModule.ControllerException;
@@ -248,6 +249,32 @@ public class JSAdminTest {
     waitFor(() -> atAdmin.contains("hello admin"));
     mgr.removeObserver();
     s.logoff();
+  }
+
+  @Test
+  public void aReceivedMessageIsShownAloneAndKeptInTheHistory() throws Exception {
+    new File("jsadmin_msglog.txt").delete();
+    String[] msgs = {"hello admin from client one", "bob asks admin for help"}, shown = new String[2];
+    MessageViewerDlg view = null;
+    frame.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // the font a shown frame has
+    for (int i = 0; i < 2; i++) { // as JSControllerFrame.displayIncomingMessage shows each message
+      MessageViewerDlg v = view = new MessageViewerDlg(frame, true);
+      v.setSendersDetails("bob", "7", "Thu Dec 17 2026", "10:00:00 AM UTC");
+      v.setMessage(msgs[i]);
+      int n = i;
+      Thread t = new Thread(() -> {
+        for (int k = 0; k < 100 && !v.isShowing(); k++)
+          try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        shown[n] = v.getMessage();
+        click(v, "Close");
+      });
+      t.start();
+      EventQueue.invokeAndWait(() -> v.setVisible(true));
+      t.join();
+    }
+    assertEquals(Arrays.asList(msgs), Arrays.asList(shown));
+    String history = view.getMessageLogText();
+    assertTrue(history, history.indexOf(msgs[1]) >= 0 && history.indexOf(msgs[1]) < history.indexOf(msgs[0]));
   }
 
   @Test

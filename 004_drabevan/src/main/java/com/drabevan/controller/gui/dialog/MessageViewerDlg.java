@@ -216,7 +216,7 @@ public class MessageViewerDlg extends Dialog
 
   /**
    * buttonValue starts at NONE_PRESSED, so closing other than through Reply or Forward reports no
-   * button. The log file's text is loaded into the message area before the dialog appears.
+   * button. The log file's text is loaded into the history before the dialog appears.
    */
   public void show() {
     buttonValue = NONE_PRESSED;
@@ -225,7 +225,7 @@ public class MessageViewerDlg extends Dialog
   }
 
   /**
-   * Every hide overwrites jsadmin_msglog.txt with the message area's text before the dialog goes
+   * Every hide overwrites jsadmin_msglog.txt with the history's text before the dialog goes
    * away.
    */
   public void hide() {
@@ -442,8 +442,7 @@ public class MessageViewerDlg extends Dialog
     try {
       BufferedWriter out = new BufferedWriter(new FileWriter(
           "jsadmin_msglog.txt"));
-      out.write(msgArea.getText());
-      out.write('\n');
+      out.write(history.getText());
       out.close();
     }
     catch (IOException e) {
@@ -453,14 +452,14 @@ public class MessageViewerDlg extends Dialog
   private void loadFromFile() {
     File f = new File("jsadmin_msglog.txt");
 
-    // readLine drops line terminators, so the stored lines are appended to the area back to back.
-    // Read errors are ignored.
+    // readLine drops line terminators, so each stored line is appended to the history with one
+    // again. Read errors are ignored.
     if (f.exists() && f.canRead()) {
       try {
         BufferedReader in = new BufferedReader(new FileReader(
             "jsadmin_msglog.txt"));
         while (in.ready()) {
-          msgArea.append(in.readLine());
+          history.append(in.readLine() + "\n");
         }
         in.close();
       }
