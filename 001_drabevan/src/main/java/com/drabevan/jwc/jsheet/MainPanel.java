@@ -1008,7 +1008,6 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 			} else {
 				sheet.getDataTracker().add(new Cell(sheet.getActiveCell(), sheet.getIndex()));
 			}
-			sheet.getDataTracker().update();
 			
 			try {
 				formulaBar.setText(sheet.getCellEntry(sheet.getActiveCell()));

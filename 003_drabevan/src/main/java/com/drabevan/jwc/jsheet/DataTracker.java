@@ -10,7 +10,8 @@ import org.omg.CORBA.SystemException;
 /**
  * Collects cells whose shown text is out of date because their number format changed or their
  * edit was cancelled. update() fetches their data again and raises one CELL_VALUE_UPDATED event
- * for all of them.
+ * for all of them; the first cell added also queues an update() on the event queue, for callers
+ * that make none of their own.
  */
 class DataTracker {
 
@@ -24,6 +25,10 @@ class DataTracker {
     }
 
     public synchronized void add(Cell cell) {
+        if (cells.size() == 0)
+            java.awt.EventQueue.invokeLater(new Runnable() {
+                public void run() { update(); }
+            });
         if (!cells.contains(cell))
             cells.addElement(cell);
     }
