@@ -167,20 +167,12 @@ public final class Formula {
 
     /** A formula copied (dr, dc) cells away: its relative references move with it. */
     public static String move(String entry, int dr, int dc) {
-        if (!entry.startsWith("=") || (dr == 0 && dc == 0)) return entry;
-        java.util.regex.Matcher m = REF.matcher(entry);
-        StringBuffer out = new StringBuffer();
-        while (m.find()) {
-            int col = Values.column(m.group(2));
-            int row = Integer.parseInt(m.group(4));
+        if (dr == 0 && dc == 0) return entry;
+        return references(entry, (m, col, row) -> {
             if (m.group(1).isEmpty()) col += dc;
             if (m.group(3).isEmpty()) row += dr;
-            String ref = (col < 1 || row < 1) ? "#REF!"
-                    : m.group(1) + Values.columnName(col) + m.group(3) + row;
-            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(ref));
-        }
-        m.appendTail(out);
-        return out.toString();
+            return (col < 1 || row < 1) ? "#REF!" : m.group(1) + Values.columnName(col) + m.group(3) + row;
+        });
     }
 
     /**
@@ -188,17 +180,21 @@ public final class Formula {
      * the ends of ranges) to those cells move with them; those to the deleted cells `gone` (or null) become #REF!.
      */
     public static String shift(String entry, CRange area, int dr, int dc, CRange gone) {
+        return references(entry, (m, col, row) -> gone != null && Values.contains(gone, row, col) ? "#REF!"
+                : !Values.contains(area, row, col) ? m.group()
+                : m.group(1) + Values.columnName(col + dc) + m.group(3) + (row + dr));
+    }
+
+    private interface Reference { String rewrite(java.util.regex.Matcher m, int col, int row); }
+
+    /** A formula with each of its cell references rewritten; any other entry as it is. */
+    private static String references(String entry, Reference r) {
         if (!entry.startsWith("=")) return entry;
         java.util.regex.Matcher m = REF.matcher(entry);
         StringBuffer out = new StringBuffer();
-        while (m.find()) {
-            int col = Values.column(m.group(2));
-            int row = Integer.parseInt(m.group(4));
-            String ref = gone != null && Values.contains(gone, row, col) ? "#REF!"
-                    : !Values.contains(area, row, col) ? m.group()
-                    : m.group(1) + Values.columnName(col + dc) + m.group(3) + (row + dr);
-            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(ref));
-        }
+        while (m.find())
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(
+                    r.rewrite(m, Values.column(m.group(2)), Integer.parseInt(m.group(4)))));
         m.appendTail(out);
         return out.toString();
     }
