@@ -313,14 +313,18 @@ public class JSClientBooksTest {
         }
         a.closeBook();
         a.openBook("/admin/Open1.jss", 1, "");
-        menu(b, "open"); // a double click on the book's row of the Shared tab
+        menu(b, "open"); // a click on the book's row of the Shared tab, then OK
         com.drabevan.jwc.dialog.OpenDlg d = (com.drabevan.jwc.dialog.OpenDlg) dialog("Open Workbook");
         EventQueue.invokeAndWait(() -> d.setCurrentPage(com.drabevan.jwc.dialog.OpenDlg.SHAREPAGE));
         com.drabevan.jwc.dialog.FileListBox list = find(d, com.drabevan.jwc.dialog.FileListBox.class, Component::isShowing);
-        for (int i = 0; i < list.countItems(); i++)
-            if (list.getItemAt(i).getText().equals("Open1.jss")) list.select(i);
-        EventQueue.invokeLater(() -> ((ActionListener) list.getParent()).actionPerformed(
-            new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "Double_Clicked")));
+        Canvas rows = find(list, Canvas.class, x -> true);
+        EventQueue.invokeAndWait(() -> {
+            for (java.awt.event.FocusListener l : rows.getFocusListeners()) // the click's focus
+                l.focusGained(new java.awt.event.FocusEvent(rows, java.awt.event.FocusEvent.FOCUS_GAINED));
+            for (int i = 0; i < list.countItems(); i++)
+                if (list.getItemAt(i).getText().equals("Open1.jss")) list.select(i);
+        });
+        press(list.getParent(), "OK");
         for (int i = 0; i < 100 && !b.isBookOpen(); i++) Thread.sleep(50);
         idle();
         assertEquals("/admin/Open1.jss", b.getFileName());

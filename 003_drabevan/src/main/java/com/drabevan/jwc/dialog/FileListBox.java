@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -33,7 +34,7 @@ import java.util.Vector;
  * A list of files in columns under a row of headings. Each row has an image number: 1 for a file
  * (drawn with WINGZFILE_IMG), 0 for a directory or "..", so getImage() != 0 means a file.
  * A click selects a row (ItemEvent SELECTED), a double click or Enter fires the action command
- * "Double_Clicked". Focus and key listeners hear the rows area.
+ * "Double_Clicked". Key listeners hear the rows area; focus listeners hear its focus as the list's.
  */
 public class FileListBox extends Panel implements ItemSelectable, AdjustmentListener
 {
@@ -207,7 +208,13 @@ public class FileListBox extends Panel implements ItemSelectable, AdjustmentList
 		itemListener = AWTEventMulticaster.remove(itemListener, l);
 	}
 
-	public void addFocusListener(FocusListener l) { rows.addFocusListener(l); }
+	public void addFocusListener(final FocusListener l)
+	{
+		rows.addFocusListener(new FocusListener() {
+			public void focusGained(FocusEvent e) { l.focusGained(new FocusEvent(FileListBox.this, e.getID())); }
+			public void focusLost(FocusEvent e) { l.focusLost(new FocusEvent(FileListBox.this, e.getID())); }
+		});
+	}
 
 	public void addKeyListener(KeyListener l) { rows.addKeyListener(l); }
 
