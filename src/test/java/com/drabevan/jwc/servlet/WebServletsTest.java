@@ -88,8 +88,11 @@ public class WebServletsTest {
             form.getBytes(StandardCharsets.UTF_8));
         assertEquals(r.text(), 302, r.status);
         assertTrue(r.location, r.location.endsWith("example.jsml"));
+        String other = web.client().get("/example.jsml").text(); // the post left the book closed
+        assertFalse(other, other.contains("Error"));
 
         String next = client.get("/example.jsml").text();
+        assertFalse(next, next.contains("Error"));
         assertTrue(next, next.contains("NAME=\"customer\" VALUE=\"Jones &amp; Co\"") || next.contains("VALUE=\"Jones & Co\""));
         assertFalse("the box was not sent, so B2 holds the false value", Pattern.compile("NAME=\"express\"[^>]* CHECKED>").matcher(next).find());
         assertTrue(next, next.contains("<OPTION VALUE=\"Blue\" SELECTED>"));

@@ -259,6 +259,13 @@ public class TagServlet extends HttpServlet {
             }
         }
         
+        // leave the client as doGet does: book closed and logged off
+        try {
+            if(client.getFileName() != null) client.closeBook();
+            client.disconnect();
+        } catch(JSException e) {
+        }
+
         // display errors and exit
         if( error != null ) {
             res.setContentType( "text/html" );
