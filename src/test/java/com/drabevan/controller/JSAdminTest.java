@@ -11,6 +11,7 @@ import com.drabevan.controller.gui.ConnectionPanel;
 import com.drabevan.controller.gui.PreferencesPanel;
 import com.drabevan.controller.gui.ServerPanel;
 import com.drabevan.controller.gui.dialog.MessageViewerDlg;
+import com.drabevan.controller.gui.dialog.SendMessageExDlg;
 import com.drabevan.controller.orb.ControllerModule.AuditStruct;
 import com.drabevan.controller.orb.ControllerModule.CObsManager;
 import com.drabevan.controller.orb.ControllerModule.ControllerException;
@@ -276,6 +277,9 @@ public class JSAdminTest {
     assertEquals(Arrays.asList(msgs), Arrays.asList(shown));
     String history = view.getMessageLogText();
     assertTrue(history, history.indexOf(msgs[1]) >= 0 && history.indexOf(msgs[1]) < history.indexOf(msgs[0]));
+    new SendMessageExDlg(frame, false, oper); // never shown, as JSControllerFrame builds it
+    EventQueue.invokeAndWait(frame::dispose); // Exit: the frame's dispose hides every dialog it owns
+    assertEquals(history, new String(Files.readAllBytes(new File("jsadmin_msglog.txt").toPath())));
   }
 
   @Test

@@ -225,11 +225,11 @@ public class MessageViewerDlg extends Dialog
   }
 
   /**
-   * Every hide overwrites jsadmin_msglog.txt with the history's text before the dialog goes
-   * away.
+   * Closing the showing dialog overwrites jsadmin_msglog.txt with the history's text before it
+   * goes away; a hide of a dialog not showing (as the frame's dispose does) has nothing to save.
    */
   public void hide() {
-    saveToFile();
+    if (isShowing()) saveToFile();
     super.hide();
   }
 

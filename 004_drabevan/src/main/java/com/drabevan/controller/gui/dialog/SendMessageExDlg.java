@@ -628,11 +628,11 @@ public final class SendMessageExDlg
 
     /**
      * In AWT, setVisible(false) goes through hide, so the Close button and the Enter or Space key
-     * on it also save the log.
+     * on it also save the log; a dialog not showing has nothing new to save.
      */
     public void hide()
     {
-        saveToFile();
+        if (isShowing()) saveToFile();
         super.hide();
     }
 
