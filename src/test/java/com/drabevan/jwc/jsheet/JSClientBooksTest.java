@@ -123,6 +123,14 @@ public class JSClientBooksTest {
         return null;
     }
 
+    /** Hands a component's focus listeners the focus a click on it gives. */
+    static void focus(Component c) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (java.awt.event.FocusListener l : c.getFocusListeners())
+                l.focusGained(new java.awt.event.FocusEvent(c, java.awt.event.FocusEvent.FOCUS_GAINED));
+        });
+    }
+
     static TextField field(Container c, int n) {
         int[] i = {0};
         return find(c, TextField.class, t -> i[0]++ == n);
@@ -318,9 +326,8 @@ public class JSClientBooksTest {
         EventQueue.invokeAndWait(() -> d.setCurrentPage(com.drabevan.jwc.dialog.OpenDlg.SHAREPAGE));
         com.drabevan.jwc.dialog.FileListBox list = find(d, com.drabevan.jwc.dialog.FileListBox.class, Component::isShowing);
         Canvas rows = find(list, Canvas.class, x -> true);
+        focus(rows); // the click's focus
         EventQueue.invokeAndWait(() -> {
-            for (java.awt.event.FocusListener l : rows.getFocusListeners()) // the click's focus
-                l.focusGained(new java.awt.event.FocusEvent(rows, java.awt.event.FocusEvent.FOCUS_GAINED));
             for (int i = 0; i < list.countItems(); i++)
                 if (list.getItemAt(i).getText().equals("Open1.jss")) list.select(i);
         });
@@ -359,10 +366,7 @@ public class JSClientBooksTest {
         assertNotNull("the open dialog lists the book", find(d, com.drabevan.jwc.dialog.FileListBox.class, b ->
             java.util.stream.IntStream.range(0, b.getItemCount()).anyMatch(j -> b.getItemAt(j).getText().equals("listed.jss"))));
         TextField name = field(d, 0);
-        EventQueue.invokeAndWait(() -> {
-            for (java.awt.event.FocusListener l : name.getFocusListeners())
-                l.focusGained(new java.awt.event.FocusEvent(name, java.awt.event.FocusEvent.FOCUS_GAINED));
-        });
+        focus(name);
         name.setText("/import1.txt");
         press(d, "OK");
         Dialog p = dialog("Open File As");
@@ -401,7 +405,10 @@ public class JSClientBooksTest {
         fresh("SaveAs1");
         menu(a, "saveas");
         Dialog d = dialog("Save Workbook As");
-        field(d, 0).setText("/SaveAs2.jss");
+        idle(); // the list takes the focus when the dialog shows; the user then clicks the name field
+        TextField name = field(d, 0);
+        focus(name);
+        name.setText("/SaveAs2.jss");
         press(d, "OK");
         for (int i = 0; i < 100 && !new File(data, "SaveAs2.jss").isFile(); i++) Thread.sleep(50);
         assertTrue(new File(data, "SaveAs2.jss").isFile());
