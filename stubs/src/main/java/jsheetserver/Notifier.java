@@ -9,6 +9,8 @@ package jsheetserver;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,6 +29,8 @@ public final class Notifier {
     private static final Map<SessionImpl, ThreadPoolExecutor> queues = new HashMap<>();
     /** Per calling thread: the last callback it queued for each session. */
     private static final ThreadLocal<Map<SessionImpl, Future<?>>> queued = ThreadLocal.withInitial(HashMap::new);
+    /** The sessions one of whose callbacks is running. */
+    private static final Set<SessionImpl> running = ConcurrentHashMap.newKeySet();
 
     private Notifier() { }
 
@@ -68,7 +72,14 @@ public final class Notifier {
 
     /** Runs a task on a session's callback queue. */
     public static void later(SessionImpl s, Runnable task) {
-        queued.get().put(s, queue(s).submit(task));
+        queued.get().put(s, queue(s).submit(() -> {
+            running.add(s);
+            try {
+                task.run();
+            } finally {
+                running.remove(s);
+            }
+        }));
     }
 
     /**
@@ -77,11 +88,7 @@ public final class Notifier {
      * run, 10 s at most.
      */
     public static <T> T call(SessionImpl s, java.util.function.Supplier<T> body) {
-        ThreadPoolExecutor q;
-        synchronized (queues) {
-            q = queues.get(s);
-        }
-        boolean inCallback = q != null && q.getActiveCount() > 0;
+        boolean inCallback = running.contains(s);
         queued.get().clear();
         T result = body.get();
         Future<?> f = queued.get().get(s);
