@@ -266,7 +266,7 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
                 if (!isDir && !f.getName().toLowerCase().matches(regex)) continue;
                 // Days since 1899-12-30, the date serial numbers of spreadsheets.
                 double stamp = f.lastModified() / 86400000.0 + 25569;
-                list.add(new FileInfo(f.getName(), isDir ? 0 : 1, stamp));
+                list.add(new FileInfo(f.getName(), isDir ? 2 : 1, stamp));
             }
         }
         return list.toArray(new FileInfo[0]);

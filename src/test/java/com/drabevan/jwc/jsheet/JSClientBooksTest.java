@@ -405,13 +405,12 @@ public class JSClientBooksTest {
         fresh("SaveAs1");
         menu(a, "saveas");
         Dialog d = dialog("Save Workbook As");
-        idle(); // the list takes the focus when the dialog shows; the user then clicks the name field
-        TextField name = field(d, 0);
-        focus(name);
-        name.setText("/SaveAs2.jss");
+        idle(); // OK untouched saves under the name shown, which no row of the list has
+        assertEquals("SaveAs1.jss", field(d, 0).getText());
         press(d, "OK");
-        for (int i = 0; i < 100 && !new File(data, "SaveAs2.jss").isFile(); i++) Thread.sleep(50);
-        assertTrue(new File(data, "SaveAs2.jss").isFile());
+        File saved = new File(data, "SaveAs1.jss");
+        for (int i = 0; i < 100 && !saved.isFile(); i++) Thread.sleep(50);
+        assertTrue(saved.isFile());
     }
 
     @Test

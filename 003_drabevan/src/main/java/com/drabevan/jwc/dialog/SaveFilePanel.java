@@ -373,6 +373,15 @@ public class SaveFilePanel extends FileListPanel
 	}
 	
 
+	// Each time the dialog is put on screen, the keyboard focus starts in the name field, not in
+	// the list that comes first.
+	public void addNotify()
+	{
+		super.addNotify();
+		nameField.requestFocus();
+	}
+
+
 	public void okPressed()
 	{
 		if ( intent == fileListBox )
