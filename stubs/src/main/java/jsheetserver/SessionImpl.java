@@ -242,7 +242,8 @@ public class SessionImpl extends _CSessionImplBase implements ObserverManagerImp
     public FileInfo[] getOpenBookList() {
         List<FileInfo> list = new ArrayList<>();
         synchronized (data.getOpenBooks()) {
-            for (String n : data.getOpenBooks().keySet()) list.add(new FileInfo(n, 1, 0));
+            for (Map.Entry<String, BookModel> e : data.getOpenBooks().entrySet())
+                if (!e.getValue().exclusive) list.add(new FileInfo(e.getKey(), 1, 0));
         }
         return list.toArray(new FileInfo[0]);
     }
