@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Both fields are public and are changed in place by callers such as the cover code.
  */
-public class GXCell implements Serializable
+public class GXCell implements Serializable, Cloneable
 //####################################################################
 {
 	public int row, col;
