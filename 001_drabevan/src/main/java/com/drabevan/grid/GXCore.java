@@ -739,7 +739,7 @@ public class GXCore extends Panel
 					continue;
 				style.clearAllIncludes();
 				int sr = r, sc = span != null ? span.left : c;
-				getStyleRowCol(sr, sc, style);
+				getStyleRowCol(sr, sc, style, 2);
 				drawCell(g, sr, sc, cx[j], ry[i], cw, h, style);
 				drawGridLines(g, sr, sc, cx[j], ry[i], cw, h, style);
 				drawCellBorders(g, sr, sc, cx[j], ry[i], cw, h, style);
