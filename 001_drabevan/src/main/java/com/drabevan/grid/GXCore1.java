@@ -195,8 +195,8 @@ public class GXCore1 extends GXCore
 		col = Math.max(0, Math.min(col, getColCount() - 1));
 		if(row == m_currentCell.row && col == m_currentCell.col)
 			return;
-		if(m_textField.isVisible())
-			deactiveCurrentCell();
+		if(!deactiveCurrentCell())
+			return;
 		GXCell old = m_currentCell;
 		m_currentCell = new GXCell(row, col);
 		m_curStyle = null;
