@@ -119,24 +119,22 @@ public class GXCoverImp implements IGXCover, Serializable
 			{
 				GXCover cover = getCoverAt(i);
 
+				if(index == cover.getCell().row && inserteRows
+						|| (index == cover.getCell().col && !
+						inserteRows))
+					arrayDels.add(cover);
 				// A cover past the removed band moves back by the band size; with index 3 and
 				// count 5, row 8 moves by -(5-3+1) to 5.
-				if(index < cover.getCell().row && inserteRows)
+				else if(index < cover.getCell().row && inserteRows)
 					updateCover(cover, -(Math.min(count,
 						cover.getCell().row) - index + 1), inserteRows);
 				else if(index < cover.getCell().col && !inserteRows)
 					updateCover(cover, -(Math.min(count,
 						cover.getCell().col) - index + 1), inserteRows);
-
-				if(index == cover.getCell().row && inserteRows
-						|| (index == cover.getCell().col && !
-						inserteRows))
-					arrayDels.add(cover);
 			}
 
 			for(int i = 0; i < arrayDels.size(); i++)
-				removeCover(((GXCover)arrayDels.getAt(
-					i)).getCell());
+				m_vCovers.removeElement(arrayDels.getAt(i));
 		}
 
 		// Mode 0 moves the block index..count to newindex.
@@ -243,13 +241,13 @@ public class GXCoverImp implements IGXCover, Serializable
 		int nHeight = 0;
 
 		int row, col;
-		// Starts from the insets. On the first hidden row the scan jumps to the top row, so rows
-		// from there up to the top row add no height.
+		// Starts from the insets. On the first hidden row before the top row the scan jumps to the
+		// top row, so rows from there up to the top row add no height.
 		for(row = 0; row < range.top; row++)
 		{
 			if(!m_target.isRowHidden(row))
 				nTop += m_target.getRowHeight(row);
-			else
+			else if(row < m_target.getTopRow())
 				row = m_target.getTopRow() - 1;
 		}
 
@@ -264,7 +262,7 @@ public class GXCoverImp implements IGXCover, Serializable
 		{
 			if(!m_target.isColHidden(col))
 				nLeft += m_target.getColWidth(col);
-			else
+			else if(col < m_target.getLeftCol())
 				col = m_target.getLeftCol() - 1;
 		}
 
@@ -299,7 +297,7 @@ public class GXCoverImp implements IGXCover, Serializable
 		{
 			if(!m_target.isRowHidden(row))
 				nTop += m_target.getRowHeight(row);
-			else
+			else if(row < m_target.getTopRow())
 				row = m_target.getTopRow() - 1;
 		}
 
@@ -315,7 +313,7 @@ public class GXCoverImp implements IGXCover, Serializable
 		{
 			if(!m_target.isColHidden(col))
 				nLeft += m_target.getColWidth(col);
-			else
+			else if(col < m_target.getLeftCol())
 				col = m_target.getLeftCol() - 1;
 		}
 
