@@ -70,6 +70,6 @@ public class GXGridEvent extends EventObject
   {
 		return super.toString() +
 	       " [ID= " + getID()  + "]" +
-	       " [arg= " + getArg().toString() + "]";
+	       " [arg= " + getArg() + "]";
 	  }
 }
