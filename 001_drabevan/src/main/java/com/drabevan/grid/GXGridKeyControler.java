@@ -13,8 +13,8 @@ public class GXGridKeyControler implements KeyListener,Serializable
 {
   
   protected GXCore1 m_target;
-  protected int m_nDirection=-1;
-  protected boolean m_bScroll=false;
+  protected volatile int m_nDirection=-1;
+  protected volatile boolean m_bScroll=false;
   protected boolean m_bShiftMask=false;
   protected GXRange m_selRange;
   protected transient ScrollThread m_scrollThread;
@@ -123,13 +123,13 @@ public class GXGridKeyControler implements KeyListener,Serializable
    */
   public void stopAutoScroll()
   {
-    if(m_scrollThread != null)
-    {
-      m_scrollThread.stop();
-      m_target.repaint();
-    }
     m_bScroll=false;
     m_nDirection = -1;
+    if(m_scrollThread != null)
+    {
+      m_scrollThread.interrupt();
+      m_target.repaint();
+    }
   }
   /**
    * Here nRow and nCol hold the new top and bottom rows, not a cell. With shift, the bottom edge
@@ -154,13 +154,13 @@ public class GXGridKeyControler implements KeyListener,Serializable
             if(oCell.row!=selrg.bottom)
             {
               nRow =  selrg.top;
-             // Ctrl+Shift stretches to getRowCount(), one past the index Ctrl alone moves to.
-             nCol  = (int)m_target.getRowCount();
+             // Ctrl+Shift stretches to the last row, the index Ctrl alone moves to.
+             nCol  = (int)m_target.getRowCount() - 1;
             }
             else
             {
               nRow =  selrg.bottom;
-              nCol  = (int)m_target.getRowCount();
+              nCol  = (int)m_target.getRowCount() - 1;
             }
             nScrollRow = nCol;
           }
@@ -169,7 +169,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
             if(oCell.row!=selrg.bottom)
             {
               nRow =  selrg.top;
-              nCol  = Math.min(selrg.bottom+1, m_target.getRowCount() );
+              nCol  = Math.min(selrg.bottom+1, m_target.getRowCount() - 1 );
               nScrollRow = nCol;
             }
             else
@@ -233,12 +233,12 @@ public class GXGridKeyControler implements KeyListener,Serializable
             if( oCell.col != selrg.right )
             {
               nRow = selrg.left;
-              nCol = (int)m_target.getColCount();
+              nCol = (int)m_target.getColCount() - 1;
             }
             else
             {
               nRow =  selrg.right;
-              nCol = (int)m_target.getColCount();
+              nCol = (int)m_target.getColCount() - 1;
             }
             nScrollCol = nCol;
           }
@@ -247,7 +247,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
             if( oCell.col != selrg.right )
             {
               nRow = selrg.left;
-              nCol = Math.min( selrg.right + 1, m_target.getColCount() );
+              nCol = Math.min( selrg.right + 1, m_target.getColCount() - 1 );
               nScrollCol = nCol;
             }
             else
