@@ -245,7 +245,11 @@ public class GXGridMouseControler implements MouseListener, Serializable {
             m_target.onCurrentCellChanged(ptRF.row, ptRF.col);
 
             // Force system to paint
-            m_target.update(m_target.getGraphics());
+            Graphics gPaint = m_target.getGraphics();
+            m_target.update(gPaint);
+            if (gPaint != null) {
+                gPaint.dispose();
+            }
         }
     }
 
