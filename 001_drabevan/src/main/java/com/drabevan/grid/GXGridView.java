@@ -393,27 +393,42 @@ public class GXGridView extends Panel implements AdjustmentListener
 	protected void onFirstButton()
 	{
 		start = 0;
-		drawBottomTab(getGraphics());
+		redrawTabs();
 	}
 
 	protected void onLeftButton()
 	{
 		if(start > 0)
 			start--;
-		drawBottomTab(getGraphics());
+		redrawTabs();
 	}
 
 	protected void onRightButton()
 	{
 		if(start < getLastIndex(getSize().width))
 			start++;
-		drawBottomTab(getGraphics());
+		redrawTabs();
 	}
 
 	protected void onLastButton()
 	{
 		start = getLastIndex(getSize().width);
-		drawBottomTab(getGraphics());
+		redrawTabs();
+	}
+
+	protected void redrawTabs()
+	{
+		Graphics g = getGraphics();
+		if(g == null)
+			return;
+		try
+		{
+			drawBottomTab(g);
+		}
+		finally
+		{
+			g.dispose();
+		}
 	}
 
 	// ---------------------------------------------------------------------
