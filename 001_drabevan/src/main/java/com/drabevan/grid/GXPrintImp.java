@@ -97,8 +97,8 @@ public class GXPrintImp implements IGXPrint, Serializable{
         m_title=title;
 		m_iTop = 0;
 		m_iLeft = 0;
-		m_iBottom = to_row;
-		m_iRight = to_col;
+		m_iBottom = to_row+1;
+		m_iRight = to_col+1;
         m_currentPage=0;
 		print(job);
 	}
@@ -122,11 +122,10 @@ public class GXPrintImp implements IGXPrint, Serializable{
 		{
 			Dimension dim = getPageDimension(job);
 			Vector ranges = onPreparePrinting(dim.width, dim.height);
-			Graphics g = job.getGraphics();
-
-			g.setClip(0, 0, dim.width, dim.height);
 			for (int i = 0; i < ranges.size(); i++)
 			{
+				Graphics g = job.getGraphics();
+				g.setClip(0, 0, dim.width, dim.height);
 				printSelectedRange(g, (GXRange)ranges.elementAt(i), dim);
 				g.dispose();
 			}
@@ -143,8 +142,8 @@ public class GXPrintImp implements IGXPrint, Serializable{
         m_title=title;
 		m_iTop = range.top;
 		m_iLeft = range.left;
-		m_iBottom = range.bottom;
-		m_iRight = range.right;
+		m_iBottom = range.bottom+1;
+		m_iRight = range.right+1;
         m_currentPage=0;
 		try
 		{
@@ -179,8 +178,8 @@ public class GXPrintImp implements IGXPrint, Serializable{
 		// Body cells start right of column 0 and below row 0, because those headers are repeated
 		// on every page.
 		int x = getLeftMargin() + m_target.getColWidth(0);
-		int y = getTopMargin() + m_target.getRowHeight(0);
-		int beginX = x, beginY = y;
+		int y = getTopMargin();
+		int beginX = x, beginY = y + m_target.getRowHeight(0);
 		int cx = 0, cy = 0;
 		int cRightBorder = 0;
 		boolean firstFlg = false;
@@ -268,7 +267,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 				// area.
 				if (m_target.isCellBeCovered(row, col) != null)
 					continue;
-				m_target.getStyleRowCol(row, col, s);
+				m_target.getStyleRowCol(row, col, s, 2);
 				if (m_target.isBaseStyleUsed())
 					s.loadBaseStyle();
 				m_target.drawCell( g, row, col, cx, y, prevWidth, cy, s);
@@ -306,6 +305,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 				GXStyle coverStyle = new GXStyle();
 				m_target.getStyleRowCol(row, col, coverStyle);
 				Rectangle r = calcCoverRect(cover.getRange(), range);
+				r.translate(beginX - getLeftMargin(), beginY - getTopMargin());
 				// A copy of g keeps the clip and translation from leaking into later covers. The
 				// clip limits painting to the printed cell area.
 				Graphics cg = g.create(); // use g
@@ -315,7 +315,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 					// When a cover's anchor cell lies on an earlier page, the copy is shifted up
 					// or left by the rows or columns before this page, so only the continuing part
 					// shows.
-					if (row < range.top && range.top < cover.getRange().bottom)
+					if (row < range.top && range.top <= cover.getRange().bottom)
 					{
 						int deltaY = 0;
 						for (int j = row; j < range.top; j++)
@@ -463,7 +463,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 		{
 			for ( int j = 1; j < colPages.length; j++)
 			{
-				GXRange r = new GXRange(top, left, rowPages[i], colPages[j]);
+				GXRange r = new GXRange(top, left, rowPages[i] - 1, colPages[j] - 1);
 				ranges.addElement(r);
 				left = colPages[j];
 			}
@@ -521,7 +521,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 					continue;
 				if (m_target.isCellBeCovered(row, col) != null)
 					continue;
-				m_target.getStyleRowCol(row, col, s);
+				m_target.getStyleRowCol(row, col, s, 2);
 				if (m_target.isBaseStyleUsed())
 					s.loadBaseStyle();
 				m_target.drawCell( g, row, col, cx, y, prevWidth, cy, s);
@@ -565,7 +565,7 @@ public class GXPrintImp implements IGXPrint, Serializable{
 				cg.clipRect(getLeftMargin(), getTopMargin(), cRightBorder-getLeftMargin(), y-getTopMargin());
 				if (!range.isCellInRange(row, col))
 				{
-					if (row < range.top && range.top < cover.getRange().bottom)
+					if (row < range.top && range.top <= cover.getRange().bottom)
 					{
 						int deltaY = 0;
 						for (int j = row; j < range.top; j++)
