@@ -214,6 +214,12 @@ public class GXRange implements Cloneable, Serializable
 			if(type != ROWS) { l = Math.min(a.left, b.left); r = Math.max(a.right, b.right); }
 			if(type == TABLE) t = l = bt = r = 0;
 		}
+		else if(bt == Integer.MAX_VALUE || r == Integer.MAX_VALUE)
+		{
+			type = bt == Integer.MAX_VALUE ? (r == Integer.MAX_VALUE ? TABLE : COLS) : ROWS;
+			if(type != ROWS) t = bt = 0;
+			if(type != COLS) l = r = 0;
+		}
 		top = t; left = l; bottom = bt; right = r;
 		m_nType = type;
 		m_bValid = true;
