@@ -272,6 +272,8 @@ public class GXResizingImp implements IGXResizing, Serializable
 				Rectangle	refreshRect = new Rectangle(getTrackingCellX(), m_target.getInsets().top,
 					m_target.getInsets().left + m_target.getGridDimension().width - getTrackingCellX(),
 					nRowHeight);
+				if (graphics != null)
+					graphics.dispose();
 				graphics = m_target.getGraphics();
 				if (graphics != null)
 				{
@@ -288,6 +290,8 @@ public class GXResizingImp implements IGXResizing, Serializable
 			{
 				Rectangle	refreshRect = new Rectangle(m_target.getInsets().left, getTrackingCellY(),
 					nColWidth, m_target.getInsets().top + m_target.getGridDimension().height - getTrackingCellY());	// Make room for headers
+				if (graphics != null)
+					graphics.dispose();
 				graphics = m_target.getGraphics();
 				if (graphics != null)
 				{
