@@ -38,10 +38,10 @@ public class GXSpanCellPool implements Serializable
 			for (int i = 0; i < count; i++)
 			{
 				GXRange range = (GXRange) (list.getAt(i));
-				// Stops at the first range that stores nothing or throws, such as a single cell.
-				// Later ranges are then left out.
+				// A range that stores nothing or throws, such as a single cell, is skipped.
+				// Later ranges are still stored.
 				if (! storeSpanCellsRowCol(range.top, range.left, range.bottom, range.right, true))
-					return;
+					continue;
 			}
 		}
 	}
@@ -59,8 +59,13 @@ public class GXSpanCellPool implements Serializable
 			for (int i = 0; i < count; i++)
 			{
 				GXRange range = (GXRange) ((list.getAt(i)));
-				if (! storeSpanCellsRowCol(range.top, range.left, range.bottom, range.right, true))
-					return;
+				try {
+					if (byRow)
+						storeSpanCellsRowColImp(range.left, range.top, range.right, range.bottom, true, m_SpanRows);
+					else
+						storeSpanCellsRowColImp(range.top, range.left, range.bottom, range.right, true, m_SpanCols);
+				} catch(Exception e) {
+				}
 			}
 		}
 	}
@@ -75,10 +80,13 @@ public class GXSpanCellPool implements Serializable
 
     public boolean getSpanCellsRowCol(int row, int col, GXRange range)
     {
-        // Both lookups run. When both find a span, the row lookup runs last, so its bounds are
-        // what range ends up holding.
+        // Both lookups run. When both find a span, range holds the rows of the row lookup and
+        // the columns of the column lookup.
         boolean bColSpan = getSpanCellsRowColImp(row, col, range, false, m_SpanCols);
+        int colLeft = range.left, colRight = range.right;
         boolean bRowSpan = getSpanCellsRowColImp(row, col, range, true, m_SpanRows);
+        if (bColSpan && bRowSpan)
+            range.setCells(range.top, colLeft, range.bottom, colRight);
         return bColSpan || bRowSpan;
    	}
 
