@@ -215,7 +215,7 @@ public class GXTextField extends MultiText implements GXControl, TextListener
 			
 			// These keys skip the length and validation checks.
 			boolean purge = (code == KeyEvent.VK_DOWN) || (code == KeyEvent.VK_UP) || (code == KeyEvent.VK_LEFT) ||  (code == KeyEvent.VK_RIGHT) ||
-					(code == KeyEvent.VK_DELETE) || (code == KeyEvent.VK_BACK_SPACE) || (code == KeyEvent.VK_ENTER) ;
+					(code == KeyEvent.VK_DELETE) || (code == KeyEvent.VK_BACK_SPACE) || (code == KeyEvent.VK_ENTER) || e.isActionKey();
 
 			String szTmp = getText();
 			// The text as it would be with the key character inserted at the caret. It is computed
