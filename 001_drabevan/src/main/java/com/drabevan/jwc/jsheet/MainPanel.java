@@ -125,9 +125,11 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 			if (!formulaBar.isVisible()) {
 				formulaBar.setVisible(true);
 				target.setShowFormulaBarFlag(true);
-				toolPanel.add("South", formulaBar);
-				paletteMenu.addMenuListener(formulaBar);
-				formulabarMenu.addMenuListener(formulaBar.input);
+				if (formulaBar.getParent() == null) {
+					toolPanel.add("South", formulaBar);
+					paletteMenu.addMenuListener(formulaBar);
+					formulabarMenu.addMenuListener(formulaBar.input);
+				}
 			}
 			// The bar is enabled only while a book is shown. A CException leaves the previous
 			// address and text in place.
@@ -157,9 +159,11 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 			if (!formatBar.isVisible()) {
 				formatBar.setVisible(true);
 				target.setShowFormatBarFlag(true);
-				toolPanel.add("North", formatBar);
-				paletteMenu.addMenuListenerAll(formatBar);
-				formatBar.addKeyListener(keyController);
+				if (formatBar.getParent() == null) {
+					toolPanel.add("North", formatBar);
+					paletteMenu.addMenuListenerAll(formatBar);
+					formatBar.addKeyListener(keyController);
+				}
 			}
 			if (book == null) {
 				formatBar.setEnabled(false);
@@ -183,9 +187,11 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 			if (!statusBar.isVisible()) {
 				statusBar.setVisible(true);
 				target.setShowStatusBarFlag(true);
-				add("South", statusBar);
-				paletteMenu.addMenuListenerAll(statusBar);
-				statusBar.addKeyListener(keyController);
+				if (statusBar.getParent() == null) {
+					add("South", statusBar);
+					paletteMenu.addMenuListenerAll(statusBar);
+					statusBar.addKeyListener(keyController);
+				}
 			}
 			updateStatusBar();
 		} else {
