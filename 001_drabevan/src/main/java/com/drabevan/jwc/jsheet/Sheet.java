@@ -339,7 +339,9 @@ public class Sheet extends GXGridCore implements ISheet {
 						break;
 				}
 				Range range = new Range(startRow, startCol, endRow, endCol);
-				obsRange = preCache(range, obsRange);
+				range = preCache(range, obsRange);
+				if (range != null)
+					obsRange = range;
 			} catch (org.omg.CORBA.SystemException e) {
 				target.fatalError(e, "onCurrentViewChanged");
 			} catch (CException e) {
@@ -509,7 +511,7 @@ public class Sheet extends GXGridCore implements ISheet {
 		}
 		// Client observers are removed after the fixed slots, and each failure is ignored so the
 		// rest are still removed.
-		Enumeration e = sheetObservers.elements();
+		Enumeration e = ((Vector)sheetObservers.clone()).elements();
 		while (e.hasMoreElements()) {
 			try {
 				removeObserver((ObserverItems)e.nextElement());
@@ -899,8 +901,8 @@ public class Sheet extends GXGridCore implements ISheet {
 			int fontSize = 12;
 			String fontName = "Dialog";
 
-			// name, style or size included
-			if ((oldStyle.included & 7) != 0) {
+			// name, style and size included
+			if ((oldStyle.included & 7) == 7) {
 				fontStyle = oldStyle.font.style;
 				fontSize = oldStyle.font.size;
 				fontName = oldStyle.font.name;
@@ -1837,6 +1839,9 @@ public class Sheet extends GXGridCore implements ISheet {
         }
         catch (Exception ex) {
 		}
+		finally {
+			setObserver(obsRange);
+		}
 	}
 
 	public void printSelected(String jobTitle) {
@@ -1906,6 +1911,8 @@ public class Sheet extends GXGridCore implements ISheet {
                 setObserver(obsRange);
             }
 		} catch (Exception ex) {
+		} finally {
+			setObserver(obsRange);
 		}
 	}
 
