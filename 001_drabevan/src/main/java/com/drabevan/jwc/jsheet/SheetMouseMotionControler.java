@@ -123,7 +123,7 @@ class SheetMouseMotionControler extends GXGridMouseMotionControler
         char c;
         do {
             --point;
-           c = text.charAt(point);
+           c = point < 0 ? ' ' : text.charAt(point);
         } while (Character.isLetterOrDigit(c) || c == '$' || c == '.');
 
         back = point + 1;
