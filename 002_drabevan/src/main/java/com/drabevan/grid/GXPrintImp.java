@@ -112,8 +112,8 @@ public class GXPrintImp implements IGXPrint, Serializable
 		m_title=title;
 		m_iTop=0;
 		m_iLeft=0;
-		m_iBottom=bottom;
-		m_iRight=right;
+		m_iBottom=bottom+1;
+		m_iRight=right+1;
 		m_currentPage=0; // Reset Page Number
 		print(pj);
 	}
@@ -156,9 +156,9 @@ public class GXPrintImp implements IGXPrint, Serializable
 		m_title=title;
 		m_iTop=range.top;
 		m_iLeft=range.left;
-		// Here the range bounds are passed on unchanged.
-		m_iBottom=range.bottom;
-		m_iRight=range.right;
+		// Inclusive range bounds become exclusive ends here, so one is added.
+		m_iBottom=range.bottom+1;
+		m_iRight=range.right+1;
 		m_currentPage=0; // Reset Page Number
 		try
 		{
@@ -219,7 +219,7 @@ public class GXPrintImp implements IGXPrint, Serializable
 	    // drawn first.
 	    int x1 = getLeftMargin() + m_target.getColWidth(i);
 	    int y1 = getTopMargin() + m_target.getRowHeight(i);//grid left,top corner
-	    int y = y1;
+	    int y = getTopMargin();
 		int iHeight;
 		boolean bFirst = true;
 		int totalW=0;
@@ -274,7 +274,7 @@ public class GXPrintImp implements IGXPrint, Serializable
 					    // below.
 					    if(totalW!=0 && m_target.isCellBeCovered(k,col)==null) 
 					    {
-							m_target.getStyleRowCol(k, col, bs);
+							m_target.getStyleRowCol(k, col, bs, 2);
 							if (m_target.isBaseStyleUsed())
 			    				bs.loadBaseStyle();
 					    	m_target.drawCell(g, k, col, x, y, totalW, iHeight, bs);
@@ -320,11 +320,12 @@ public class GXPrintImp implements IGXPrint, Serializable
 					// clip to the printed grid area
 		            Graphics clipG = g.create();
 		            clipG.clipRect(x1,y1,right-x1,bottom-y1);
+		            rect.translate(x1-getLeftMargin(), y1-getTopMargin());
 		            
 					// shift covers that start before this page
 					if(!rng.isCellInRange(iRow, iCol)){ 
 				        //y dir translate
-				        if((iRow<rng.top)&&(rng.top<rngCover.bottom)){
+				        if((iRow<rng.top)&&(rng.top<=rngCover.bottom)){
 				        	int TranslateY=0;
 				        	for(int m=iRow; m<rng.top; m++){
 				        		TranslateY+=m_target.getRowHeight(m);
@@ -486,7 +487,7 @@ public class GXPrintImp implements IGXPrint, Serializable
 		{
 			for(int j=1 ; j<arColEnd.length ; j++)
 			{
-				rng=new GXRange(row, col, arRowEnd[i], arColEnd[j]);
+				rng=new GXRange(row, col, arRowEnd[i]-1, arColEnd[j]-1);
 				pages.addElement(rng);
 				col=arColEnd[j];
 			}
@@ -550,7 +551,7 @@ public class GXPrintImp implements IGXPrint, Serializable
 				
 				  if(totalW!=0 && m_target.isCellBeCovered(k,i)==null)	//exclude hide cols and covered cells
 				  {
-					m_target.getStyleRowCol(k, i, bs);
+					m_target.getStyleRowCol(k, i, bs, 2);
 					if (m_target.isBaseStyleUsed())
 			    		bs.loadBaseStyle();
 			    	m_target.drawCell(g, k, i, x, y, totalW, iHeight, bs);
@@ -598,7 +599,7 @@ public class GXPrintImp implements IGXPrint, Serializable
 					
 					if(!rng.isCellInRange(iRow, iCol)){ 
 				        //y dir translate
-				        if((iRow<rng.top)&&(rng.top<rngCover.bottom)){
+				        if((iRow<rng.top)&&(rng.top<=rngCover.bottom)){
 				        	int TranslateY=0;
 				        	for(int m=iRow; m<rng.top; m++){
 				        		TranslateY+=m_target.getRowHeight(m);
