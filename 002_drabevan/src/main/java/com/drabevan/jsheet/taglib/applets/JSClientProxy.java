@@ -91,7 +91,7 @@ public final class JSClientProxy extends Applet {
 
       // we take the method returned int, make it a String
       // and return this String
-      return (tmp.toString());
+      return (tmp != null ? tmp.toString() : null);
 
    }
 
@@ -149,6 +149,7 @@ public void getEvents() {
 
     System.out.println("polling for event...");
     try {
+        synchronized (this) {
         byteOut.reset();
         ObjectOutputStream out = new ObjectOutputStream(byteOut);
         out.reset();
@@ -156,6 +157,7 @@ public void getEvents() {
         out.writeInt(0);
         out.close();
         reply=send(byteOut);
+        }
 
         if (reply != null) {
           // read events until the stream ends; a failed callback does not stop the loop
@@ -189,9 +191,11 @@ public void getEvents() {
          } catch (StreamCorruptedException e8) {
                e8.printStackTrace();
                handleException(e8.getLocalizedMessage());
+               break;
          } catch (OptionalDataException e9) {
                e9.printStackTrace();
                handleException(e9.getLocalizedMessage());
+               break;
          }
           }
 
@@ -246,8 +250,11 @@ public void getEvents() {
 
             if (reply != null) {
 
-               result=reply.readObject();
-               reply.close();
+               try {
+                   result=reply.readObject();
+               } finally {
+                   reply.close();
+               }
                if (result instanceof JSException) {
                    System.out.println("JSException: "+((JSException)result).errorNum+":"+((JSException)result).errorText);
                    jsCallbacks.exceptionThrown(((JSException)result).errorNum,((JSException)result).errorText);
