@@ -190,7 +190,8 @@ public class JSCallbacks implements SessionListener, BookListener,
 							cdata[i].formattedString,
 							new Integer(cdata[i].flags) });
 
-					if (ret.getClass().getName().equals("java.lang.Boolean")
+					if (ret != null
+							&& ret.getClass().getName().equals("java.lang.Boolean")
 							&& !((Boolean) ret).booleanValue()) {
 						return;
 					}
