@@ -105,7 +105,7 @@ class NSheet implements ISheet {
 
     public void removeAllObservers() {
         // Failures are ignored per item, so the remaining items are still attempted.
-        for(Enumeration e = sheetObservers.elements();e.hasMoreElements();) {
+        for(Enumeration e = ((Vector)sheetObservers.clone()).elements();e.hasMoreElements();) {
             try{removeObserver((ObserverItems)e.nextElement());}catch(Exception ce){}
         }
     }
