@@ -185,7 +185,7 @@ public boolean canAccept() {
 	try {
 		// Port 0 asks for any free port. If the runtime refuses to open a listening socket, the
 		// client cannot take callbacks.
-		new ServerSocket(0);
+		new ServerSocket(0).close();
 	} catch (Exception eeeee) {
 		return false;
 	}
@@ -196,9 +196,10 @@ public boolean canAccept() {
 * Methods to initialize the communication
 */
 
-public synchronized void orbinit() throws CException {
+public void orbinit() throws CException {
 	int iTimeout;
 
+	synchronized (theOrbLock) {
 	if (!orbinited())	{
 		if (theApplet != null) {
 		try {
@@ -240,6 +241,7 @@ public synchronized void orbinit() throws CException {
 		// Applies defaultTimeout to the new ORB, because setCallTimeout() only reaches the ORB
 		// once one exists.
 		resetCallTimeout();
+	}
 	}
 }
 
@@ -323,6 +325,10 @@ try {
 	throw ( new CException((short) 12305, "Can't retrieve IOR from "+host));
 } catch (Exception e1) {
 	throw ( new CException((short) 12306, "Can't contact host "+host));
+} finally {
+	try {
+		if (socket != null) socket.close();
+	} catch (IOException e2) {}
 }
 
 }
@@ -341,6 +347,10 @@ try {
 	ior = br.readLine();
 } catch (IOException e1) {
 	throw ( new CException((short) 12307, "Can't read file: "+filename));
+} finally {
+	try {
+		if (br != null) br.close();
+	} catch (IOException e2) {}
 }
 	return ior;
 }
@@ -361,6 +371,10 @@ private String getURLIOR(String url) throws CException {
 		ior = input.readLine();
 	} catch (IOException io) {
 		throw ( new CException((short) 12308, "Can't access URL: "+url));
+	} finally {
+		try {
+			if (input != null) input.close();
+		} catch (IOException e2) {}
 	}
 
 	return ior;
@@ -513,7 +527,7 @@ public void forceDisconnect() {
             }           
 			// forceLogoff() also copes with a host connection whose users were already released.
 			if (myHC != null && myUC != null) myHC.forceLogoff(myUC.getUser());
-			myHC.disconnect();	// and current connection
+			if (myHC != null) myHC.disconnect();	// and current connection
         }
 		myHC = null;
 		myUC = null;
