@@ -296,11 +296,11 @@ public class Parameters
             {
                if (theKnownArgs[i+1].equalsIgnoreCase("0") )
                {
-                  thisKey = "<param name=\""+theKnownArgs[i]+">"; 
+                  thisKey = "<param name=\""+theKnownArgs[i]+"\">"; 
                }
                else
                {
-                  thisKey = "<param name=\""+theKnownArgs[i]+" value=\""+theKnownArgs[i]+"\">"; 
+                  thisKey = "<param name=\""+theKnownArgs[i]+"\" value=\""+theKnownArgs[i]+"\">"; 
                }
                System.out.println("");
                System.out.println("    <!-- "+theKnownArgs[i+3]+" -->");
@@ -422,15 +422,15 @@ public class Parameters
       // A null or empty key is never stored and always returns false.
       if ( ! ( key == null || key.length() == 0 ) )
       {
-         if ( pC == null || !pC.equals( pKey ) )
+         if ( pC == null ? keyValue != null : !pC.equals( pKey ) )
          {
             if ( isInitialization )
             {
-               theInitParams.put(key, keyValue );
+               theInitParams.put(key, pKey );
             }
             else
             {
-               theParams.put(key, keyValue );
+               theParams.put(key, pKey );
             }
             hasFieldChanged=true;
          }
