@@ -104,6 +104,9 @@ public class BaseDlg extends Dialog implements ActionListener,KeyListener,FocusL
 
    public void dispose()
    {
+      // Disposing the owner disposes its owned windows again through this method; by then this
+      // dialog is no longer displayable, so the owner is disposed once.
+      boolean wasDisplayable = isDisplayable();
       if(this.isVisible())
       {
          // A 10x10 frame kept off-screen at (-100,-100) is shown before this dialog hides and
@@ -124,9 +127,13 @@ public class BaseDlg extends Dialog implements ActionListener,KeyListener,FocusL
          }
       }
       super.dispose();
+      if (wasDisplayable)
+      {
+         getOwner().dispose();
+      }
       if (proxy!=null)
       {
-         proxy.setVisible(false);
+         proxy.dispose();
       }
    }
    
