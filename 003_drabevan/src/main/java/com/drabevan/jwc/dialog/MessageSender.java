@@ -416,9 +416,9 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
     else if(e.getSource() == disable)  
     {
       if (disable.getState())  
-        jsClient.setMessageViewerPopupState(false); 
-      else  
         jsClient.setMessageViewerPopupState(true); 
+      else  
+        jsClient.setMessageViewerPopupState(false); 
     }
   }
 
@@ -442,7 +442,10 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
           jsClient.broadcastMessage(userList.getItem(i),msg);            
           message.setText("");
         }  
-        catch (JSException e) {}
+        catch (JSException e)
+        {
+          Util.errorMsg("Error sending message to " + userList.getItem(i) + ": " + e.toString(), frame);
+        }
       }
     }
 
@@ -476,6 +479,7 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
         userList.deselect(i);
     }
 
+    setSendEnabled();
   } /* selectRecipient */ 
 
   protected void selectAllUsers() 
@@ -484,6 +488,8 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
 
     for (int i = 0; i < count; i++) 
       userList.select(i);
+
+    setSendEnabled();
   }
 
   /**
