@@ -124,7 +124,7 @@ private Panel getMessagePanel()
 
   imagePanel = new ImagePanel(MESSAGE_IMG, (byte) 0);
 
-  this.add(imagePanel,
+  messagePanel.add(imagePanel,
     new GridBagConstraints2( 0, 0,
               1, 1,
               0.0, 0.0,
@@ -134,7 +134,7 @@ private Panel getMessagePanel()
               0, 0)
     );
   
-  this.add( getMessage(),
+  messagePanel.add( getMessage(),
     new GridBagConstraints2( 1, 0,
               2, 1,
               1.0, 1.0,
