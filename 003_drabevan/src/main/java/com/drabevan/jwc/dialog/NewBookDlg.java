@@ -333,7 +333,8 @@ public class NewBookDlg extends Dialog implements KeyListener, ActionListener
             r.setLocation((screenSize.width - r.width) / 2,
               (screenSize.height - r.height) / 2);
         }
-        // This is the size from before the pack() below.
+        // This is the packed size.
+        pack();
         Rectangle b = getBounds();
         Point p = new Point(r.x + (r.width - b.width) / 2,
           r.y + (r.height - b.height) / 2 - 60);
@@ -507,7 +508,7 @@ public class NewBookDlg extends Dialog implements KeyListener, ActionListener
      */
     public void okPressed()
     {
-        if (getBookName().trim().equals(DEFAULTNAME) && getShared())
+        if (nameField.getText().trim().equals(DEFAULTNAME) && getShared())
         {
             Util.errorMsg("Please supply a name for new books you intend to" +
               " share.", Util.getFrame(this), true);
