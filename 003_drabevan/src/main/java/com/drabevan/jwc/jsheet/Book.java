@@ -66,9 +66,20 @@ class Book extends GXGridView implements IBook {
 			bookObserver = new BookObserver(this, target);
 			bookObserverManager = cbook.addObserver(bookObserver);
 			target.addBookListener(bookEvents = new BookEventsImpl());
-			sheetInfo = cbook.getSheetNames();
-			String sheetNames[] = getSheetNames();
-			short shIdx = (short) getIndex(cbook.getInitialSheet());
+			String sheetNames[];
+			short shIdx;
+			try {
+				sheetInfo = cbook.getSheetNames();
+				sheetNames = getSheetNames();
+				shIdx = (short) getIndex(cbook.getInitialSheet());
+			} catch (CException ce) {
+				target.removeBookListener(bookEvents);
+				try {
+					removeObserver();
+				} catch (Exception e) {
+				}
+				throw ce;
+			}
 			// Only the initial sheet gets a real Sheet. The others stay plain Panels until first
 			// selected (see getSheetAt and setCurrentPage). If the initial name ID is not found,
 			// shIdx is -1 and no Sheet is built.
@@ -383,7 +394,7 @@ class Book extends GXGridView implements IBook {
 					start--;
 				}
 			}
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 
 	}
@@ -394,7 +405,7 @@ class Book extends GXGridView implements IBook {
 			if ((m_nStyle == 1) || (m_nStyle == 2)) {
 				start++;
 			}
-			drawBottomTab(getGraphics());
+			redrawTabs();
 
 		}
 	}
@@ -402,7 +413,7 @@ class Book extends GXGridView implements IBook {
 	protected void onFirstButton() {
 		if (start > 0) {
 			start = 0;
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 	}
 
@@ -411,7 +422,7 @@ class Book extends GXGridView implements IBook {
 		if (start < getLastIndex(d.width)) {
 			start = (short) getLastIndex(d.width);
 			lastVisiblePage = numOfPages - 1;
-			drawBottomTab(getGraphics());
+			redrawTabs();
 
 		}
 	}
@@ -615,7 +626,7 @@ class Book extends GXGridView implements IBook {
 			else
 				vScroll.setVisible(true);
 			if (((Sheet) getSheetAt(getActiveSheet())).getLastVisibleCol()
-					- hScroll.getValue() == actRange.right)
+					- hScroll.getMinimum() == actRange.right)
 				actRange.right = actRange.left;
 			else if (visC > 0)
 				actRange.right -= visC - 1;
