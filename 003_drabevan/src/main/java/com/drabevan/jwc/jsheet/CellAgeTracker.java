@@ -65,7 +65,7 @@ class CellAgeTracker implements Runnable {
         }
     }
 
-    void cellUpdated(CCell cell, CValue value) {
+    synchronized void cellUpdated(CCell cell, CValue value) {
         GXCell tkey = new GXCell(cell.row, cell.col);
         Color upcolor = m_upcolor;
         int newVal = 0;
@@ -141,9 +141,9 @@ class CellAgeTracker implements Runnable {
 
             // and notify the sweeper thread if necessary
             synchronized(this) {
-                // Only wakes a sweeper waiting on an empty list. A sleeping sweeper needs no
-                // wake-up because every entry uses the same delay, so new entries always land
-                // after its current target.
+                // Wakes a sweeper waiting on an empty list. A sweeper in a timed wait just
+                // rechecks and waits again, because every entry uses the same delay, so new
+                // entries always land after its current target.
                 notify();
             }
         }
@@ -179,7 +179,7 @@ class CellAgeTracker implements Runnable {
         }
     }
 
-    public void run() {
+    public synchronized void run() {
         while(true) {
             if(m_ageTimeList.size() == 0) {
                 //wait for some data to become available
@@ -219,7 +219,7 @@ class CellAgeTracker implements Runnable {
 
                 try {
                     // the list is sorted, so the first element expires soonest
-                    Thread.sleep(timetillexpire);
+                    wait(timetillexpire);
                 }
                 catch(InterruptedException e) {
                 }
