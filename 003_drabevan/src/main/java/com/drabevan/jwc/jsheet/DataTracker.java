@@ -46,12 +46,18 @@ class DataTracker {
             cells.removeAllElements();
         }
         try {
-            CCellData[] data = new CCellData[list.length];
-            for (int i = 0; i < list.length; i++)
-                data[i] = sheet.getCSheet().getCellData(list[i].getAsCCell());
-            target.processSheetEvent(new SheetEvent(target, SheetEvent.CELL_VALUE_UPDATED,
-                sheet.getIndex(), data));
-        } catch (CException e) {
+            Vector read = new Vector(list.length);
+            for (int i = 0; i < list.length; i++) {
+                try {
+                    read.addElement(sheet.getCSheet().getCellData(list[i].getAsCCell()));
+                } catch (CException e) {
+                }
+            }
+            CCellData[] data = new CCellData[read.size()];
+            read.copyInto(data);
+            if (data.length > 0)
+                target.processSheetEvent(new SheetEvent(target, SheetEvent.CELL_VALUE_UPDATED,
+                    sheet.getIndex(), data));
         } catch (SystemException se) {
             target.fatalError(se);
         }
