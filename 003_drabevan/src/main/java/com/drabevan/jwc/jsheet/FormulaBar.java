@@ -205,7 +205,7 @@ class FormulaBar extends Panel
     
 		if (!enabled) {
 	    	setRowCol("");
-	    	setText("");
+	    	input.setText("");
 		}
     }
 
