@@ -1060,8 +1060,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void setTimeout(int timeout) throws JSException
     {
         // Zero and negative values are rejected.
-        if(timeout <= 0)
+        if(timeout <= 0) {
             throwException(new JSException("Invalid parameter value passed to setTimeout. Must be a nonnegative integer."), true);
+            return;
+        }
 
         connection.setTimeout(timeout);
     }
@@ -1501,7 +1503,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 if (openBookDialog.getCurrentPage() == 1)
                     ext = ".jss";
                 else
-                    ext = selection.substring(selection.length() - 4).toLowerCase();
+                    ext = selection.length() < 4 ? "" : selection.substring(selection.length() - 4).toLowerCase();
             } else {
                 continue;
             }
@@ -1864,11 +1866,12 @@ public class JSClient extends Applet implements ClipboardOwner {
                     try {
                         connection.getSession().deleteBook(fn);
                         newBook(fn, iShared, root, "", acl[0], acl[1], acl[2]);
+                        getCBook().clearModified(3);
                     } catch (CException ce) {
                         throwException(ce, true);
                         return false;
                     }
-                    return false;
+                    return true;
                 }
                 return newBookDlg();
             }
@@ -4613,6 +4616,9 @@ public class JSClient extends Applet implements ClipboardOwner {
                 // Any other server error, or this error on the Save As route, is passed on.
                 throwException(e, true);
             } catch (Exception e) {
+                if (e instanceof JSException)
+                    throw (JSException) e;
+                throwException(new JSException("Exception saving book: " + e.toString()), true);
             } finally {
                 // This restores the timeout on every path, including the dialog returns above.
                 resetCallTimeout();
@@ -4658,6 +4664,8 @@ public class JSClient extends Applet implements ClipboardOwner {
                 } catch (CException e) {
                     throwException(e, true);
                 }
+                if (lastcell == null)
+                    return;
                 // Only a value above the limit prompts: a last column of 255 passes and 256 asks.
                 // Each prompt answered No ends the method without saving.
                 if (lastcell.col > 255) {
@@ -4688,6 +4696,8 @@ public class JSClient extends Applet implements ClipboardOwner {
                 } catch (CException e) {
                     throwException(e, true);
                 }
+                if (lastcell == null)
+                    return;
                 if (lastcell.col > 255) {
                 	YesNoDlg ynd = new YesNoDlg(Util.getFrame(this), "Save As", filename + 
 						" contains more than 255 columns of data which is not compatible with Microsoft Excel 97 format. " +
@@ -5639,10 +5649,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       // validate. For example, 101 rows by 40 columns gives 64640, which is over the default
       // 64000, while 100 rows gives 64000, which passes. The check sits outside the try, so it is
       // not reported as an engine error.
-      if (dataSize > m_iMaxGetDataSize)
+      if (dataSize > m_iMaxGetDataSize) {
         throwException(new JSException((short) 21,
           "Range specified greater than "+m_iMaxGetDataSize+"K"
         ), true);
+        return null;
+      }
 
       try {
         short sheetRef=range.validate(getSheetIndex(), getSheetCount());
@@ -5804,7 +5816,7 @@ public class JSClient extends Applet implements ClipboardOwner {
       // The cut is done first. If it throws, setClipboard is not called and localClipboard keeps
       // its old value.
       getCSheet(sheetRef).cut(Util.convertRangeToCRange(range));
-      if (setClipboard(range)) localClipboard=true;
+      if (setClipboard(sheetRef, range)) localClipboard=true;
     } catch (CException ce) {
       this.throwException(ce, true);
     }
@@ -5841,7 +5853,7 @@ public class JSClient extends Applet implements ClipboardOwner {
       getCSheet(sheetRef).copy(Util.convertRangeToCRange(range));
       // The flag is raised only after a successful copy and a successful setClipboard. A false
       // result leaves it unchanged.
-      if (setClipboard(range)) localClipboard=true;
+      if (setClipboard(sheetRef, range)) localClipboard=true;
     } catch (CException ce) {
       this.throwException(ce, true);
     }
@@ -7407,8 +7419,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         try {
           // Always acts on the active sheet. Rows and columns are checked against its own start
           // and count.
-          Sheet activeSheet =
-            (Sheet)getSheet(getSheetIndex());
+          ISheet sheet = getSheet(getSheetIndex());
+          if (!(sheet instanceof Sheet))
+            throw new CException((short) 10002, "No grid sheet available.");
+          Sheet activeSheet = (Sheet)sheet;
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
           int leftCol = activeSheet.getStartCol();
@@ -7447,8 +7461,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     if(isLoggedOn()) {
       if(isBookOpen()) {
         try {
-          Sheet activeSheet =
-            (Sheet)getSheet(getSheetIndex());
+          ISheet sheet = getSheet(getSheetIndex());
+          if (!(sheet instanceof Sheet))
+            throw new CException((short) 10002, "No grid sheet available.");
+          Sheet activeSheet = (Sheet)sheet;
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
           int leftCol = activeSheet.getStartCol();
@@ -7486,8 +7502,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     if(isLoggedOn()) {
       if(isBookOpen()) {
         try {
-          Sheet activeSheet =
-            (Sheet)getSheet(getSheetIndex());
+          ISheet sheet = getSheet(getSheetIndex());
+          if (!(sheet instanceof Sheet))
+            throw new CException((short) 10002, "No grid sheet available.");
+          Sheet activeSheet = (Sheet)sheet;
           // The grid's GXCell is copied into a new Cell by row and column.
           GXCell topLeft = activeSheet.getTopLeftCell();
           topLeftCell = new Cell(topLeft.row, topLeft.col);
@@ -8048,6 +8066,11 @@ public class JSClient extends Applet implements ClipboardOwner {
      * @exception CException
      */
     protected boolean setClipboard(Range range) throws CException {
+	return setClipboard((short) -1, range);
+    }
+
+    // a negative sheetRef means the active sheet
+    private boolean setClipboard(short sheetRef, Range range) throws CException {
 	if (getClipboard() == null)
 	    return false;
 
@@ -8055,7 +8078,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	StringBuffer sb;
 
 	try {
-	    rangeData = getCSheet().getRangeData(range.asCRange());
+	    rangeData = getCSheet(sheetRef).getRangeData(range.asCRange());
 	    sb = new StringBuffer();
 	    int count = 0;
 	    for (int i=range.top; i<=range.bottom; ++i) {
@@ -8285,6 +8308,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	    return (Object)constructor.newInstance(valuesAr);
 	}catch (Exception e) {
 	    e.printStackTrace();
+	    throwException(new JSException("Exception in createObject: " + e.toString()), true);
 	}
 
 	return null;
@@ -8577,7 +8601,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 book = createBook(theCBook, theName, false,0);
                 setActiveSheet (state.getSheet());
                 Range state_range = state.getRange();
-                if(state_range != null) {
+                if(state_range != null && book instanceof Book) { // an NBook has no grid
                     setTopLeftCell(state_range.top, state_range.left);
                     setActiveCell(new Cell(state_range.bottom, state_range.right));
                 }
