@@ -107,7 +107,7 @@ throws CException {
  public void
  removeAllObservers() {
 
-  for(Enumeration observerEnum = sheetObservers.elements(); observerEnum.hasMoreElements(); ) {
+  for(Enumeration observerEnum = ((Vector) sheetObservers.clone()).elements(); observerEnum.hasMoreElements(); ) {
 
    try {
     removeObserver((ObserverItems) observerEnum.nextElement());
