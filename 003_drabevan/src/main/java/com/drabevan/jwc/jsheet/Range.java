@@ -424,7 +424,7 @@ public class Range implements Cloneable, Serializable {
             delta[i++] = r;
         }
 
-        if (left < range.left) {
+        if (left < range.left && top <= range.bottom && bottom >= range.top) {
             Range r = new Range();
             r.top = (top > range.top) ? top : range.top;
             r.bottom = (bottom > range.bottom) ? 
@@ -436,7 +436,7 @@ public class Range implements Cloneable, Serializable {
             delta[i++] = r;
         }
 
-        if (right > range.right) {
+        if (right > range.right && top <= range.bottom && bottom >= range.top) {
             Range r = new Range();
             r.top = (top > range.top) ? top : range.top;
             r.bottom = (bottom > range.bottom) ? 
