@@ -72,6 +72,7 @@ class SheetKeyControler extends GXGridKeyControler {
            // if cntrl or alt is not down and it is not an action key(tab or arrow) and not tab or enter key
            if (((evt.getModifiers() & evt.CTRL_MASK)==0) && ((evt.getModifiers() & evt.ALT_MASK)==0) &&
                !evt.isActionKey() && (evt.getKeyCode() != evt.VK_TAB) && (evt.getKeyCode() != evt.VK_ENTER) &&
+               (evt.getKeyCode() != evt.VK_ESCAPE) && (evt.getKeyChar() != evt.CHAR_UNDEFINED) &&
                (sheet.getCellProtection(sheet.getActiveCell()) & 2)==0) { // read/write bit not set
                sheet.getTarget().warningMsg("This cell has Read-Only permissions.");
                return;
