@@ -101,7 +101,8 @@ private String precedingReference(String str, int pos) {
 	do {
 		i--;
 		ch = str.charAt(i);
-	} while (Character.isLetterOrDigit(ch) || ch == '$' || ch == '.');
+	} while (i > 0 && (Character.isLetterOrDigit(ch) || ch == '$' || ch == '.'));
+	if (Character.isLetterOrDigit(ch) || ch == '$' || ch == '.') return str.substring(i, pos);
 	return str.substring(i + 1, pos);
 }
 
