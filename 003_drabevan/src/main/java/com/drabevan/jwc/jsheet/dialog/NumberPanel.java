@@ -213,8 +213,8 @@ public class NumberPanel extends Panel
   {
     // The delete button is enabled only through canDeleteItem, so built-in formats never reach
     // this point. A neighbour is selected before the removal. After removing the last row the
-    // previous row stays selected; otherwise the next row moves up into idx. Only the list is
-    // changed here.
+    // previous row stays selected; otherwise the next row moves up into idx. The field and the
+    // delete state then follow the new selection.
     int idx = customList.getSelectedIndex();
     if (delete.isEnabled())
     {
@@ -226,6 +226,7 @@ public class NumberPanel extends Panel
         customList.select(idx + 1); // Select the next item in the list
       // Now delete the item
       customList.delItem(idx);
+      itemStateChanged_customList();
     }
   }
 
@@ -670,14 +671,15 @@ public class NumberPanel extends Panel
     switch (style.getFormatType())
     {
       case 2 :
-        return 6;
+        return 7;
       case 3 :
-        return 5;
+        return 6;
       case 4 :
-        return 8;
+        return 10;
       case 5 :
-        return 4;
+        return 5;
       case 6 :
+        return 4;
       case 12 :
         return 3;
       case 13 :
@@ -700,7 +702,7 @@ public class NumberPanel extends Panel
     // The date format strings are searched before the custom list, so a string found there returns
     // its date-list row. When nothing matches, row 0 is returned.
     String formatStr = style.getCustomFormat();
-    if (formatStr.equals("h:mm.s"))
+    if (formatStr.equals("hh:mm.s"))
       return getArrayIndex(timeListExtendedData, formatStr);
     if (getArrayIndex(dateListExtendedData, formatStr) >= 0)
       return getArrayIndex(dateListExtendedData, formatStr);
@@ -722,7 +724,7 @@ public class NumberPanel extends Panel
     // Format strings found among the date list's hidden strings are shown under Date, and anything
     // else under Custom.
     String sample = style.getCustomFormat();
-    if ("h:mm.s".equals(sample))
+    if ("hh:mm.s".equals(sample))
       return CATEGORY_FORMAT_TIME;
     if (getArrayIndex(dateListExtendedData, sample) >= 0)
       return CATEGORY_FORMAT_DATE;
@@ -1246,6 +1248,23 @@ public class NumberPanel extends Panel
     //
     formatDescr.setText("Type the number format code, using one of the "
         + "existing\ncodes as a starting point.");
+    // A style that is not already custom starts on the first row ("General") as type 8.
+    if (style.getFormatType() == 16)
+    {
+      cNumericStyle.customFormat = style.getCustomFormat();
+      cNumericStyle.formatType = 16;
+      for (int i = 0; i < customList.getItemCount(); i++)
+      {
+        if (customList.getItem(i).equals(cNumericStyle.customFormat))
+          customList.select(i);
+      }
+    }
+    else
+    {
+      cNumericStyle.customFormat = null;
+      cNumericStyle.formatType = 8;
+      customList.select(0);
+    }
     // Check to see if the if it's ok to delete the items
     // otherwise disable the delete button so we don't run the risk of
     // deleting one of the built-in types
@@ -1261,23 +1280,6 @@ public class NumberPanel extends Panel
     // Fill in the custom format field with the selected list item
     //
     customField.setText(customList.getSelectedItem());
-    // A style that is not already custom starts on the first row ("General") as type 8.
-    if (style.getFormatType() == 16)
-    {
-      cNumericStyle.customFormat = style.getCustomFormat();
-      cNumericStyle.formatType = 16;
-      for (int i = 0; i < customList.getItemCount(); i++)
-      {
-        if (customList.getItem(i) == cNumericStyle.customFormat)
-          customList.select(i);
-      }
-    }
-    else
-    {
-      cNumericStyle.customFormat = null;
-      cNumericStyle.formatType = 8;
-      customList.select(0);
-    }
     ocardLayout.show(cardPanel, "customCard");
   }
 
@@ -1440,9 +1442,15 @@ public class NumberPanel extends Panel
             + "values.  Use Time formats to display just the time portion.");
     dateTimeList.removeAll();
     fillList(dateTimeList, timeListItems, timeListExtendedData);
-    /* start off with the time4 format */
-    cNumericStyle.formatType = 15;
-    this.cNumericStyle.customFormat = null;
+    // As for dates, the style's saved time row is restored only when the dialog opened on Time.
+    if (this.inCategory == CATEGORY_FORMAT_TIME)
+      dateTimeList.select(getCurrentFormatIndex());
+    else
+    {
+      /* start off with the time4 format */
+      cNumericStyle.formatType = 15;
+      this.cNumericStyle.customFormat = null;
+    }
     delete.setEnabled(false);
     ocardLayout.show(cardPanel, "dateTimeCard");
   }
