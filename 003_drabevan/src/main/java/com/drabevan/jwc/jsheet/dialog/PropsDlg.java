@@ -183,9 +183,9 @@ public class PropsDlg extends BaseDlg
             try {
                 propList = server.getUserPropertyList( propertyGroups[i] );
             } catch(CException e) {
-                // If one group's list cannot be read, refresh stops here. Tabs for earlier groups
-                // remain, and later entries of propsPanels stay null.
-                return;
+                // If one group's list cannot be read, refresh stops here and reports the error.
+                // Tabs for earlier groups remain, and later entries of propsPanels stay null.
+                throw new JSException(e);
             }
 
             // Each panel gets this dialog so it can place the shared editing controls in its own
