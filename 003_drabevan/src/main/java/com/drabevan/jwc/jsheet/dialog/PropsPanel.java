@@ -205,7 +205,7 @@ public class PropsPanel extends Panel implements ItemListener {
         super.setVisible(state);
         // Each time a tab becomes visible, its selected row is shown again, because the shared
         // controls may have been moved to another page.
-        if(state) {
+        if(state && propertyList.getSelectedIndex() != -1) {
             showProperty(propertyList.getSelectedIndex());
         }
     }
