@@ -303,12 +303,14 @@ public abstract class JSMLBase implements Cloneable
 			i = 0;
 			val = new String("");
 			val = null;
-			while((i < attString.length()) && ((Character.isLetterOrDigit(attString.charAt(i))) || (attString.charAt(i) == '_')))
+			while((i < attString.length()) && ((Character.isLetterOrDigit(attString.charAt(i))) || (attString.charAt(i) == '_') || (attString.charAt(i) == '-')))
 				i++;
+			if((i == 0) && (!attString.startsWith("=")))
+				i = 1;		//a character that cannot start a name is taken alone, so the loop always advances
 			
 			att = attString.substring(0, i);
 			attString = attString.substring(i).trim();
-			if((attString.length() > 1) && (attString.startsWith("=")))
+			if((attString.length() > 0) && (attString.startsWith("=")))
 			{
 				attString = attString.substring(1).trim();
 				i = 0;
@@ -369,7 +371,10 @@ public abstract class JSMLBase implements Cloneable
 		 	setPassthroughAttributes(getPassthroughAttributes() + " " + attrib.getAttribute());
 		}
 		if(getName().length() == 0)
-			setName("JSML" + nameCounter++);
+			synchronized(JSMLBase.class)
+			{
+				setName("JSML" + nameCounter++);
+			}
 
 	}
 	
