@@ -27,7 +27,7 @@ public class JSMLChart extends JSMLBase
 	public String outputHTML(boolean useCellStyles)
 	{
 		String retStr;
-		if((getChartName() == null) && (getChartTemplate() == null))
+		if((getChartName() == null) && ((getChartTemplate() == null) || (getChartTemplate().length() == 0)))
 			retStr = "<H1>No chart name or template specified.</H1>";
 		else
 		{
