@@ -26,6 +26,7 @@ public class JSMLParser {
 	
 	/* used for form actions etc. */
 	private static int pageID = 1;
+	private int myPageID;
 
 	/**
 	 * The constructor prepares parsing of text,
@@ -135,7 +136,7 @@ public class JSMLParser {
 						endIndex = line.indexOf(">");
 					}
 
-					htmlOut.println(line.substring(tagIndex, endIndex + 1));
+					htmlOut.println(line.substring(0, endIndex + 1));
 					// An empty script block is placed right after the HEAD tag. The rest of that
 					// line is echoed without JSML parsing.
 					htmlOut.println("<SCRIPT></SCRIPT>");
@@ -148,10 +149,10 @@ public class JSMLParser {
 			// see if the line contains a </BODY> tag
 			else if ((! bodyFound) && ((tagIndex = line.toUpperCase().indexOf("</BODY")) != -1)) {
 				if (tagIndex != 0) {
-					htmlOut.println(line.substring(0, tagIndex));
+					parseJSML(bufferedReader, line.substring(0, tagIndex), htmlOut);
 					line = line.substring(tagIndex);
 				}
-				headFound = true;	
+				bodyFound = true;	
 			
 				// Lines are echoed until the closing BODY tag's '>' is seen. That line is printed
 				// whole and is not searched for JSML tags.
@@ -188,7 +189,7 @@ public class JSMLParser {
 		String jsLine = line.substring(start);
 		// Find the end of the JSML tag
 		while ((i = jsLine.indexOf(">")) == -1) {
-			text += jsLine;
+			text += jsLine + " ";
 			jsLine = br.readLine();
 		}
 	
@@ -334,9 +335,8 @@ public class JSMLParser {
 	 * form submission.
 	 */
 	public synchronized int getPageID() {
-		// This returns the shared counter, so it holds the ID of the parser most recently
-		// constructed.
-		return pageID;
+		// This returns the ID this parser took from the shared counter when it was constructed.
+		return myPageID;
 	}
 	
 	
@@ -344,7 +344,10 @@ public class JSMLParser {
 	 * Increments the page ID
 	 */
 	protected synchronized int incrementPageID() {
-		return ++pageID;
+		synchronized (JSMLParser.class) {
+			myPageID = ++pageID;
+		}
+		return myPageID;
 	}
 
 	public JSMLConnect getJSMLConnect() {
