@@ -33,7 +33,7 @@ public class JSMLPassword extends JSMLBase {
 			try {
 				JSClient jsClient = getJSClient();
 				// The current cell entry is placed in VALUE only when the tag reads the cell.
-				value = " VALUE=" + addQuotes(jsClient.getCellEntry(getCell())); 
+				value = " VALUE=" + addQuotes(escapeHTML(jsClient.getCellEntry(getCell()))); 
 			} catch (JSException jse) {
 				// On a server error the message replaces the whole INPUT tag.
 				return jse.getMessage();
@@ -47,5 +47,12 @@ public class JSMLPassword extends JSMLBase {
 			+ passthroughAttributes + ">";
 			
 		return htmlString;
+	}
+
+	private static String escapeHTML(String s) {
+		if (s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;")
+			.replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
