@@ -186,8 +186,8 @@ public class CValueHelper
     case 7:
       byte _hvextended[] = null;
       _hvextended = value.extended();
-      // An array longer than 10 octets is refused with MARSHAL.
-      if (_hvextended != null && _hvextended.length > 10)
+      // A missing array, or one that is not exactly 10 octets, is refused with MARSHAL.
+      if (_hvextended == null || _hvextended.length != 10)
         throw new org.omg.CORBA.MARSHAL("Sequence/Array bounds error");
       ostream.write_octet_array(_hvextended, 0, _hvextended.length);
       break;
