@@ -45,7 +45,7 @@ public class JSMLHidden extends JSMLBase
      * Escapes the five markup characters before the entry is quoted into VALUE, so quotes or
      * brackets in cell data cannot end the attribute. Null is returned unchanged.
      */
-    private static String htmlEncode(String s)
+    public static String htmlEncode(String s)
     {
         if (s == null)
             return s;

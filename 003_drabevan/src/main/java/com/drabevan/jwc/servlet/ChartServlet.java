@@ -3,6 +3,7 @@ package com.drabevan.jwc.servlet;
 import com.drabevan.jwc.jsheet.JSClient;
 import com.drabevan.jwc.jsheet.JSException;
 import com.drabevan.jwc.jsheet.Range;
+import com.drabevan.jwc.jsml.JSMLHidden;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -45,6 +46,12 @@ public class ChartServlet extends HttpServlet {
 	/** Called when the servlet is unloaded. */
 	public void destroy() {
 		super.destroy();
+	}
+
+	/** Closes the book and disconnects the client, ignoring any errors. */
+	private void closeQuietly(JSClient client) {
+		try { client.closeBook(); } catch(Exception ce) {}
+		try { client.disconnect(); } catch(Exception ce) {}
 	}
 
 	/**
@@ -176,11 +183,12 @@ public class ChartServlet extends HttpServlet {
 				p.println("<HTML><BODY>");
 				p.println("Server Error: Unable to create chart.<BR>");
 				p.println("Error Number: " + e.errorNum  + "<BR>");
-				p.println("Error Text: " + e.errorText + "<BR>");
+				p.println("Error Text: " + JSMLHidden.htmlEncode(e.errorText) + "<BR>");
 				p.println("</BODY></HTML>");
 				p.close();
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				closeQuietly(client);
 				return;
 			}
 			// if some other exception occurred, show it
@@ -189,11 +197,12 @@ public class ChartServlet extends HttpServlet {
 				PrintWriter p = new PrintWriter(res.getOutputStream());
 				p.println("<HTML><BODY>");
 				p.println("Server Error: Unable to create chart.<BR>");
-				p.println("Error Message: " + e.getMessage()  + "<BR>");
+				p.println("Error Message: " + JSMLHidden.htmlEncode(e.getMessage())  + "<BR>");
 				p.println("</BODY></HTML>");
 				p.close();
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				closeQuietly(client);
 				return;
 			}
 			// reset the call timeout.
