@@ -2,6 +2,7 @@ package com.drabevan.jwc.servlet;
 
 import com.drabevan.jwc.jsheet.JSClient;
 import com.drabevan.jwc.jsheet.JSException;
+import com.drabevan.jwc.jsml.JSMLHidden;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -79,17 +80,20 @@ public class LoginServlet extends HttpServlet {
 		}
 		catch(JSException  e) {
 			success = false;
-			error = "Error: " + e.errorText;
+			error = "Error: " + JSMLHidden.htmlEncode(e.errorText);
 			if( e.errorNum == 8201) invalidPwd = 1;
 		}
 		catch(SystemException  e) {
 			success = false;
-			error = "System Error: Unable to communicate with server " + host;
+			error = "System Error: Unable to communicate with server " + JSMLHidden.htmlEncode(host);
 		}
 		catch(Exception e) {
 			success = false;
-			error = "General Error: " + e.getMessage();
+			error = "General Error: " + JSMLHidden.htmlEncode(e.getMessage());
 		}
+
+		// the check is done: release the connection, the session keeps only the login values
+		try { client.disconnect(); } catch(Exception e) {}
 
 		// retrieve the session object
 		HttpSession session = req.getSession(true);
