@@ -199,8 +199,8 @@ public class Util {
 	public static final int convertT2P(int twips) {
 		int screenRes =
 			Toolkit.getDefaultToolkit().getScreenResolution();
-		// The divisor is computed first: at 96 dpi 1440/96 is 15, so 150 twips gives 10 pixels.
-		return (twips / (1440 / screenRes));
+		// 1440 twips per inch: 150 twips at 96 dpi gives 10 pixels.
+		return (twips * screenRes / 1440);
 	}
 
 	/**
