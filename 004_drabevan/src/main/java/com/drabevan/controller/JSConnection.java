@@ -284,6 +284,19 @@ public class JSConnection
       ExceptionCodes.errorText[ExceptionCodes.BAD_IOR_GET] + serverName );
       }
 
+    finally
+      {
+      // Closing the socket also closes its input stream and readers
+      try
+        {
+        if( sock != null )
+          sock.close();
+        }
+      catch( java.io.IOException e )
+        {
+        }
+      }
+
     return IOR;
     }
 
@@ -321,6 +334,18 @@ public class JSConnection
       {
       throw new ControllerException( ExceptionCodes.errorNum[ExceptionCodes.BAD_FILE],
       ExceptionCodes.errorText[ExceptionCodes.BAD_FILE] + filename );
+      }
+
+    finally
+      {
+      try
+        {
+        if( br != null )
+          br.close();
+        }
+      catch( java.io.IOException e )
+        {
+        }
       }
 
     return iorStr;
@@ -365,6 +390,18 @@ public class JSConnection
       {
       throw new ControllerException( ExceptionCodes.errorNum[ExceptionCodes.BAD_URL],
       ExceptionCodes.errorText[ExceptionCodes.BAD_URL] + s );
+      }
+
+    finally
+      {
+      try
+        {
+        if( in != null )
+          in.close();
+        }
+      catch( java.io.IOException e )
+        {
+        }
       }
 
     return iorStr;
