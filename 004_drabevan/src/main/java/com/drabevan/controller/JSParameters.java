@@ -160,10 +160,10 @@ import java.util.Hashtable;
 						/* print the standard HTML parameter format */
 						if (theKnownArgs[i + 1].equalsIgnoreCase("0")) {
 							/* theParam has no value */
-							outStr = "<param name=\"" + theKnownArgs[i] + ">";
+							outStr = "<param name=\"" + theKnownArgs[i] + "\">";
 						} else {
 							outStr = "<param name=\"" + theKnownArgs[i]
-									+ " value=\"" + theKnownArgs[i] + "\">";
+									+ "\" value=\"" + theKnownArgs[i] + "\">";
 						}
 
 						System.out.println("");
