@@ -31,7 +31,7 @@ class AuditFileParser2 {
 
 		// Each returned row holds icon, date, event code and activity. A record whose event code
 		// matches no keyCode entry keeps only its date, and its other three cells stay null.
-		Object[][] tableData = new Object[auditStruct.length][4];
+		Object[][] tableData = new Object[auditStruct == null ? 0 : auditStruct.length][4];
 
 		if (auditStruct != null) {
 			for (int i=0; i<auditStruct.length; i++) {
@@ -148,7 +148,7 @@ class AuditFileParser2 {
 		{ "BAO", "Add book observer ", ControllerImages.BOOK,        new Integer(1) },
 		{ "BRO", "Remove book observer ", ControllerImages.BOOK,     new Integer(1) },
 		{ "SAO", "Add sheet observer ", ControllerImages.SHEET,      new Integer(5) },
-		{ "SMO", "Modify sheet observer", ControllerImages.SHEET,    new Integer(5) },
+		{ "SMO", "Modify sheet observer ", ControllerImages.SHEET,   new Integer(5) },
 		{ "SRO", "Remove sheet observer ", ControllerImages.SHEET,   new Integer(1) },
 		{ "VAO", "Add view observer ", ControllerImages.ATSIGN,      new Integer(5) },
 		{ "VMO", "Modify view observer ", ControllerImages.ATSIGN,   new Integer(5) },
