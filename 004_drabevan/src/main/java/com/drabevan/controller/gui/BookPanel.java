@@ -315,6 +315,9 @@ public final class BookPanel extends JPanel implements ActionListener {
         // These cases invert numFormatArray. A formatType not listed here leaves the combo on its
         // previous selection.
         switch (bti.templateStyle.numericStyle.formatType) {
+            case 1:
+                numformatCombo.setSelectedItem("Currency");
+                break;
             case 2:
                 numformatCombo.setSelectedItem(DATE_1);
                 break;
