@@ -552,6 +552,7 @@ textDelimeter:
                 updateInfo(op.getClientPrefs());
                 table.setCursor(Cursor.getDefaultCursor());
             } catch(ManagerException mex) {
+                table.setCursor(Cursor.getDefaultCursor());
                 JOptionPane.showMessageDialog(frame, 
                                               "An error occured submitting the Client Preferences to JSServer.",
                                               "Error", JOptionPane.ERROR_MESSAGE);
