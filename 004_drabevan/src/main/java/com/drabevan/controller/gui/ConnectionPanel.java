@@ -250,6 +250,7 @@ public final class ConnectionPanel extends JPanel {
           {
             if (temp == root)
             {
+              disconnectButton.setEnabled (false);
             }
             else
             {
