@@ -601,16 +601,16 @@ implements ActionListener, ComponentListener, CallBackListener {
 //############################################################################################
   public void setConnectionDetails(JSParameters p)
   {
-    // For a user value, nine or more characters lose the first one only. "abcdefghi" (9) becomes
-    // "bcdefghi" (8), but a 10-character value still keeps 9 characters.
+    // A user value longer than MAXUSERNAME (16) characters is cut to its first 16, the length the
+    // connect dialog's user field takes.
     host = p.getParameter("host");
 
-    // values longer than 8 characters have their first character dropped
+    // values longer than MAXUSERNAME characters are truncated to their first MAXUSERNAME characters
     String str = ((String) p.getParameter("user"));
     int strlen = str.length();
-    if(strlen > 8)
+    if(strlen > MAXUSERNAME)
     {
-      user = str.substring(1, strlen);
+      user = str.substring(0, MAXUSERNAME);
     }
     else
     {
@@ -619,11 +619,11 @@ implements ActionListener, ComponentListener, CallBackListener {
 
     str = ((String) p.getParameter("password"));
     strlen = str.length();
-    // The password follows the same rule with MAXPASSWORD (8): at most the first character is
-    // removed.
+    // The password follows the same rule with MAXPASSWORD (8): at most the first MAXPASSWORD
+    // characters are kept.
     if(strlen > MAXPASSWORD)
     {
-      passwd = str.substring(1, strlen);
+      passwd = str.substring(0, MAXPASSWORD);
     }
     else
     {
@@ -878,6 +878,7 @@ implements ActionListener, ComponentListener, CallBackListener {
         // exits with status 1.
         dialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         dialog.setVisible(true);
+        dialog.dispose();
         Integer intValue = (Integer)op.getValue();
         int value = intValue.intValue();
         // Cancel returns without doing anything and leaves the application running and connected.
@@ -1030,6 +1031,7 @@ implements ActionListener, ComponentListener, CallBackListener {
         // to be set after it to remain visible.
         disconnect();
         statusbar.setMessage(DISCONNECTED_BAD_CONNECTION);
+        setCursor(Cursor.getDefaultCursor());
       }
       catch(SystemException se)
       {
