@@ -237,7 +237,7 @@ public class LogPanel extends JPanel {
 						end = fileLines.value;
 						if ((begin * -1) < fileLines.value) {
 							System.out.println("<...." + begin);
-							begin = fileLines.value + begin;
+							begin = fileLines.value + begin + 1;
 						} else if ((begin * -1) == fileLines.value)
 							begin = 1;
 						else if ((begin * -1) > fileLines.value)
@@ -264,9 +264,7 @@ public class LogPanel extends JPanel {
 						begin = end + 1;
 						end = (begin + spinner.getValue()) - 1;
 
-						if (begin < fileLines.value)
-							begin = fileLines.value - begin;
-						else if (begin > fileLines.value)
+						if (begin > fileLines.value)
 							begin = 1;
 					} else if (chooser.getSelectedItem().equals(ADVANCE)) { // index
 																			// 4
@@ -276,9 +274,7 @@ public class LogPanel extends JPanel {
 						begin += spinner.getValue();
 						end += spinner.getValue();
 
-						if (begin < fileLines.value)
-							begin = fileLines.value - begin;
-						else if (begin > fileLines.value)
+						if (begin > fileLines.value)
 							begin = 1;
 					} else if (chooser.getSelectedItem().equals(BACK)) { // index
 																			// 5
