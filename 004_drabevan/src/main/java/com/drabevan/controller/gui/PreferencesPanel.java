@@ -205,10 +205,14 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 
 		try {
 			// new Short throws NumberFormatException when the text is not a number or lies outside
-			// -32768..32767. That exception is unchecked and not caught here, so the settings
-			// after this one are not sent.
+			// -32768..32767. That exception is reported like a send failure, so the settings
+			// after this one are still sent.
 			admin.despatchSet(new Short(portField.getText()), 21);
 		} catch (ManagerException me) {
+			System.err.println("Error updating Service Port");
+			JOptionPane.showMessageDialog(frame, "An error occured updating the Service Port.", "Error",
+					JOptionPane.ERROR_MESSAGE);
+		} catch (NumberFormatException nfe) {
 			System.err.println("Error updating Service Port");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Service Port.", "Error",
 					JOptionPane.ERROR_MESSAGE);
@@ -252,6 +256,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 				updateInfo(op.getServerInfo());
 				setCursor(Cursor.getDefaultCursor());
 			} catch (ManagerException me) {
+				setCursor(Cursor.getDefaultCursor());
 				System.err.println("Error obtaining Preferences from Server.");
 				JOptionPane.showMessageDialog(frame, "An error occured obtaining the Preferences.", "Error",
 						JOptionPane.ERROR_MESSAGE);
