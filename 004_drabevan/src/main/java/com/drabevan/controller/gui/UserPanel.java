@@ -304,6 +304,7 @@ public class UserPanel extends JPanel
 						// be null and intValue would throw.
 						d.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 						d.setVisible(true);
+						d.dispose();
 
 						int option = ((Integer) p.getValue()).intValue();
 
@@ -408,9 +409,10 @@ public class UserPanel extends JPanel
 								groupDialog.removeDuplicateUsers();
 
 								groupDialog.setVisible(true);
-								// The lower list is emptied once the editor closes. It is refilled
-								// only if the change is confirmed and succeeds.
-								bottomModel.clear();
+								// The lower list is emptied once the editor closes with OK. It is
+								// refilled only if the change succeeds.
+								if (groupDialog.isOkSelected() == true)
+									bottomModel.clear();
 							}
 							catch (ManagerException mex)
 							{
@@ -562,7 +564,9 @@ public class UserPanel extends JPanel
 						catch (ManagerException mex)
 						{
 							// On failure both lists stay cleared and the Delete and Properties
-							// buttons stay disabled. No dialog is shown.
+							// buttons stay disabled. An error dialog is shown.
+							if (event.getStateChange() == ItemEvent.SELECTED)
+								JOptionPane.showMessageDialog(frame, "An error occured in obtaining the user/group list.", "Error", JOptionPane.ERROR_MESSAGE);
 							System.err.println("JSAdmin : Error obtaining user/group list from server.");
 						}
 					}
