@@ -80,7 +80,7 @@ public final class AboutDialog extends JDialog {
     gbcs.anchor  = GridBagConstraints.WEST;
     JLabel logo = new JLabel();
     logo.setIcon(new ImageIcon(ControllerImages.DIALOG_LOGO));
-    addComponent(logo, g, gbcs, 8, 1, 1, 1);
+    addComponent(logo, g, gbcs, 8, 0, 1, 1);
 
     gbcs.anchor  = GridBagConstraints.CENTER;
     addComponent(closeButton, g, gbcs, 8, 1, 1, 1);
