@@ -91,6 +91,7 @@ implements KeyListener, MouseListener {
         setResizable(false);
         addMouseListener(this);
         addKeyListener(this);
+        defaultSwatch.addKeyListener(this);
     }
 
     private void initControls() {
@@ -191,7 +192,8 @@ implements KeyListener, MouseListener {
     }
 
     /**
-     * Only reaches here while the dialog itself has keyboard focus, which show requests.
+     * Only reaches here while the dialog itself, which show requests focus for, or the default
+     * button has keyboard focus.
      */
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
@@ -225,6 +227,7 @@ implements KeyListener, MouseListener {
      */
     public void mouseReleased(MouseEvent e) {
         Object obj = e.getSource();
+        if (!(obj instanceof ColorSwatchEx) && !(obj instanceof JButton)) return;
 
         if (obj instanceof ColorSwatchEx) {
             ColorSwatchEx swatch = (ColorSwatchEx)obj;
