@@ -132,10 +132,7 @@ implements FocusListener {
         // Add key listener to OK button
         connectBtn.addKeyListener(new KeyListener() {
             public void keyReleased(KeyEvent e) {
-                if (e.getKeyCode() == KeyEvent.VK_ENTER ||
-                    e.getKeyCode() == KeyEvent.VK_SPACE) {
-                    connectPressed();
-                }
+                // Enter and Space already reach connectPressed through the action listener above.
             }
 
             public void keyPressed(KeyEvent e) { }
@@ -180,13 +177,13 @@ implements FocusListener {
         password = password.trim();
 
         // Do NOT allow username to exceed max number of characters
-        if (username.length() > 8) {
-            userField.setText(username.substring(1, username.length()));
+        if (username.length() > 16) {
+            userField.setText(username.substring(0, 16));
         } else userField.setText(username);
 
         // Do NOT allow password to exceed max number of characters
         if (password.length() > 8) {
-            passwordField.setText(password.substring(1, password.length()));
+            passwordField.setText(password.substring(0, 8));
         } else passwordField.setText(password);
     }
 
