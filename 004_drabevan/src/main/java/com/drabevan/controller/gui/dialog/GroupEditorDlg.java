@@ -242,7 +242,7 @@ public final class GroupEditorDlg extends JDialog implements ComponentListener {
 					/* Select directly below item(s) just removed.  If depleted bottom
 					 * of list, select last element.
 					 */
-					selectedIndex = (lastIndex == dataSize) ? lastIndex - 1
+					selectedIndex = (lastIndex >= dataSize) ? dataSize - 1
 						: lastIndex;
 
 					userList.setSelectedIndex(selectedIndex);
@@ -274,7 +274,7 @@ public final class GroupEditorDlg extends JDialog implements ComponentListener {
 					/* Select directly below item(s) just removed.  If depleted bottom
 					 * of list, select last element.
 					 */
-					selectedIndex = (lastIndex == dataSize) ? lastIndex - 1
+					selectedIndex = (lastIndex >= dataSize) ? dataSize - 1
 						: lastIndex;
 
 					groupList.setSelectedIndex(selectedIndex);
