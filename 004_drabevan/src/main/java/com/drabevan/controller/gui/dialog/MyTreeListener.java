@@ -154,7 +154,7 @@ class MyTreeListener implements TreeSelectionListener
             tableModel.removeAll();
 	    try
 	    {
-		fileList = op.getFileList(1, path, "*");
+		fileList = op.getFileList(1, subPath, "*");
 	    	Object[][] temp=new Object[fileList.length][2];
 		for(int i=0;i<fileList.length ;i++)
 		{
