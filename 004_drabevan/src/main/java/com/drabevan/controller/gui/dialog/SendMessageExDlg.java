@@ -519,10 +519,21 @@ public final class SendMessageExDlg
                 int size = userList.getItemCount();
                 for(int i = 0; i < size; i++)
                 {
-                    userList.select(i);
+                    if(allOption.getState())
+                    {
+                        userList.select(i);
+                    }
+                    else
+                    {
+                        userList.deselect(i);
+                    }
                 }
 
-                if(!(msgArea.getText().length() == 0) &&
+                if(!allOption.getState())
+                {
+                    sendButton.setEnabled(false);
+                }
+                else if(!(msgArea.getText().length() == 0) &&
                    !(userList.getItemCount() == 0))
                 {
                     sendButton.setEnabled(true);
