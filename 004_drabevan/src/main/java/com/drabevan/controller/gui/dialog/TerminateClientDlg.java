@@ -81,7 +81,7 @@ public final class TerminateClientDlg extends JDialog {
 			public void itemStateChanged(ItemEvent evt) {
 				if(allOption.isSelected()) {
 					int size = userModel.size();
-					userList.setSelectionInterval(0, userModel.size());
+					userList.setSelectionInterval(0, size - 1);
 				}
 			}
 		});
@@ -102,10 +102,11 @@ public final class TerminateClientDlg extends JDialog {
 				else
 					okButton.setEnabled(true);
 				
-				if(endIndex != userModel.getSize())
+				if(endIndex != userModel.getSize() - 1)
 					allOption.setSelected(false);
 			}
 		});
+		okButton.setEnabled(false);
 
 		//---- Set the dialog default button...
 		getRootPane().setDefaultButton(cancelButton);
@@ -176,9 +177,9 @@ public final class TerminateClientDlg extends JDialog {
 		addComponent(container, panel, gbl, gbc, 4, 2, 1, 1);
 
 		//---- Final layout of dialog...
-		centerDialog();
 		setSize(350, 200);
 		pack();
+		centerDialog();
 		setResizable(false);
 	}
 
