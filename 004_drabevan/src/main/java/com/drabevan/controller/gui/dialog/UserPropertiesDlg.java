@@ -206,6 +206,7 @@ public final class UserPropertiesDlg extends JDialog {
 			usernameLabel.setText(userName);
 		
 		pathField.setText(path);
+		submitPath = path;
 	}
 
 	public String getUserName() {
