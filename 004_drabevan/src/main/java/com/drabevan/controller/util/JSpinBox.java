@@ -41,7 +41,6 @@ public final class JSpinBox extends JComponent implements ActionListener
 		this.dec=inc;
 		this.current=current;
 		this.circular=circular;
-		tf.setText(Integer.toString(this.current));
 		int temp1,temp2;
 		String t = Integer.toString(min);
 		temp1 = t.length();
@@ -51,6 +50,8 @@ public final class JSpinBox extends JComponent implements ActionListener
 		// allow 4 characters.
 		temp2=temp2>temp1?temp2:temp1;
 		tf.setDocument(new MaxLengthDocument(temp2));
+		tf.setText(Integer.toString(this.current));
+		tmp.append(Integer.toString(this.current));
 		upButton.addActionListener(this);
 		downButton.addActionListener(this);
 		tf.addActionListener(this);
