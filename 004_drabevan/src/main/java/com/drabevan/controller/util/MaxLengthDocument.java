@@ -60,7 +60,7 @@ public class MaxLengthDocument extends PlainDocument {
         if (maxlen == DEFAULT) {
             super.insertString(offset, str, attr);
         } else if (length < maxlen) {
-            super.insertString(offset, str, attr);
+            super.insertString(offset, str.substring(0, Math.min(str.length(), maxlen - length)), attr);
         } else {
             // At or above the limit the text is dropped silently, with no exception.
             return;
