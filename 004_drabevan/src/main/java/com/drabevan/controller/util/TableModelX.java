@@ -19,6 +19,9 @@ public class TableModelX
     /** Attribute for holding values. */
     protected Object data[][] = null;
 
+    /** True while an event received by this listener is being passed on. */
+    private boolean forwarding = false;
+
     /**
      * No Arguments Constructor
      */
@@ -164,7 +167,15 @@ public class TableModelX
      * @see TableModelEvent
      */
     public void tableChanged(TableModelEvent e) {
-        fireTableChanged(e);
+        if (forwarding) {
+            return;
+        }
+        forwarding = true;
+        try {
+            fireTableChanged(e);
+        } finally {
+            forwarding = false;
+        }
     }
 
     /**
