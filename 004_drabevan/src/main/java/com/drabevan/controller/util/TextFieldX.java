@@ -74,7 +74,7 @@ public class TextFieldX extends TextField implements KeyListener {
                           length()>max) {
                              getToolkit().beep();
                              e.consume();
-                             setText(getText().substring(1, max));
+                             setText(getText().substring(0, max));
                          }
             break;
         }
