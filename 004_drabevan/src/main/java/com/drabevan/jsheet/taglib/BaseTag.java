@@ -483,6 +483,16 @@ public abstract class BaseTag extends TagSupport {
     for (int i = 0; i < text.length(); i++)
     {
       char c = text.charAt(i);
+      if (c == '\n') { sb.append("\\n"); continue; }
+      if (c == '\r') { sb.append("\\r"); continue; }
+      if ( (c == '<') || (c == '>') || (c == 0x2028) || (c == 0x2029) )
+      {
+        String hex = Integer.toHexString(c);
+        sb.append("\\u");
+        for (int j = hex.length(); j < 4; j++) sb.append('0');
+        sb.append(hex);
+        continue;
+      }
       if ( (c == '"') || (c == '\\') ) sb.append('\\');
       sb.append(c);
     }
