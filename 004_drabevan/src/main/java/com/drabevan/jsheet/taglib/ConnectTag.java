@@ -1187,12 +1187,14 @@ public class ConnectTag extends BaseBodyTag {
               catch (JSException e)
               {
                 jsClient.disconnect();
+                jsClient = null;
               }
             }
           }
           else
           {
             jsClient.disconnect();
+            jsClient = null;
           }
         }
         else // in use by another sheet tag
