@@ -75,7 +75,7 @@ public final class ExecuteQueryTag extends BaseBodyTag {
 	    catch (IOException ee) { /* empty */	}
 	}
 
-	return EVAL_PAGE;
+	return SKIP_BODY;
     }
     
    /** 
