@@ -80,6 +80,9 @@ public final class ExecuteScriptTag extends BaseBodyTag {
 	try {
 	    // We have to get the actual body content.
 	    BodyContent bodyContent = getBodyContent();
+	    if (bodyContent == null) {
+		return EVAL_PAGE;
+	    }
 
 	    // Execute the script.
 	    getJSClient().executeScript(bodyContent.getString());
