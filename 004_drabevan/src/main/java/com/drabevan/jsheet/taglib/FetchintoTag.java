@@ -36,6 +36,7 @@ public class FetchintoTag extends BaseBodyTag {
     private String the_mode;
     private boolean queryInBody = false;
     private JSDbCursor jsdbc = null;
+    private boolean startFailed = false;
 
     /**
       * Constructor.  Accepts no arguments.
@@ -86,6 +87,7 @@ public class FetchintoTag extends BaseBodyTag {
      * that it be nested in a &lt;j:database&gt; tag.
      */
     public int doStartTag() {
+	startFailed = false;
 	try {
 	    if (!inDatabaseTag()) {
 		throw new JSheetTagException(
@@ -99,6 +101,7 @@ public class FetchintoTag extends BaseBodyTag {
 	    // Notify the calling class that we need body tag to be evaluated.
 	    return EVAL_BODY_TAG;
 	} catch (JSheetTagException e) {
+	    startFailed = true;
 	    try {
 		displayError(pageContext.getOut(), e);
 	    } catch (IOException ee) { /* empty */
@@ -122,9 +125,10 @@ public class FetchintoTag extends BaseBodyTag {
      * the body of the &lt;j:fetchinto&gt; tag.
      */
     public int doEndTag() {
-	// Runs the query only when nested in a database tag.
+	// Runs the query only when nested in a database tag and the start
+	// tag succeeded.
 
-	if(inDatabaseTag()) {
+	if(inDatabaseTag() && !startFailed) {
 	    boolean ok = true;
 
 	    the_mode = getAttribute("mode");
@@ -222,6 +226,10 @@ public class FetchintoTag extends BaseBodyTag {
 	    );
 
 	} catch (JSException e) {
+	    try {
+		jsdbc.closeCursor();
+	    } catch (JSDbException ee) { /* empty */ }
+	    jsdbc = null;
 	    throw new JSheetTagException(e);
 
 	}
