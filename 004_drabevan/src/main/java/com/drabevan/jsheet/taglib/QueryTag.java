@@ -84,7 +84,7 @@ public class QueryTag extends BaseBodyTag {
 		Queries queries = Queries.getInstance();
 
 		try {
-			qstr = getBodyContent().getString();
+			qstr = (getBodyContent() == null) ? "" : getBodyContent().getString();
 
 			// Only a completely empty body is rejected. Whitespace counts as content.
 			if (qstr.length() == 0)
