@@ -417,6 +417,8 @@ public final class TableTag extends BaseTag {
                             if( ( cellDisplay == null )
                                 || ( cellDisplay.equals( "" ) ) )
                                 cellDisplay = "&nbsp;" ;
+                            else
+                                cellDisplay = escapeHTML( cellDisplay ) ;
                         }
                         td.addElement( cellDisplay ) ;
                     }
@@ -429,6 +431,25 @@ public final class TableTag extends BaseTag {
             throw new JSheetTagException( e ) ;
         }
         return table.toString() ;
+    }
+
+    /**
+     * Return the text with HTML markup characters replaced by entities.
+     */
+    private static String escapeHTML( String text ) {
+        StringBuffer sb = new StringBuffer( text.length() ) ;
+        for( int i = 0 ; i < text.length() ; i++ ) {
+            char c = text.charAt( i ) ;
+            switch( c ) {
+                case '&' : sb.append( "&amp;" ) ; break ;
+                case '<' : sb.append( "&lt;" ) ; break ;
+                case '>' : sb.append( "&gt;" ) ; break ;
+                case '"' : sb.append( "&quot;" ) ; break ;
+                case '\'' : sb.append( "&#39;" ) ; break ;
+                default : sb.append( c ) ;
+            }
+        }
+        return sb.toString() ;
     }
 
     /**
