@@ -34,7 +34,7 @@ public final class TextAreaTag extends BaseTag {
     "cols" , "dir" , "id" , "lang" , "onblur" , "ondblclick" , "onfocus" ,
     "onkeydown" , "onkeypress" , "onkeyup" , "onmousedown" , "onmousemove" ,
     "onmouseout" , "onmouseover" , "onmouseup" , "onselect" , "rows" ,
-    "style" , "tabindex" , "title" } ;
+    "style" , "tabindex" , "title" , "wrap" } ;
 
     // The referenced cell.
     private Cell cell ;
@@ -150,9 +150,9 @@ public final class TextAreaTag extends BaseTag {
 
             // Set the initial value in the text element.
             if( getAttributeAsBoolean("showcellentry" ) )
-                textArea.addElement( jsClient._getCellEntry( cell ) ) ;
+                textArea.addElement( jsClient._getCellEntry( cell ).replace( "&" , "&amp;" ).replace( "<" , "&lt;" ) ) ;
             else
-                textArea.addElement( jsClient._getCellDisplay( cell ) ) ;
+                textArea.addElement( jsClient._getCellDisplay( cell ).replace( "&" , "&amp;" ).replace( "<" , "&lt;" ) ) ;
 
             // Set the specified onClick and onChange handler.
             String click = ( String )getAttribute( "click" ) ;
