@@ -35,7 +35,7 @@ public class ChartTagServlet extends HttpServlet
     int width           = ServletUtil.getIntParameter(request,    "width",          defaultWidth);
     String rangeName    = ServletUtil.getStringParameter(request, "range",          null);
     
-    JSClientSession client= (JSClientSession)session.getAttribute("jsclient");
+    JSClientSession client= session == null ? null : (JSClientSession)session.getAttribute("jsclient");
 
     try
     {
@@ -91,9 +91,13 @@ public class ChartTagServlet extends HttpServlet
     }
     catch(JSException e)
     {
+      if (!response.isCommitted())
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
     catch(Exception e)
     {
+      if (!response.isCommitted())
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
     finally
     {
