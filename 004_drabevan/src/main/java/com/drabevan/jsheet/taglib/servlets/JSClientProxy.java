@@ -34,13 +34,18 @@ public class JSClientProxy extends HttpServlet
 
 		try
 		{
-			ObjectInputStream in = new ObjectInputStream(req.getInputStream());
-			String methodName = (String)in.readObject();
-			System.out.println("Servlet: methodName is " + methodName);
+			JSClientSession jsclient = 
+			    (JSClientSession)req.getSession().getAttribute("jsclient");
+			ObjectInputStream in = null;
+			String methodName = null;
+			if (jsclient != null)
+			{
+				in = new ObjectInputStream(req.getInputStream());
+				methodName = (String)in.readObject();
+				System.out.println("Servlet: methodName is " + methodName);
+			}
 			try
 			{
-			    JSClientSession jsclient = 
-			        (JSClientSession)req.getSession().getAttribute("jsclient");
 			    if (jsclient == null)    
 			    {
 			        result = new JSException((short)1234,"cannot find client");
