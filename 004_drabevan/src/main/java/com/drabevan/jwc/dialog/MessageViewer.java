@@ -105,11 +105,11 @@ public class MessageViewer extends BaseDlg
         messagePanel.setName("messagePanel");
 
         imagePanel = new ImagePanel(MESSAGE_IMG, (byte) 0);
-        add(imagePanel, new GridBagConstraints2(0, 0, 1, 1,
+        messagePanel.add(imagePanel, new GridBagConstraints2(0, 0, 1, 1,
             0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
             new Insets(4, 4, 4, 4), 0, 0));
 
-        add(getMessage(), new GridBagConstraints2(1, 0, 2, 1,
+        messagePanel.add(getMessage(), new GridBagConstraints2(1, 0, 2, 1,
             1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
             new Insets(4, 4, 4, 4), 0, 0));
 
