@@ -88,6 +88,8 @@ public class OpenSharePanel extends ListingPanel
         if (intent == fileListBox)
         {
             String[] row = fileListBox.getSelectedRowItems();
+            if (row[1].length() == 0)
+                return row[0];
             return row[1] + (row[1].endsWith("/") ? "" : "/") + row[0];
         }
         else
