@@ -51,8 +51,12 @@ public final class JSClientSession extends JSClient
 
     public ByteArrayOutputStream getEvents()
     {
+	if (eventStream == null)
+	    return new ByteArrayOutputStream();
 	synchronized(eventStream)
 	{
+	    if (!eventStreamSent)
+	    {
 	    try
 	    {
 		objectOut.flush();
@@ -62,6 +66,7 @@ public final class JSClientSession extends JSClient
 	    {
 		e.printStackTrace();
 	    }	
+	    }
 	    eventStreamSent = true;
 	}
 	return eventStream;	
@@ -261,7 +266,7 @@ public final class JSClientSession extends JSClient
     public boolean lockJSClient(Object obj)
     {
         boolean locked = false;
-        synchronized(clientLocked)
+        synchronized(noone)
         {
             if (clientLocked == noone)
             {
@@ -276,7 +281,7 @@ public final class JSClientSession extends JSClient
     public boolean unlockJSClient(Object obj)
     {
         boolean unlocked = false;
-        synchronized(clientLocked)
+        synchronized(noone)
         {
             if (clientLocked == obj)
             {
@@ -409,8 +414,8 @@ public final class JSClientSession extends JSClient
         {
             if (curISheetIdx != sheetIdx)
             {
-                curISheetIdx = sheetIdx;
                 curISheet = book.getSheetAt(sheetIdx);
+                curISheetIdx = sheetIdx;
             }
             return curISheet;
         }
@@ -424,8 +429,8 @@ public final class JSClientSession extends JSClient
     {
         if (curCSheetViewIdx != sheetIdx)
         {
-            curCSheetViewIdx = sheetIdx;
             curCSheetView = _getSheet(sheetIdx).getCSheetView();
+            curCSheetViewIdx = sheetIdx;
         }
         return curCSheetView;
     }
@@ -434,8 +439,8 @@ public final class JSClientSession extends JSClient
     {
         if (curCSheetIdx != sheetIdx)
         {
-            curCSheetIdx = sheetIdx;
             curCSheet = _getSheet(sheetIdx).getCSheet();
+            curCSheetIdx = sheetIdx;
         }
         return curCSheet;
     }
