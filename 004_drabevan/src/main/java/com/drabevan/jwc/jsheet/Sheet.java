@@ -329,7 +329,9 @@ public class Sheet extends GXGridCore implements ISheet {
           }
         }
         // On a CException the observed range stays as it was, and the base view update still runs.
-        obsRange = preCache(new Range(tr, tc, rc, rc2), obsRange);
+        Range r = preCache(new Range(tr, tc, rc, rc2), obsRange);
+        if (r != null)
+          obsRange = r;
       } catch (SystemException se) {
         target.fatalError(se, "onCurrentViewChanged");
       } catch (CException ce) {
@@ -479,7 +481,7 @@ public class Sheet extends GXGridCore implements ISheet {
         }
       }
     }
-    for (Enumeration e = sheetObservers.elements(); e.hasMoreElements();) {
+    for (Enumeration e = ((Vector) sheetObservers.clone()).elements(); e.hasMoreElements();) {
       try {
         removeObserver((ObserverItems) e.nextElement());
       } catch (Exception ee) {
@@ -854,8 +856,8 @@ public class Sheet extends GXGridCore implements ISheet {
 
   /**
    * A font is built only when t.font is present, defaulting to "Dialog", size 12 and no style
-   * bits. When any of the included bits 0x1 (name), 0x2 (style) or 0x4 (size) is set, all three
-   * are taken from t.font.
+   * bits. Each of name (0x1), style (0x2) and size (0x4) is taken from t.font only when its
+   * included bit is set.
    */
   protected void convertCStyleToGXStyle(CStyle t, GXStyle n) {
     if (t.font != null) {
@@ -864,7 +866,7 @@ public class Sheet extends GXGridCore implements ISheet {
       int cisUnderline = 0;
       int size = 12;
       String fontName = "Dialog";
-      if ((t.included & 0x7) != 0) {
+      if ((t.included & 0x7) == 0x7) {
         cisFontStyle = t.font.style;
         size = t.font.size;
         fontName = t.font.name;
@@ -1480,6 +1482,9 @@ public class Sheet extends GXGridCore implements ISheet {
     } 
     catch (Exception ex) {
     }
+    finally {
+      setObserver(obsRange);
+    }
   }
   
   /**
@@ -1541,6 +1546,9 @@ public class Sheet extends GXGridCore implements ISheet {
         setObserver(obsRange);
       }
     } catch (Exception ex) {
+    }
+    finally {
+      setObserver(obsRange);
     }
   }
 
