@@ -145,7 +145,7 @@ public class PropsDlg extends BaseDlg implements TextListener, ItemListener, Pro
             CProperty properties[] = null;
             try {
                 properties = server.getUserPropertyList(propertyGroups[i]);
-            } catch(CException e) { return; }
+            } catch(CException e) { throw new JSException(e); }
             propsPanels[i] = new PropsPanel(this, properties);
             tabs.addPage(propertyPanels[i], propsPanels[i]);
         }
