@@ -44,6 +44,9 @@ public class JSMLParser
     // used for form identification and to keep forms in order.
     private static int pageID = 1;
 
+    // the page ID assigned to this parser.
+    private int currentPageID;
+
     /**
      * Initializes the parser and sets up the reader, writer, client,
      * and increments the current pageID counter.
@@ -130,10 +133,10 @@ public class JSMLParser
                             thisLine = bufferedReader.readLine();
                         }
                     }
-                    htmlOut.println(thisLine.substring(i,
-                                        thisLine.indexOf(">") + 1));
+                    htmlOut.println(thisLine.substring(0,
+                                        thisLine.indexOf(">", i) + 1));
                     htmlOut.println("<SCRIPT></SCRIPT>");
-                    htmlOut.println(thisLine.substring(thisLine.indexOf(">")
+                    htmlOut.println(thisLine.substring(thisLine.indexOf(">", i)
                                         + 1));
                 }
                 else {
@@ -144,10 +147,10 @@ public class JSMLParser
               && (i = thisLine.toUpperCase().indexOf("</BODY"))
                  != -1) {
                 if(i != 0) {
-                    htmlOut.println(thisLine.substring(0, i));
+                    parseJSML(bufferedReader, thisLine.substring(0, i), htmlOut);
                     thisLine = thisLine.substring(i);
                 }
-                fetchHead = true;
+                fetchBody = true;
                 while(thisLine.indexOf(">") == -1) {
                     htmlOut.println(thisLine);
                     thisLine = bufferedReader.readLine();
@@ -192,7 +195,7 @@ public class JSMLParser
 
 
         while((j = thisLine.indexOf(">")) == -1) {
-            tagString = tagString + thisLine;
+            tagString = (tagString.length() > 0 ? tagString + " " : "") + thisLine;
             thisLine = bufferedReader.readLine();
         }
 
@@ -296,9 +299,10 @@ public class JSMLParser
             }
 
             tagList.addElement(curTag);
-            htmlOut.print(curTag.outputHTML(!connect.getBatch()));
+            boolean batch = connect != null && connect.getBatch();
+            htmlOut.print(curTag.outputHTML(!batch));
 
-            if(!connect.getBatch()) {
+            if(!batch) {
                 if(curTag.outputJavaScript().length() > 0
                         && textToWriteOut.length() > 0)
                     htmlOut.print(jsBeginText + curTag.outputJavaScript() + jsEndText);
@@ -334,12 +338,15 @@ public class JSMLParser
      */
 
     public synchronized int getPageID() {
-        return pageID;
+        return currentPageID;
     }
 
     protected synchronized int incrementPageID() {
-        pageID++;
-        return pageID;
+        synchronized(JSMLParser.class) {
+            pageID++;
+            currentPageID = pageID;
+        }
+        return currentPageID;
     }
 
     public JSMLConnect getJSMLConnect() {
