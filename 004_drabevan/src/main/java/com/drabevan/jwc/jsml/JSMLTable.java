@@ -597,7 +597,7 @@ public class JSMLTable extends JSMLBase
                                 + " WIDTH=\"" + colWidths[col] + "\""
                                 + " HEIGHT=\"" + cornerHeight + "\""
                                 + " ALIGN=\"center\""
-                                + "\"> "
+                                + "> "
                                 + ServletUtil.colNumberToName(colNum)
                                 + " </TH>" + "\n";
                 }
@@ -613,7 +613,7 @@ public class JSMLTable extends JSMLBase
                                 + " WIDTH=\"" + cornerWidth + "\""
                                 + " HEIGHT=\"" + rowHeights[row] + "\""
                                 + " ALIGN=\"center\""
-                                + "\"> "
+                                + "> "
                                 + rowNum
                                 + " </TH>" + "\n";
 
