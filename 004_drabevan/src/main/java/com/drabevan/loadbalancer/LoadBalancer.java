@@ -71,7 +71,7 @@ public class LoadBalancer
 	private FileOutputStream logFile;
 	
 	private boolean allowControl = true;
-	private boolean quitFlag = false;
+	private volatile boolean quitFlag = false;
 	
 	private ServerManager serverManager;
 	private PendingConnectionManager  pendingManager;
