@@ -70,7 +70,7 @@ public class PendingConnectionManager
 			Log.logInfo("Checking pending connections");
 		}
 		
-		Enumeration pendingEnum = pendingConnections.elements();
+		Enumeration pendingEnum = ((Vector) pendingConnections.clone()).elements();
 
 		while(pendingEnum.hasMoreElements())
 		{
