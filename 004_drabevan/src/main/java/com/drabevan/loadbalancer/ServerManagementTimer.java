@@ -3,7 +3,7 @@ package com.drabevan.loadbalancer;
 public class ServerManagementTimer extends Thread {
 
     private int timerDelay = 500;
-    private boolean timerStopFlag;
+    private volatile boolean timerStopFlag;
 
     private ServerManager serverManager;
     private PendingConnectionManager pendingConnectionManager;
