@@ -152,7 +152,7 @@ public class ServerManager {
         if (Log.loggingInfo())
             Log.logInfo("Checking for new server messages");
 
-        Enumeration serverEnum = serverInfoVector.elements();
+        Enumeration serverEnum = ((Vector) serverInfoVector.clone()).elements();
         while (serverEnum.hasMoreElements())
             processServerMessages((ServerData) serverEnum.nextElement());
     }
@@ -161,7 +161,7 @@ public class ServerManager {
         if (Log.loggingInfo())
             Log.logInfo("Updating server states");
 
-        Enumeration serverEnum = serverInfoVector.elements();
+        Enumeration serverEnum = ((Vector) serverInfoVector.clone()).elements();
         while (serverEnum.hasMoreElements())
             updateServerState((ServerData) serverEnum.nextElement());
     }
