@@ -20,6 +20,8 @@ public abstract class SocketConnection {
 
     private Socket socket;
 
+    private InputStreamReader reader;
+
     private String messageText;
 
     public SocketConnection(Socket socket) {
@@ -28,17 +30,18 @@ public abstract class SocketConnection {
     }
 
     public int messageAvailable() {
-        InputStreamReader reader;
         char[] byteArray;
 
         try {
             if (socket != null) {
-                int available = socket.getInputStream().available();
-                if (available > 0) {
+                if (reader == null)
                     reader = new InputStreamReader(socket.getInputStream());
-                    byteArray = new char[available];
-                    reader.read(byteArray, 0, available);
-                    messageText += String.valueOf(byteArray);
+                int available = socket.getInputStream().available();
+                if (available > 0 || reader.ready()) {
+                    byteArray = new char[Math.max(available, 8192)];
+                    int read = reader.read(byteArray, 0, byteArray.length);
+                    if (read > 0)
+                        messageText += String.valueOf(byteArray, 0, read);
 
                     if (Log.loggingDiagnostics())
                         Log.logDiagnostic("Received from " + getLocation()
@@ -80,6 +83,8 @@ public abstract class SocketConnection {
                     .getOutputStream()));
             writer.println(message);
             writer.flush();
+            if (writer.checkError())
+                throw new IOException("write failed");
         } catch (IOException e) {
 
             if (Log.loggingErrors())
