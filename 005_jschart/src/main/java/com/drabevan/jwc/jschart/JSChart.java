@@ -550,6 +550,7 @@ public class JSChart extends Applet implements ImageObserver {
                                                  range,
 						 getSize().width - 5,
 						 getSize().height - 5));
+            setTemplateName("");
             drawChart();
         } catch (CException ce) {
             Connection.resetCallTimeout();
@@ -677,6 +678,9 @@ public class JSChart extends Applet implements ImageObserver {
                         theSheetObject.addChartObserver(theObserver,
                                                         getChartName());
             } catch (CException ce) {
+                refresh_chart = true;
+                throw new ChartException("Unable to observe chart '" +
+                                         getChartName() + "'.");
             }
         }
     }
@@ -705,6 +709,7 @@ public class JSChart extends Applet implements ImageObserver {
                     theBookObject.save();
                 }
             } catch (CException cb) {
+                displayError("Unable to save book: " + cb.errorText);
             }
         }
         releaseSheet();
