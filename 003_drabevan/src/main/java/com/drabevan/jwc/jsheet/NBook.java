@@ -34,7 +34,13 @@ NBook(CBook _cbook, JSClient _client) throws CException {
   target.addBookListener(bookEvents = new NBookEventsImpl());
   // sheetInfo is the local index-to-name-ID table. The book events below refresh it after
   // structural changes.
-  sheetInfo = cbook.getSheetNames();
+  try {
+    sheetInfo = cbook.getSheetNames();
+  } catch(CException ce) {
+    target.removeBookListener(bookEvents);
+    try { removeObserver(); } catch(Exception e){}
+    throw ce;
+  }
   init = false;
 }
    
