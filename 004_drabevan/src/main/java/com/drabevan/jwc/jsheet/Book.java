@@ -328,9 +328,20 @@ class Book extends GXGridView implements IBook {
 			
 			target.addBookListener(bookEvents = new BookEventsImpl());
 			
-			sheetInfo = cbook.getSheetNames();
-			String[] sheetNames = getSheetNames();
-			short activeIndex = getIndex(cb.getInitialSheet());
+			String[] sheetNames;
+			short activeIndex;
+			try {
+				sheetInfo = cbook.getSheetNames();
+				sheetNames = getSheetNames();
+				activeIndex = getIndex(cb.getInitialSheet());
+			} catch (CException ce) {
+				target.removeBookListener(bookEvents);
+				try {
+					removeObserver();
+				} catch (Exception e) {
+				}
+				throw ce;
+			}
 			// Only the initial sheet is built now. Other tabs get plain Panels, which getSheetAt
 			// or setCurrentPage replace when they are first needed.
 			for (int i = 0; i < sheetNames.length; i++) {
@@ -758,7 +769,7 @@ class Book extends GXGridView implements IBook {
 					start--;
 				}
 			}
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 	}
 
@@ -768,14 +779,14 @@ class Book extends GXGridView implements IBook {
 			if (m_nStyle == 1 || m_nStyle == 2) {
 				start++;
 			}
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 	}
 
 	protected void onFirstButton() {
 		if (start > 0) {
 			start = 0;
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 	}
 
@@ -786,7 +797,7 @@ class Book extends GXGridView implements IBook {
 			start = getLastIndex(size.width);
 			// Jumping to the end also marks the final page as the last visible one.
 			lastVisiblePage = numOfPages - 1;
-			drawBottomTab(getGraphics());
+			redrawTabs();
 		}
 	}
 
@@ -842,7 +853,7 @@ class Book extends GXGridView implements IBook {
 		    } else {
 		    	vScrollBar.setVisible(true);
 		    }
-		    if (((Sheet)getSheetAt(getActiveSheet())).getLastVisibleCol() - hScrollBar.getValue() == wa.right) {
+		    if (((Sheet)getSheetAt(getActiveSheet())).getLastVisibleCol() - hScrollBar.getMinimum() == wa.right) {
 		        wa.right = wa.left;
 		    } else if (vishor > 0) {
 		        wa.right = wa.right - vishor + 1;
