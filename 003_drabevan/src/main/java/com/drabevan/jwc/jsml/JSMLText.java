@@ -36,7 +36,8 @@ extends JSMLBase
 			try
 			{
 				JSClient client = getJSClient();
-				inputValue = " VALUE="+addQuotes(client.getCellEntry(getCell()));
+				String entry = client.getCellEntry(getCell());
+				inputValue = " VALUE="+addQuotes(entry == null ? null : entry.replace("&", "&amp;"));
 			}
 			catch (JSException jse) { return jse.getMessage(); }
 		}
