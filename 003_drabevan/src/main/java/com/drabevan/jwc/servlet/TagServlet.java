@@ -5,6 +5,7 @@ import com.drabevan.jwc.jsheet.JSException;
 import com.drabevan.jwc.jsml.JSMLBase;
 import com.drabevan.jwc.jsml.JSMLConnect;
 import com.drabevan.jwc.jsml.JSMLForm;
+import com.drabevan.jwc.jsml.JSMLHidden;
 import com.drabevan.jwc.jsml.JSMLParser;
 
 import java.io.BufferedReader;
@@ -159,7 +160,7 @@ public class TagServlet extends HttpServlet {
             }
             catch(JSException e) {
                 out.println("Error Number: " + e.errorNum  + "<BR>");
-                out.println("Error Text: " + e.errorText + "<BR>");
+                out.println("Error Text: " + JSMLHidden.htmlEncode(e.errorText) + "<BR>");
                 out.println("</BODY></HTML>");
             }
             finally {
