@@ -103,7 +103,7 @@ public final class StaticTag extends BaseTag
         jsClient = (JSClientSession)getJSClient() ;
         try{
             setActiveSheet( (String)getAttribute("sheet") );            
-            text = jsClient._getCellDisplay(this.cell); 
+            text = jsClient._getCellDisplay(this.cell).replace("&", "&amp;").replace("<", "&lt;"); 
         }catch(JSException e){
              throw new JSheetTagException(e) ;
         }     
