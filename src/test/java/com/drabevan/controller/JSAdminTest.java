@@ -12,6 +12,7 @@ import com.drabevan.controller.gui.PreferencesPanel;
 import com.drabevan.controller.gui.ServerPanel;
 import com.drabevan.controller.gui.dialog.MessageViewerDlg;
 import com.drabevan.controller.gui.dialog.SendMessageExDlg;
+import com.drabevan.controller.gui.dialog.TerminateClientDlg;
 import com.drabevan.controller.orb.ControllerModule.AuditStruct;
 import com.drabevan.controller.orb.ControllerModule.CObsManager;
 import com.drabevan.controller.orb.ControllerModule.ControllerException;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -205,6 +207,19 @@ public class JSAdminTest {
     waitFor(() -> !server.getData().getSessions().contains(second));
     assertTrue(server.getData().getSessions().contains(first));
     first.logoff();
+  }
+
+  /** Select All in the Disconnect dialog selects every client; unticking it keeps that selection. */
+  @Test
+  public void selectAllInTheDisconnectDialog() throws Exception {
+    TerminateClientDlg d = new TerminateClientDlg(frame);
+    d.setUsers(new String[] {"a", "b"}, new Long[] {1L, 2L});
+    JCheckBox all = find(d.getContentPane(), JCheckBox.class, b -> "Select All".equals(b.getText()));
+    EventQueue.invokeAndWait(all::doClick);
+    assertTrue(d.isAllUsersOptionSelected());
+    EventQueue.invokeAndWait(all::doClick);
+    assertEquals(Arrays.asList(1L, 2L), Arrays.asList(d.getSelectedUsersIds()));
+    d.dispose();
   }
 
   /** The ODBC view lists a client's database connection; Disconnect there closes it. */

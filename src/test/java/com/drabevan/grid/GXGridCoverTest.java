@@ -70,4 +70,13 @@ public class GXGridCoverTest
 			img.getRGB(r[2].x + r[2].width / 2, r[2].y + 3) & 0xffffff);
 		assertNotEquals(yellow, img.getRGB(r[2].x + r[2].width / 2, r[2].y + 3) & 0xffffff);
 	}
+
+	@Test(timeout = 5000)
+	public void coverBelowAHiddenRowIsMeasured() throws Exception
+	{
+		GXGridFixture.TestGrid g = new GXGridFixture.TestGrid();
+		g.setRowHeight(1, 1, 0, null, 0, 0);
+		Rectangle r = g.m_gxCover.calcCoverRect(new GXRange(2, 2, 3, 4));
+		assertEquals(g.calcRectFromRowCol(2, 2).y, r.y);
+	}
 }

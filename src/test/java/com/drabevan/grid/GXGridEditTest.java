@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import org.junit.After;
@@ -61,5 +62,16 @@ public class GXGridEditTest
 		assertFalse(editor.isVisible());
 		assertEquals(0, f.grid.stored.size());
 		assertEquals(null, f.grid.value(1, 1));
+	}
+
+	@Test
+	public void aRefusedEditKeepsTheCurrentCell() throws Exception
+	{
+		f.grid.refuse = true;
+		f.key(f.grid, KeyEvent.VK_X, 'x', 0);
+		Component editor = f.grid.getAwtComponent();
+		f.key(editor, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, InputEvent.CTRL_MASK);
+		assertEquals(new GXCell(1, 1), f.grid.getCurrentCell());
+		assertTrue("the editor stays open on the refused text", editor.isVisible());
 	}
 }

@@ -21,6 +21,8 @@ public class GXGridFixture
 	{
 		public Vector stored = new Vector();
 		public Vector events = new Vector();
+		/** true: the store refuses every value, as a server that rejects the entry does */
+		public boolean refuse;
 
 		public TestGrid()
 		{
@@ -31,7 +33,7 @@ public class GXGridFixture
 		public boolean storeStyleRowCol(int row, int col, GXStyle style, int mode, int prop)
 		{
 			stored.addElement(new Object[] {new GXCell(row, col), style == null ? null : style.getValue()});
-			return super.storeStyleRowCol(row, col, style, mode, prop);
+			return !refuse && super.storeStyleRowCol(row, col, style, mode, prop);
 		}
 
 		public void onGXGridEvent(GXGridEvent e)

@@ -63,6 +63,8 @@ public class GXGridNavigationTest
 		f.key(KeyEvent.VK_DOWN);
 		assertEquals(new GXCell(3, 2), f.grid.getCurrentCell());
 		assertEquals(new GXRange(3, 2, 3, 2), f.grid.getSelectRange());
+		f.key(f.grid, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK);
+		assertEquals("Ctrl+Shift stretches to the last row", new GXRange(3, 2, 19, 2), f.grid.getSelectRange());
 	}
 
 	@Test

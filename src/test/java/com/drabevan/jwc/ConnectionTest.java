@@ -103,6 +103,15 @@ public class ConnectionTest {
     }
 
     @Test
+    public void aForcedDisconnectOfAnUnpooledConnectionClearsIt() throws Exception {
+        conn = connection("listen", "");
+        conn.theParameters.setParameter("poolconnection", "false");
+        conn.connect();
+        conn.forceDisconnect();
+        assertFalse("no longer connected", conn.connected());
+    }
+
+    @Test
     public void file() throws Exception {
         connect("file", new File(dir, "server.ior").getPath());
     }

@@ -228,6 +228,22 @@ public class JSChartTest {
         assertTrue(after.get(0) > after.get(2));
     }
 
+    /** A browser stops and starts the viewer again when the page is left and revisited. */
+    @Test
+    public void restartDrawsTheNewChartWithoutMakingAnother() throws Exception {
+        JSChart c = runMain(args(book, "-charttemplate", "bar", "-chartrange", "A1..C1"));
+        assertEquals(1, writerSheet.getChartList().length);
+        try {
+            c.stop();
+            c.start();
+            assertEquals("Chart1", c.getChartName());
+            assertNotNull("no chart image: " + c.theErrorMsg, c.theImage);
+            assertEquals("a restart made another chart", 1, writerSheet.getChartList().length);
+        } finally {
+            c.theConnection.removeState("Non-applet");
+        }
+    }
+
     /** Closing the window stops the viewer as a browser would: the book with its new chart is saved. */
     @Test
     public void closingTheWindowSavesTheBook() throws Exception {

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.drabevan.jwc.jsheet.JSClient;
+import com.drabevan.jwc.jsml.JSMLConnect;
+import com.drabevan.jwc.jsml.JSMLParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -124,6 +132,16 @@ public class WebServletsTest {
         assertEquals(200, client.get("/login?host=127.0.0.1&user=admin&password=admin").status);
         WebTestServer.Response r = client.get("/servlet/jsmlchart?bookname=jspexample&sheet=Orders&shared=true&template=bar&range=B6..D7");
         assertEquals(r.text(), "image/gif", r.contentType);
+    }
+
+    /** A JSML tag closed as XHTML writes it, with " />", is parsed like the open form. */
+    @Test(timeout = 10000)
+    public void selfClosingJsmlTag() throws Exception {
+        StringWriter out = new StringWriter();
+        JSClient client = new JSClient();
+        new JSMLParser(new BufferedReader(new StringReader("<BODY>\n<JSML_SAVE NAME=\"save\" />\n</BODY>")),
+            new PrintWriter(out, true), client, new JSMLConnect(client)).parse();
+        assertTrue(out.toString(), out.toString().contains("<INPUT TYPE=\"SUBMIT\" NAME=\"save\""));
     }
 
     private static String enc(String s) throws Exception {
