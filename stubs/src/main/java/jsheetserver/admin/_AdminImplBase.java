@@ -751,7 +751,7 @@ public abstract class _AdminImplBase extends org.omg.CORBA.portable.ObjectImpl
 
   public String[] _ids ()
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public java.lang.Object _deref ()

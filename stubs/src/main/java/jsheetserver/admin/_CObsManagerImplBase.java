@@ -58,7 +58,7 @@ public abstract class _CObsManagerImplBase extends org.omg.CORBA.portable.Object
 
   public String[] _ids ()
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public java.lang.Object _deref ()

@@ -130,7 +130,7 @@ public abstract class _ControllerImplBase extends org.omg.CORBA.portable.ObjectI
 
   public String[] _ids ()
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public java.lang.Object _deref ()

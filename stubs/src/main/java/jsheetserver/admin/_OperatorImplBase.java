@@ -512,7 +512,7 @@ public abstract class _OperatorImplBase extends org.omg.CORBA.portable.ObjectImp
 
   public String[] _ids ()
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public java.lang.Object _deref ()
