@@ -71,7 +71,7 @@ public class AdminServer
     configDirPath = data.getAbsolutePath();
     userDirPath = data.getAbsolutePath();
     serverInfo = new ServerInfo("JSServer", host, (short) port, (short) port,
-        (short) (iorFile.isEmpty() ? Globals.SUPPLY_IOR : Globals.SUPPLY_IOR | Globals.STORE_IOR), true,
+        iorFile.isEmpty() ? Globals.SUPPLY_IOR : Globals.SUPPLY_IOR | Globals.STORE_IOR, true,
         (short) 255, (short) 3, iorFile, oleDate(System.currentTimeMillis()));
     logInfo = new LogInfo(new File(data, LOG_FILE).getAbsolutePath(),
         (short) (Globals.LOG_SERIOUS_ERRORS | Globals.LOG_WARNINGS | Globals.LOG_CONNECTIONS), true, true, false);
