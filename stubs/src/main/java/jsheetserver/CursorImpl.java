@@ -47,7 +47,7 @@ public class CursorImpl extends _CCursorImplBase {
                 Object[] r = new Object[cols];
                 for (int i = 0; i < cols; i++) {
                     Object o = rs.getObject(i + 1);
-                    r[i] = o == null ? null : o instanceof Number ? (Object) ((Number) o).doubleValue() : o.toString();
+                    r[i] = o == null ? null : o instanceof Number ? ((Number) o).doubleValue() : o.toString();
                 }
                 rows.add(r);
             }
