@@ -32,11 +32,11 @@ import org.junit.runners.MethodSorters;
 import org.omg.CORBA.portable.IDLEntity;
 
 /**
- * Issue 13: the JSP tag library in batch mode as Jetty runs it (example.jsp), against the JSheet
+ * The JSP tag library in batch mode as Jetty runs it (example.jsp), against the JSheet
  * server stand-in and an in-memory H2 database, with the chart tag's servlet and the JSClientProxy
  * servlet. One HTTP session holds the page's JSClientSession (and the book) for all tests, which
- * run by name: the page is checked before the form post changes the book. Issue 19: the time tag's
- * picker files; the interactive page (interactive.jsp, each test its own session) with its script
+ * run by name: the page is checked before the form post changes the book. Also the time tag's
+ * picker files, and the interactive page (interactive.jsp, each test its own session) with its script
  * and the applet's jar.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
