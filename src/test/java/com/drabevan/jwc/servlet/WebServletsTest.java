@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 12: the 003 servlets and the JSML page as Jetty runs them, against the JSheet server
+ * The servlets and the JSML page as Jetty runs them, against the JSheet server
  * stand-in: login, the example page (example.jsml) rendered and posted back, the chart servlet.
  * The tests run by name, so the page is checked before the post changes the book.
  */
