@@ -32,7 +32,7 @@ public class GXGridNavigationTest
 	}
 
 	@Test
-	public void arrowsMoveTheCurrentCellAndFireEvent5() throws Exception
+	public void arrowsMoveTheCurrentCellAndFireCurrentCellChanged() throws Exception
 	{
 		assertEquals(new GXCell(1, 1), f.grid.getCurrentCell());
 		f.key(KeyEvent.VK_DOWN);
