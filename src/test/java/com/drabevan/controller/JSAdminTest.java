@@ -16,6 +16,7 @@ import com.drabevan.controller.gui.dialog.TerminateClientDlg;
 import com.drabevan.controller.orb.ControllerModule.AuditStruct;
 import com.drabevan.controller.orb.ControllerModule.CObsManager;
 import com.drabevan.controller.orb.ControllerModule.ControllerException;
+import com.drabevan.controller.orb.ControllerModule.Globals;
 import com.drabevan.controller.orb.ControllerModule.UserAudit;
 import java.awt.Button;
 import java.awt.Component;
@@ -327,14 +328,14 @@ public class JSAdminTest {
   public void clientDefaults() throws Exception {
     ClientPanel panel = new ClientPanel(frame);
     panel.setAdminOp(admin, oper);
-    admin.despatchSet(Short.valueOf((short) 2), 103); // cell tracking: Background
+    admin.despatchSet(Short.valueOf(Globals.TRACK_BG), Manager.CELLTRACKMODE); // cell tracking: Background
     panel.updateInfo(oper.getClientPrefs());
     admin.despatchSet(Short.valueOf((short) 1999), Manager.ROLLOVERYEAR);
-    admin.despatchSet(Short.valueOf((short) 4), 103);
+    admin.despatchSet(Short.valueOf(Globals.TRACK_FG), Manager.CELLTRACKMODE);
     assertEquals(1999, oper.getClientPrefs().rolloverYr);
     panel.actionPerformed(new ActionEvent(panel, 0, "Submit"));
     assertEquals(1930, oper.getClientPrefs().rolloverYr);
-    assertEquals(2, oper.getClientPrefs().cellUpdateTrackMode);
+    assertEquals(Globals.TRACK_BG, oper.getClientPrefs().cellUpdateTrackMode);
   }
 
   @Test
@@ -342,7 +343,7 @@ public class JSAdminTest {
     PreferencesPanel panel = new PreferencesPanel(frame);
     panel.setAdminOp(admin, oper);
     panel.updateInfo(oper.getServerInfo());
-    admin.despatchSet("Other", 20);
+    admin.despatchSet("Other", Manager.SERVERNAME);
     panel.actionPerformed(new ActionEvent(panel, 0, "Submit"));
     assertEquals("JSServer", oper.getServerInfo().serviceName);
   }
