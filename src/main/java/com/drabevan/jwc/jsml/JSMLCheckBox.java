@@ -242,7 +242,7 @@ public class JSMLCheckBox extends JSMLBase
      * parameter writes falseValue, and any present value writes trueValue.
      */
     public void saveToJSClient(HttpServletRequest req, JSClient jc,
-      String orderSheetPrefix) throws JSException {
+      String value) throws JSException {
       if (getWriteCell() == false)
         return;
 
@@ -263,11 +263,11 @@ public class JSMLCheckBox extends JSMLBase
         }
       }
       else {
-        // Without ranges, the written value depends only on whether orderSheetPrefix is null. Null
+        // Without ranges, the written value depends only on whether value is null. Null
         // writes falseValue; anything else writes trueValue. No cell is written when getCell is
         // null.
         if (getCell() != null)
-          if (orderSheetPrefix == null)
+          if (value == null)
             jc.setCellEntry(getCell(), getFalseValue());
           else
             jc.setCellEntry(getCell(), getTrueValue());
