@@ -247,11 +247,11 @@ public class JSMLCheckBox extends JSMLBase
         return;
 
       if (getDisplayRange() != null && getValueRange() != null) {
-        int nRadios = getDisplayRange().bottom-getDisplayRange().top+1;
+        int nCells = getDisplayRange().bottom-getDisplayRange().top+1;
         Cell loc = new Cell(getValueRange().top, getValueRange().left,
           getSheetIndex());
 
-        for (int row=0; row<nRadios; row++) {
+        for (int row=0; row<nCells; row++) {
           if (ServletUtil.getStringParameter(req, getName() + "_" + row,
             null) == null) {
             jc.setCellEntry(loc, getFalseValue());
