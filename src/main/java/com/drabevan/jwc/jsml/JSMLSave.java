@@ -37,8 +37,8 @@ public class JSMLSave extends JSMLBase {
 		return "";
 	}
 
-	public void saveToJSClient(HttpServletRequest request, JSClient jsClient, String sheetName) throws JSException {
-		// The request and sheet name are not used. The whole book is saved.
+	public void saveToJSClient(HttpServletRequest request, JSClient jsClient, String value) throws JSException {
+		// The request and value are not used. The whole book is saved.
 		jsClient.saveBook();
 	}
 
