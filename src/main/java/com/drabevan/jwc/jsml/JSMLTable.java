@@ -877,7 +877,7 @@ public class JSMLTable extends JSMLBase {
      * mode; an absent parameter leaves its cell untouched.
      */
     public void saveToJSClient(HttpServletRequest req, JSClient jsclient,
-            String sessionID) throws JSException {
+            String value) throws JSException {
         Range range = getDisplayRange();
         int numRows, numCols;
         numRows = range.bottom - range.top + 1;
@@ -887,9 +887,9 @@ public class JSMLTable extends JSMLBase {
         for (int row = 1; row <= numRows; row++) {
             for (int col = 1; col <= numCols; col++) {
                 String cellName = getName() + "R" + row + "C" + col;
-                String ref2JSlet = ServletUtil.getStringParameter(req,
+                String entry = ServletUtil.getStringParameter(req,
                         cellName, null);
-                if (ref2JSlet != null) {
+                if (entry != null) {
                     cell.row = range.top + row - 1;
                     cell.col = range.left + col - 1;
                     cell.sheetIdx = getDisplaySheetIndex();
@@ -899,7 +899,7 @@ public class JSMLTable extends JSMLBase {
                     // rendered editable is ignored.
                     if ((permit & 2) != 0
                             && ((this.getWriteCell() && inDisplayCells(cell) == false) || inEditCells(cell) == true)) {
-                        jsclient.setCellEntry(cell, ref2JSlet);
+                        jsclient.setCellEntry(cell, entry);
                     }
                 }
             }
