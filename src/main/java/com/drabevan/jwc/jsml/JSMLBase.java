@@ -37,7 +37,7 @@ public abstract class JSMLBase implements Cloneable
 	{
 		setJSClient(jsClient);
 	}
-	public abstract String outputHTML(boolean useCellStyles);
+	public abstract String outputHTML(boolean addJS);
 	public abstract String getTag();
 	public String outputJavaScript()
 	{		

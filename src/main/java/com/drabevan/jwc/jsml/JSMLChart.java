@@ -24,7 +24,7 @@ public class JSMLChart extends JSMLBase
 			setSheetIndex(connect.getSheet());
 	}
 	public String getTag()		{return "JSML_CHART";}
-	public String outputHTML(boolean useCellStyles)
+	public String outputHTML(boolean addJS)
 	{
 		String retStr;
 		if((getChartName() == null) && ((getChartTemplate() == null) || (getChartTemplate().length() == 0)))

@@ -108,14 +108,14 @@ public class JSMLCheckBox extends JSMLBase
      * display cell. A JSException replaces all output with its error text. In the single-cell
      * case, the box is checked only when getReadCell is true and the read succeeds.
      */
-    public String outputHTML(boolean htmlTagsEnabled)
+    public String outputHTML(boolean addJS)
     {
       String returnString = "";
       String checkText = "";
       String onClickStr = "";
 
-      // The click handler is emitted only when HTML tags are enabled.
-      if (htmlTagsEnabled)
+      // The click handler is emitted only outside batch mode.
+      if (addJS)
         onClickStr = " ONCLICK=\"jsClick(this)\"";
 
       if (getDisplayRange() != null && getValueRange() != null) {

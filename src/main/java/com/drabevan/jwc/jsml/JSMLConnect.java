@@ -64,7 +64,7 @@ public class JSMLConnect extends JSMLBase
   /**
    * A connection produces no markup, only script.
    */
-  public String outputHTML(boolean htmlTagsEnabled)
+  public String outputHTML(boolean addJS)
   {
     return("");
   }

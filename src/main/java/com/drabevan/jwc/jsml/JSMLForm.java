@@ -40,7 +40,7 @@ public class JSMLForm extends JSMLBase
 
     public String getTag() { return("JSML_FORM"); }
 
-    public String outputHTML(boolean htmlTagsEnabled)
+    public String outputHTML(boolean addJS)
     {
         String hid = "";
         if (getPageID() != null)

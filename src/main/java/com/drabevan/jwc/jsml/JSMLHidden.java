@@ -22,7 +22,7 @@ public class JSMLHidden extends JSMLBase
     }
 
     public String getTag() { return("JSML_HIDDEN"); }
-    public String outputHTML(boolean htmlTagsEnabled)
+    public String outputHTML(boolean addJS)
     {
         String returnValue = "";
         // VALUE is omitted entirely unless getReadCell is true. The cell's entry is used, not its

@@ -39,7 +39,7 @@ extends JSMLBase
 	/**
 	 * On any exception the message is appended and the TABLE is still closed.
 	 */
-	public String outputHTML(boolean useNativeHTML)
+	public String outputHTML(boolean addJS)
 	{
 		String retVal = "";
 		try

@@ -26,7 +26,7 @@ extends JSMLBase
 
 	// method definitions
 
-	public String outputHTML(boolean useNativeHTML)
+	public String outputHTML(boolean addJS)
 	{
 		String  inputValue = "";
 		// When the cell is read, its entry becomes the initial VALUE. A JSException returns its
@@ -43,8 +43,8 @@ extends JSMLBase
 		}
 
 		String  funcCall = "";
-		// The change handler is added only for native HTML output.
-		if (useNativeHTML)
+		// The change handler is added only outside batch mode.
+		if (addJS)
 			funcCall = " ONCHANGE=\"jsVerify(this)\"";
 
 		return "<INPUT TYPE=\"TEXT\""+" NAME="+addQuotes(getName())+funcCall+inputValue+passthroughAttributes+">";

@@ -29,7 +29,7 @@ extends JSMLBase
 
 	// method definitions
 
-	public String outputHTML(boolean useNativeHTML)
+	public String outputHTML(boolean addJS)
 	{
 		String  textToPrint = "";
 		// Cells in a row are joined by tabs and each row ends in a newline. A 2x2 range of a, b,
