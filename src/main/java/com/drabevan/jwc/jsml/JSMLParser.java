@@ -172,7 +172,7 @@ public class JSMLParser {
 		throws java.io.IOException, JSException {
 	
 		JSMLBase jsmlBase;
-		int batch = 0;
+		int connectTag = 0;
 		
 		// Check for the JSML tags
 		int start = line.toUpperCase().indexOf("<JSML_");
@@ -230,7 +230,7 @@ public class JSMLParser {
 				connect = new JSMLConnect(jsClient);
 			}
 			jsmlBase = connect;
-			batch = 1;
+			connectTag = 1;
 		} else if (jsLine.toUpperCase().indexOf("JSML_TABLE") != -1) {
 			jsmlBase = new JSMLTable(jsClient, connect);
 		} else if (jsLine.toUpperCase().indexOf("JSML_CHART") != -1) {
@@ -242,7 +242,7 @@ public class JSMLParser {
 		}
 		if (jsmlBase != null) {
 			jsmlBase.parseTag(jsLine);
-			if (batch != 0) {
+			if (connectTag != 0) {
 				// If a different user holds the session, it is dropped so the user named in the
 				// tag can log on next.
 				if (jsClient.isLoggedOn() && !jsClient.getUserName().equals(connect.getUser())) {
@@ -287,7 +287,7 @@ public class JSMLParser {
 					}
 				}
 
-				batch = 0;
+				connectTag = 0;
 			}
 			
 			tagList.addElement(jsmlBase);
