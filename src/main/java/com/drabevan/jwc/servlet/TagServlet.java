@@ -143,12 +143,12 @@ public class TagServlet extends HttpServlet {
             connect.setPassword(password);
 
             // set up the JSMLParser object.
-            JSMLParser jsmlPrser = new JSMLParser(bufin, out, client, connect);
+            JSMLParser jsmlParser = new JSMLParser(bufin, out, client, connect);
 
             try {
                 // parse the file and retrieve the resulting JSML Connect object.
-                jsmlPrser.parse();
-                JSMLConnect tempConn = jsmlPrser.getJSMLConnect();
+                jsmlParser.parse();
+                JSMLConnect tempConn = jsmlParser.getJSMLConnect();
             
                 // save the host, user, and password so they can be automatically accessed
                 // in the future.
@@ -168,7 +168,7 @@ public class TagServlet extends HttpServlet {
                 out.close();
                 try{
                     if(client.getFileName() != null) client.closeBook();
-                    session.putValue("JSML.page"+jsmlPrser.getPageID(), jsmlPrser.getTagVector());
+                    session.putValue("JSML.page"+jsmlParser.getPageID(), jsmlParser.getTagVector());
                     client.disconnect();
                 } catch(JSException e) {
                 }
