@@ -92,9 +92,9 @@ public class ChartServlet extends HttpServlet {
 		// Parse the connection parameters.  They may be stored in the
 		// session object or passed into this servlet.  A value of null
 		// indicates that the value has not been set.
-		host = (String)ServletUtil.getStringParameter(req, "host", (String)session.getValue("JSML.host"));
-		user = (String)ServletUtil.getStringParameter(req, "user", (String)session.getValue("JSML.user"));
-		password = (String)ServletUtil.getStringParameter(req, "password", (String)session.getValue("JSML.password"));
+		host = ServletUtil.getStringParameter(req, "host", (String)session.getValue("JSML.host"));
+		user = ServletUtil.getStringParameter(req, "user", (String)session.getValue("JSML.user"));
+		password = ServletUtil.getStringParameter(req, "password", (String)session.getValue("JSML.password"));
 		if(host == null)	host = defaultHost;
 		if(user == null)	user = defaultUser;
 		if(password == null)	password = defaultPassword;
