@@ -146,7 +146,7 @@ public void releaseCallback(org.omg.CORBA.Object cb) {
 public boolean canAccept() {
 
 	String vendor;
-	boolean isNEtscape = false;
+	boolean isNetscape = false;
 	boolean isMicrosoft = false;
 
 	try	{
@@ -156,10 +156,10 @@ public boolean canAccept() {
 	} catch (Exception e) {
 		return false;
 	}
-	isNEtscape = (vendor.indexOf("netscape") >= 0);
+	isNetscape = (vendor.indexOf("netscape") >= 0);
 	isMicrosoft = (vendor.indexOf("microsoft") >= 0);
 
-	if(isNEtscape)	{
+	if(isNetscape)	{
 		try {
 			PrivilegeManager.enablePrivilege("IIOPRuntime");
 
