@@ -549,21 +549,21 @@ public boolean connected()
 
 public void logon(SessionObserverBase theSessionObserver) throws CException
 {
-	String hostconkey;
+	String usercredkey;
 
 	if(connected())	{
 		if (loggedon()) logoff();	// just in case we were...?. . . No call is made if you are not logged in. 
 
 		// Session pool key, e.g. "user:pw". The same credentials on the same host connection share
 		// one session.
-		hostconkey = theParameters.getParameter("user") + ":" + theParameters.getParameter("password"); // De-duplicate
+		usercredkey = theParameters.getParameter("user") + ":" + theParameters.getParameter("password"); // De-duplicate
 
 		if(useConnectionPooling) {
 		// Check for active user session
 		if(myHC != null) {
 			// A pooled session is reused only if its observer can be registered. A SystemException
 			// means the session is gone, so it is force-logged-off and a new logon follows.
-			if(null != (myUC = myHC.getSession(hostconkey)))	{
+			if(null != (myUC = myHC.getSession(usercredkey)))	{
 				theCSession = myUC.getSession();
             	this.theSessionObserver = theSessionObserver;
 
@@ -595,7 +595,7 @@ public void logon(SessionObserverBase theSessionObserver) throws CException
        	this.theSessionObserver = theSessionObserver;
 		// addSession() returns the existing entry if the key is already present.
 		if(useConnectionPooling == true)
-			myUC = myHC.addSession(hostconkey, theCSession);
+			myUC = myHC.addSession(usercredkey, theCSession);
 	} else {
 		throw ( new CException((short) 12310,
 		"Unable to logon prior to connecting to a server"));

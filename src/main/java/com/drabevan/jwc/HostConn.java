@@ -61,14 +61,14 @@ class HostConn {
 		return false;
 	}
 
-	int logoff(String hostConKey) {
+	int logoff(String userCredKey) {
 
-		UserConn uc = (UserConn) users.get(hostConKey);
+		UserConn uc = (UserConn) users.get(userCredKey);
 
 		if(uc != null) {
 			uc.logoff(true);
 			if(uc.getRefcount() <= 0) {
-				users.remove(hostConKey);
+				users.remove(userCredKey);
 				uc = null;
 			}
 		}
@@ -77,18 +77,18 @@ class HostConn {
 	}
 
 	// Like logoff(), but tolerates an already released host connection.
-	int forceLogoff(String hostConKey) {
+	int forceLogoff(String userCredKey) {
 
 		if(users == null) {
 			return 0;
 		}
 
-		UserConn uc = (UserConn) users.get(hostConKey);
+		UserConn uc = (UserConn) users.get(userCredKey);
 
 		if(uc != null) {
 			uc.logoff(false);
 			if(uc.getRefcount() <= 0) {
-				users.remove(hostConKey);
+				users.remove(userCredKey);
 				uc = null;
 			}
 		}
@@ -96,19 +96,19 @@ class HostConn {
 		return users.size();
 	}
 
-	UserConn getSession(String hostConKey) {
-		return (UserConn) users.get(hostConKey);
+	UserConn getSession(String userCredKey) {
+		return (UserConn) users.get(userCredKey);
 	}
 
-	UserConn addSession(String hostConKey, CSession session) {
+	UserConn addSession(String userCredKey, CSession session) {
 		UserConn uc;
 
 		// If the key already exists, the given session is ignored.
-		if(null != (uc = (UserConn) users.get(hostConKey)))
+		if(null != (uc = (UserConn) users.get(userCredKey)))
 			return uc;
 
-		uc = new UserConn(hostConKey, session);
-		users.put(hostConKey, uc);
+		uc = new UserConn(userCredKey, session);
+		users.put(userCredKey, uc);
 
 		return uc;
 	}
