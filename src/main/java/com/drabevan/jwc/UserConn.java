@@ -8,10 +8,10 @@ class UserConn
 	private CSession session;
 	private int    refCount;
 	
-	UserConn(String lhs,CSession rhs)
+	UserConn(String user,CSession session)
 	{
-		this.user = lhs;
-		this.session = rhs;
+		this.user = user;
+		this.session = session;
 		this.refCount = 1;
 	}
 	
