@@ -388,8 +388,8 @@ public class Parameters
    protected boolean setParam(boolean isInitialization, String key, String keyValue ) 
    {  
       boolean hasFieldChanged = false;
-      String pKey=null;
-      String pC=null;
+      String newValue=null;
+      String currentValue=null;
 
       if ( this.theAppletNeedsInit ) 
       {
@@ -401,36 +401,36 @@ public class Parameters
       // the initial table.
       if (! isInitialization )
       {
-         pC = (String)theParams.get(key);
+         currentValue = (String)theParams.get(key);
       }
 
-      if ( pC == null )
+      if ( currentValue == null )
       { 
-         pC = (String)theInitParams.get(key);
+         currentValue = (String)theInitParams.get(key);
       }
 
       // A null value is compared as "", so it is a no-op when the current value is "".
       if ( keyValue == null )
       {
-         pKey = "";
+         newValue = "";
       }
       else
       {
-         pKey = keyValue;
+         newValue = keyValue;
       }
 
       // A null or empty key is never stored and always returns false.
       if ( ! ( key == null || key.length() == 0 ) )
       {
-         if ( pC == null ? keyValue != null : !pC.equals( pKey ) )
+         if ( currentValue == null ? keyValue != null : !currentValue.equals( newValue ) )
          {
             if ( isInitialization )
             {
-               theInitParams.put(key, pKey );
+               theInitParams.put(key, newValue );
             }
             else
             {
-               theParams.put(key, pKey );
+               theParams.put(key, newValue );
             }
             hasFieldChanged=true;
          }
