@@ -1,5 +1,6 @@
 package com.drabevan.jwc.dialog;
 
+import com.drabevan.jwc.Connection;
 import com.drabevan.jwc.jsheet.JSClient;
 import com.drabevan.jwc.jsheet.JSException;
 import com.drabevan.util.GridBagConstraints2;
@@ -56,11 +57,11 @@ public class ConnectDlg extends BaseDlg
     serverLabel.setText("Host name:");
     serverField.addKeyListener( this );
     userLabel.setText("User name:");
-    userField.setMaxLength( 16 );
+    userField.setMaxLength( Connection.MAXUSERNAME );
     userField.addKeyListener( this );
     passwordLabel.setText("Password:");
     passwordField.setEchoChar('*');
-    passwordField.setMaxLength( 8 );
+    passwordField.setMaxLength( Connection.MAXPASSWORD );
     passwordField.addKeyListener( this );
 
     // Layout.
