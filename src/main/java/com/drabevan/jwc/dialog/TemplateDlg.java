@@ -52,7 +52,7 @@ public class TemplateDlg extends IoDlg
 	protected void initControls() throws Exception
 	{
 		tabs = new Tabs();
-		tabs.setFont( new Font( "Dialog", 0, 12 ) );
+		tabs.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 		tabs.setBackground( getBackground() );
 		tabs.setFirstTabPos( 12 );
 		tabs.hideButtons();
