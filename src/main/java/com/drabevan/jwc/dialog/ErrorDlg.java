@@ -29,7 +29,7 @@ public class ErrorDlg extends BaseDlg {
 		setTitle(bWarning ? "Alert" : "Error");
 		setLayout(new GridBagLayout());
 		
-		imagePanel = new ImagePanel(bWarning? ALERT_IMG : HALT_IMG, (byte)0);
+		imagePanel = new ImagePanel(bWarning? ALERT_IMG : HALT_IMG, ImagePanel.BORDER_NONE);
 		// The message is passed through Util.cr2lf before display; setText does the same.
 		label = new MultiLineLabel(Util.cr2lf(pMessage));
 		label.setWidth(190);

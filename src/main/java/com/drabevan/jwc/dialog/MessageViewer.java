@@ -122,7 +122,7 @@ private Panel getMessagePanel()
   messagePanel.setLayout(gBag);
   messagePanel.setName("messagePanel");
 
-  imagePanel = new ImagePanel(MESSAGE_IMG, (byte) 0);
+  imagePanel = new ImagePanel(MESSAGE_IMG, ImagePanel.BORDER_NONE);
 
   messagePanel.add(imagePanel,
     new GridBagConstraints2( 0, 0,

@@ -103,7 +103,7 @@ public class YesNoCancelDlg extends BaseDlg
 
 		// ALERT_IMG is an instance field, so it is set once super(parent) returns and is ready
 		// when the constructor body calls initControls.
-		imagePanel = new ImagePanel(ALERT_IMG, (byte)0);
+		imagePanel = new ImagePanel(ALERT_IMG, ImagePanel.BORDER_NONE);
 					
 		label = new MultiLineLabel(msg);
 

@@ -136,7 +136,7 @@ public class YesNoDlg extends BaseDlg {
     protected void initControls() throws Exception {
 	// The layout has to be in place before addControls adds components with grid constraints.
 	setLayout(new GridBagLayout());
-	imagePanel = new ImagePanel (ALERT_IMG, (byte) 0);
+	imagePanel = new ImagePanel (ALERT_IMG, ImagePanel.BORDER_NONE);
 	label = new MultiLineLabel (msg);
 	// The inherited ok and cancel buttons are only relabelled, so actionPerformed still tells them
 	// apart by identity.
