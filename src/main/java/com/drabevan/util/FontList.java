@@ -134,9 +134,9 @@ public class FontList
 		return fontItems[index].inSystem;
 	}
 
-	public static final String getFontName(String fontName, boolean insertBefore)
+	public static final String getFontName(String fontName, boolean addIfNeeded)
 	{
-		int index = getFontIndex(fontName, insertBefore);
+		int index = getFontIndex(fontName, addIfNeeded);
 		if (index < 0)
 			return fontName;
 		return fontItems[index].name;
