@@ -316,7 +316,7 @@ public class Util {
 	public static final Color convertCColorToColor(int cColor) {
 		// Color is transparent
 		if ((cColor & 0x80000000) != 0) {
-			return (Color)null;
+			return null;
 		} else {
 			return new Color(cColor & 0x00FFFFFF);
 		}
@@ -428,7 +428,7 @@ public class Util {
 			int start = dim1 * (matrix.getdim2());
 			int end = (dim1 + 1) * (matrix.getdim2());
 			for (int i = start; i < end; i++) {
-				JSValue curr = (JSValue)matrix.getFirstDimensionElement(i);
+				JSValue curr = matrix.getFirstDimensionElement(i);
 				addJSValueToVector(ret, curr);
 			}
 			return ret;
