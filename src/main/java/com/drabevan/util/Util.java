@@ -107,30 +107,30 @@ public class Util {
 	/**
 	 * Returns null if the resulting string isn't a valid URL.
 	 */
-	public static URL getApplicationURL(String s1) {
+	public static URL getApplicationURL(String path) {
 		try {
-			return new URL("file:/" + s1);
+			return new URL("file:/" + path);
 		} catch (MalformedURLException e) {
 		    return null;
 		}
 
 	}
 
-	public static URL getAppletURL(URL baseURL, String s2) {
+	public static URL getAppletURL(URL baseURL, String path) {
 		try {
-			return new URL(baseURL, s2);
+			return new URL(baseURL, path);
 		} catch (MalformedURLException e) {
 		    return null;
 		}
 	}
 
-	public static Image loadImage(java.lang.Class cls, String s1) {
+	public static Image loadImage(java.lang.Class cls, String name) {
         URL imageURL;
         Image img;
         try {
 			// A missing resource or content that isn't an ImageProducer throws here, and every
 			// failure yields null.
-			imageURL = cls.getResource(s1);
+			imageURL = cls.getResource(name);
     		img = Toolkit.getDefaultToolkit().createImage(
 						(ImageProducer)imageURL.getContent());
 		} catch (Exception e) {
