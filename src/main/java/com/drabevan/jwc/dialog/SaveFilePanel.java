@@ -129,17 +129,17 @@ public class SaveFilePanel extends FileListPanel
 		// The result, X, is the absolute time in milliseconds. This can be used to
 		// construct the Date object, which will then format appropriately.
 		//
-		String[]	strarry = new String[3];
+		String[]	entry = new String[3];
 
-		strarry[0] = info.fileName;
+		entry[0] = info.fileName;
 
 		// A type code of 1 is a file and 2 a directory; anything else shows as "Unknown".
 		if ( info.fileType == 1 )
-			strarry[1] = "File";
+			entry[1] = "File";
 		else if ( info.fileType == 2 )
-			strarry[1] = "Directory";
+			entry[1] = "Directory";
 		else
-			strarry[1] = "Unknown";
+			entry[1] = "Unknown";
 
 		// Convert to a Date object
 		long	milliSecs = (long) ((info.dateStamp - 25569.0) * (24 * 60 * 60 * 1000));
@@ -150,9 +150,9 @@ public class SaveFilePanel extends FileListPanel
 		// Formatted in the default time zone, whose name "z" appends.
 		SimpleDateFormat	sdf = new SimpleDateFormat("MM/dd/yy h:mm a, z");
 
-		strarry[2] = sdf.format(d);
+		entry[2] = sdf.format(d);
 
-		return strarry;
+		return entry;
 	}
 
 	
