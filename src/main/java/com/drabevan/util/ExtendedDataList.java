@@ -86,7 +86,6 @@ public class ExtendedDataList extends List
 	}
 
 	public int getListIndexOf(String item) {
-		int index = -1;
 		int cnt = getItemCount();
 		for (int i=0; i<cnt; i++)
 			if (super.getItem(i).equals(item))

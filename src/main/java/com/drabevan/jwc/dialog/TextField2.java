@@ -253,8 +253,6 @@ public class TextField2 extends TextField implements FocusListener, MouseListene
 	*/
 	protected boolean validatePaste()
 	{
-		String	isError = null ;
-		
 		if( !m_bMaxLength )
 			return true;
 		

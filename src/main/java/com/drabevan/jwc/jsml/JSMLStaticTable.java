@@ -46,8 +46,6 @@ extends JSMLBase
 		{
 			JSClient client = getJSClient();
 
-			String bgcolor = "";
-
 			short sheet = getDisplaySheetIndex();
 
 			retVal += "<TABLE ID=\""+getName()+"\""+getPassthroughAttributes()+">\n";
