@@ -171,9 +171,8 @@ public class OpenFilePanel extends FileListPanel
         // the time of day. Example: dateStamp 25570.5 gives 1.5 days, or 129,600,000 ms. The text
         // is formatted in the default time zone.
         Date date = new Date(millis);
-        String s = new SimpleDateFormat(
+        entry[3] = new SimpleDateFormat(
           "MM/dd/yy h:mm a, z").format(date);
-        entry[3] = s;
         return entry;
     }
 

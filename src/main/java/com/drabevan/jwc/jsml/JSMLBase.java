@@ -69,10 +69,9 @@ public abstract class JSMLBase implements Cloneable
 			rrString = "\njsRegList.setResultRange(" + addQuotes(getName()) + ", " + "new Range(" + getResultRange().top + "," + getResultRange().left + "," + getResultRange().bottom + "," + getResultRange().right + "));";
 		}
 
-		String ret = "jsRegList.add(" + addQuotes(getTag()) + ", " + getSheetIndex() + ", " + cellStr + ", " + 
+		return "jsRegList.add(" + addQuotes(getTag()) + ", " + getSheetIndex() + ", " + cellStr + ", " + 
 			  addQuotes(getName()) + ", " + addQuotes(getDisplayFunction()) + ", " + addQuotes(getVerifyFunction()) + ", " + 
 			  getReadCell() + ", " + getWriteCell() + ", " + addQuotes("") + ", " + displayRangeStr + ");" + vrString + rrString;
-		return ret;
 	}
 	protected void parseTag(String tokenStr) throws JSException
 	{

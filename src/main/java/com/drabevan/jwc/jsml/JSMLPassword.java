@@ -43,10 +43,8 @@ public class JSMLPassword extends JSMLBase {
 		if (includeJavaScript)
 			onchange = " ONCHANGE=\"jsVerify(this)\"";
 			
-		String htmlString = "<INPUT TYPE=\"PASSWORD\" NAME=" + addQuotes(getName()) + onchange + value
+		return "<INPUT TYPE=\"PASSWORD\" NAME=" + addQuotes(getName()) + onchange + value
 			+ passthroughAttributes + ">";
-			
-		return htmlString;
 	}
 
 	private static String escapeHTML(String s) {
