@@ -30,7 +30,7 @@ public final class CStyle implements org.omg.CORBA.portable.IDLEntity, java.lang
       if (font != null)
         that.font = new com.drabevan.jwc.orb.CFont(font.name, font.style, font.size);
       if (borders != null)
-        that.borders = (int[]) borders.clone();
+        that.borders = borders.clone();
       if (numericStyle != null)
         that.numericStyle = new com.drabevan.jwc.orb.CNumericStyle(numericStyle.negative,
             numericStyle.customFormat, numericStyle.formatType, numericStyle.precision,

@@ -129,7 +129,7 @@ public final class CValue implements java.lang.Cloneable
       if (___complex != null)
         that.___complex = new com.drabevan.jwc.orb.CComplex(___complex.real, ___complex.imag);
       if (___extended != null)
-        that.___extended = (byte[]) ___extended.clone();
+        that.___extended = ___extended.clone();
       return that;
     }
     catch (java.lang.CloneNotSupportedException ex)
