@@ -549,11 +549,11 @@ public class MessageSender extends BaseDlg implements ItemListener,TextListener
     Hashtable userlist = new Hashtable();
     // Only the first entry equal to our own name is skipped. The Hashtable then drops duplicate
     // names, so the list order follows the table, not the server.
-    boolean unique=true;
+    boolean skipMe=true;
 
     for(int i=0;i<users.length;i++) {
-      if(unique && me.equals(users[i])) {
-        unique=false;
+      if(skipMe && me.equals(users[i])) {
+        skipMe=false;
         continue;
       }
       userlist.put(users[i],users[i]);
