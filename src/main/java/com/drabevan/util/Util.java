@@ -527,10 +527,10 @@ public class Util {
 		char charArray3[] = new char[2];
 		charArray3[0] = (char) cr;
 		charArray3[1] = (char) lf;
-		String rcnString = new String(charArray3);
+		String crlfString = new String(charArray3);
 
 		// CRLF pairs are collapsed to CR first, then every CR becomes LF. "a\r\nb\rc" gives
 		// "a\nb\nc". In the other order each CRLF would become two line feeds.
-		return replaceSubstrings( replaceSubstrings(s, rcnString, replaceString), replaceString, withString);
+		return replaceSubstrings( replaceSubstrings(s, crlfString, replaceString), replaceString, withString);
 	}
 }
