@@ -45,11 +45,11 @@ public class AdministratorLink extends Manager
       {
       switch( op )
         {
-        case 54:
+        case Manager.CLEARAUDIT:
           admin.clearAudit();
           break;
 
-        case 64:
+        case Manager.CLEARLOG:
           admin.clearLog();
           break;
 
@@ -80,60 +80,60 @@ public class AdministratorLink extends Manager
       {
       switch( op )
         {
-        case 12:
+        case Manager.SHUTDOWN:
           admin.shutdownServer( ((Short)add).shortValue() );
           break;
 
-        case 23:
+        case Manager.LISTENPORT:
           admin.setBindPort( ((Short)add).shortValue() );
           break;
 
-        case 24:
+        case Manager.BINDTYPE:
           admin.setBindType( ((Short)add).shortValue() );
           break;
 
-        case 26:
+        case Manager.CLIENTRETRIES:
           admin.setClientRetries( ((Short)add).shortValue() );
           break;
 
-        case 30:
+        case Manager.CORBADEBUG:
           admin.setCorbaDebug( ((Short)add).shortValue() );
           break;
 
-        case 52:
+        case Manager.AUDITLEVEL:
           admin.setAuditLevel( ((Short)add).shortValue() );
           break;
 
-        case 62:
+        case Manager.LOGLEVEL:
           admin.setLogLevel( ((Short)add).shortValue() );
           break;
 
-        case 109:
+        case Manager.BROKENCONNECTIONTIMEOUT:
           admin.setBrokenConnectionTimeout( ((Short)add).shortValue() );
           break;
 
-        case 110:
+        case Manager.TEXTDELIMETER:
           admin.setTextExportSeparator( ((Short)add).shortValue() );
           break;
 
-        case 111:
+        case Manager.EOLDELIMETER:
           admin.setEOLSeparator( ((Short)add).shortValue() );
           break;
 
-        case 91:
+        case Manager.BOOKPERMISSION:
           admin.setBookPublicPermissions( ((Short)add).shortValue() );
           break;
 
-        case 93:
+        case Manager.BOOKSHEETCOUNT:
           admin.setBookSheetCount( ((Short)add).shortValue() );
           break;
 
-        case 106:
+        case Manager.CELLTRACKDURATION:
           admin.setCellTrackingDuration( ((Short)add).shortValue() );
           
           break;
 
-        case 103:
+        case Manager.CELLTRACKMODE:
           admin.setCellUpdateTrackingMode( ((Short)add).shortValue() );
           break;
 
@@ -141,47 +141,47 @@ public class AdministratorLink extends Manager
         ///////////////////////////////////////////////////////////////
         ///////////////////////////////////////////////////////////////
         /////////////////// BOOLEAN VALUES BOOLEAN VALUES ///////////////
-        case 58:
+        case Manager.STARTUPAUDIT:
           admin.enableAuditOnStart( ((Boolean)add).booleanValue() );
           break;
 
-        case 57:
+        case Manager.CLEARSTARTUPAUDIT:
           admin.enableClearAuditOnStart( ((Boolean)add).booleanValue() );
           break;
 
-        case 66:
+        case Manager.CLEARSTARTUPLOG:
           admin.enableClearLogOnStart( ((Boolean)add).booleanValue() );
           break;
 
-        case 65:
+        case Manager.STARTUPLOG:
           admin.enableLoggingOnStart( ((Boolean)add).booleanValue() );
           break;
 
-        case 63:
+        case Manager.ISLOG:
           admin.enableLogging( ((Boolean)add).booleanValue() );
           break;
 
-        case 25:
+        case Manager.STARTUPSERVICE:
           admin.enableServiceOnStartup( ((Boolean)add).booleanValue() );
           break;
 
-        case 53:
+        case Manager.ISAUDIT:
           admin.enableAuditing( ((Boolean)add).booleanValue() );
           break;
 
-        case 101:
+        case Manager.FORMULABAR:
           admin.enableShowFormulaBar( ((Boolean)add).booleanValue() );
           break;
 
-        case 100:
+        case Manager.FORMATBAR:
           admin.enableShowFormatBar( ((Boolean)add).booleanValue() );
           break;
 
-        case 102:
+        case Manager.STATUSBAR:
           admin.enableShowStatusBar( ((Boolean)add).booleanValue() );
           break;
 
-        case 107:
+        case Manager.CELLREFERENCE:
           admin.enableCartesianHeadingFormat( ((Boolean)add).booleanValue() );
           break;
 
@@ -189,64 +189,64 @@ public class AdministratorLink extends Manager
         ///////////////////////////////////////////////////////////////////
         ///////////////////////////////////////////////////////////////////
         /////////////////// INTEGER VALUES INTEGER VALUES /////////////////
-        case 104:
+        case Manager.CELLTRACKUPCOLOR:
           admin.setCellTrackingUpColor( ((Integer)add).intValue() );
           break;
 
-        case 105:
+        case Manager.CELLTRACKDOWNCOLOR:
           admin.setCellTrackingDownColor( ((Integer)add).intValue() );
           break;
 
         //////////////// INTEGER VALUES INTEGER VALUES ///////////////////
         ///////////////////////////////////////////////////////////////////
         ///////////////////////////////////////////////////////////////////
-        case 113:
+        case Manager.CONFIGPATH:
           admin.setConfigDirPath( (String)add );
           break;
 
-        case 108:
+        case Manager.ROLLOVERYEAR:
           admin.setRolloverYear( ((Short)add).shortValue() );
           break;
 
-        case 3:
+        case Manager.KILLALLCLIENTS:
           admin.terminateAllClients( ((Short)add).shortValue() );
           break;
 
-        case 61:
+        case Manager.LOGPATH:
           admin.setLogPath( (String)add );
           break;
 
-        case 51:
+        case Manager.AUDITPATH:
           admin.setAuditPath( (String)add );
           break;
 
-        case 29:
+        case Manager.IORFILE:
           admin.setIORFile( (String)add );
           break;
 
         // Opcode 70 has to stay listed even though it does nothing; removing it would send it to
         // default and make it throw "No such method".
-        case 70:
+        case Manager.REFRESHCOUNT:
           // accepted but nothing is set
           break;
 
-        case 20:
+        case Manager.SERVERNAME:
           admin.setServerName( (String)add );
           break;
 
-        case 21:
+        case Manager.SERVICEPORT:
           admin.setServicePort( ((Short)add).shortValue() );
           break;
 
-        case 45:
+        case Manager.NEWGROUP:
           admin.addGroup( ((String)add) );
           break;
 
-        case 47:
+        case Manager.DELGROUP:
           admin.deleteGroup( ((String)add) );
           break;
 
-        case 46:
+        case Manager.DELUSER:
           admin.deleteUser( ((String)add) );
           break;
 
@@ -278,23 +278,23 @@ public class AdministratorLink extends Manager
       {
       switch( op )
         {
-        case 4:
+        case Manager.KILLSQL:
           // add arrives as a Long but the interface takes an int, so intValue() keeps only the low
           // 32 bits; for example 4294967297L becomes 1.
           admin.terminateDBConnection( ((Long)add).intValue() );
           break;
 
-        case 2:
+        case Manager.KILLCLIENT:
           admin.terminateClient( ((Long)add).intValue(),
             ((Short)add1).shortValue() );
           break;
 
-        case 92:
+        case Manager.BOOKSTYLE:
           admin.setBookTemplateStyle( (CStyle)add,
             ((Integer)add1).intValue() );
           break;
 
-        case 49:
+        case Manager.USERPASSWORD:
           admin.setUserPassword( (String)add, (String)add1 );
           break;
 
@@ -322,7 +322,7 @@ public class AdministratorLink extends Manager
       {
       switch( op )
         {
-        case 48:
+        case Manager.SETGROUP:
           // add1 must really be a String[]. An Object[] that merely holds strings fails this cast.
           admin.setGroup( ((String)add), ((String[])add1) );
           break;
@@ -352,7 +352,7 @@ public class AdministratorLink extends Manager
       {
       switch( op )
         {
-        case 44:
+        case Manager.NEWUSER:
           admin.addUser( ((String)add), ((String)add1),
             ((String)add2) );
           break;
