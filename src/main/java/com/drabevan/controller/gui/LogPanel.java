@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.LogConfigDlg;
@@ -197,7 +198,7 @@ public class LogPanel extends JPanel {
 					if (0 == JOptionPane.showConfirmDialog(frame, "Are you sure you want to clear the log file?",
 							"Confirmation", JOptionPane.YES_NO_OPTION)) {
 						try {
-							admin.despatchSet(64);
+							admin.despatchSet(Manager.CLEARLOG);
 							// The local text is cleared only when despatchSet returns normally, so
 							// a failed clear leaves the old text on screen.
 							doc.remove(0, doc.getLength());
@@ -222,14 +223,14 @@ public class LogPanel extends JPanel {
 						begin = 1;
 						end = spinner.getValue();
 
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 					} else if (chooser.getSelectedItem().equals(LAST)) { // index
 																			// 1
 						begin = spinner.getValue() * -1;
 						end = 0;
 
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 
 						// The request is sent first because the real bounds can only be worked out
@@ -244,7 +245,7 @@ public class LogPanel extends JPanel {
 							begin = 1;
 					} else if (chooser.getSelectedItem().equals(PREVIOUS)) { // index
 																				// 3
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 
 						end = begin - 1;
@@ -258,7 +259,7 @@ public class LogPanel extends JPanel {
 						}
 					} else if (chooser.getSelectedItem().equals(NEXT)) { // index
 																			// 2
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 
 						begin = end + 1;
@@ -268,7 +269,7 @@ public class LogPanel extends JPanel {
 							begin = 1;
 					} else if (chooser.getSelectedItem().equals(ADVANCE)) { // index
 																			// 4
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 
 						begin += spinner.getValue();
@@ -278,7 +279,7 @@ public class LogPanel extends JPanel {
 							begin = 1;
 					} else if (chooser.getSelectedItem().equals(BACK)) { // index
 																			// 5
-						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, 66);
+						ret = (String) oper.despatchGet(new Integer(begin), new Integer(end), fileLines, Manager.VIEWLOG);
 						doc.insertString(doc.getLength(), ret, defaultStyle);
 
 						// Both bounds shift by the same amount, so the window width is kept.
