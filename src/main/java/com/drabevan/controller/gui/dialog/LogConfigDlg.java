@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui.dialog;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.ControllerImages;
@@ -199,31 +200,31 @@ public class LogConfigDlg extends JDialog {
             // standard error and the rest are still sent, so some values may be applied and others
             // not.
             try {
-              admin.despatchSet(path.getText(), 61);
+              admin.despatchSet(path.getText(), Manager.LOGPATH);
             }catch(ManagerException ex1) {
               System.err.println("JSAdmin : Error updating Log Path.");
             }
             try {
-              admin.despatchSet(new Short(level), 62);
+              admin.despatchSet(new Short(level), Manager.LOGLEVEL);
             }catch(ManagerException ex2) {
               System.err.println("JSAdmin : Error setting Log Level.");
             }
             try {
               admin.despatchSet(new Boolean(clearStartup.isSelected()),
-                                66);
+                                Manager.CLEARSTARTUPLOG);
             }catch(ManagerException ex3) {
               System.err.println(
                   "JSAdmin : Error enabling Clear Log on Startup.");
             }
             try {
               admin.despatchSet(new Boolean(logenabler.isSelected()),
-                                63);
+                                Manager.ISLOG);
             }catch(ManagerException ex4) {
               System.err.println("JSAdmin : Error enabling Logging.");
             }
             try {
               admin.despatchSet(new Boolean(logStartup.isSelected()),
-                                65);
+                                Manager.STARTUPLOG);
             }catch(ManagerException ex5) {
               System.err.println("JSAdmin : Error updating Startup Log value.");
             }
