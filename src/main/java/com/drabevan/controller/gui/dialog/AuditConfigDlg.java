@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui.dialog;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.ControllerImages;
@@ -234,32 +235,32 @@ public final class AuditConfigDlg extends JDialog {
           // lets the rest be sent. Failures are only printed to standard error, and okPressed
           // still becomes true afterwards.
           try {
-            admin.despatchSet(path.getText(), 51);
+            admin.despatchSet(path.getText(), Manager.AUDITPATH);
           } catch (ManagerException e) {
             System.err.println("JSAdmin : Error updating Audit Path."); 
           }  // End of catch.
 
 
           try {
-            admin.despatchSet(new Short((short)tempAudit), 52);
+            admin.despatchSet(new Short((short)tempAudit), Manager.AUDITLEVEL);
           } catch (ManagerException e) {
             System.err.println("JSAdmin : Error updating Audit Level."); 
           }  // End of catch.
 
           try {
-            admin.despatchSet(new Boolean(auditenabler.isSelected()), 53);
+            admin.despatchSet(new Boolean(auditenabler.isSelected()), Manager.ISAUDIT);
           } catch (ManagerException e) {
             System.err.println("JSAdmin : Error updating Enable Audit."); 
           }  // End of catch.
 
           try {
-            admin.despatchSet(new Boolean(clearStartup.isSelected()), 57);
+            admin.despatchSet(new Boolean(clearStartup.isSelected()), Manager.CLEARSTARTUPAUDIT);
           } catch (ManagerException e) {
             System.err.println("JSAdmin : Error updating Clear Audit File on Startup."); 
           }  // End of catch.
 
           try {
-            admin.despatchSet(new Boolean(auditStartup.isSelected()), 58);
+            admin.despatchSet(new Boolean(auditStartup.isSelected()), Manager.STARTUPAUDIT);
           } catch (ManagerException e) {
             System.err.println("JSAdmin : Error updating Auditing on Startup."); 
           }  // End of catch.
