@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.AuditConfigDlg;
@@ -217,7 +218,7 @@ public final class AuditPanel extends JPanel {
 
                     try {
                         // Get user Activity log.
-                        activityModel.setData(AuditFileParser2.getParsedData((AuditStruct[])oper.despatchGet(users[selectedRow], 56)));
+                        activityModel.setData(AuditFileParser2.getParsedData((AuditStruct[])oper.despatchGet(users[selectedRow], Manager.AUDITUSEREVENT)));
 
                         // Update the table
                         activityTable.updateUI();
@@ -280,7 +281,7 @@ public final class AuditPanel extends JPanel {
 
                 try {
                     // Get users that have audits.
-                    users = (UserAudit[])oper.despatchGet(null, 55);
+                    users = (UserAudit[])oper.despatchGet(null, Manager.AUDITUSERLIST);
 
                     // Add the users to the table
                     Object[][] rowData = new Object[users.length][3];
@@ -325,7 +326,7 @@ public final class AuditPanel extends JPanel {
                     activityTable.updateUI();
 
                     try {
-                        admin.despatchSet(54);
+                        admin.despatchSet(Manager.CLEARAUDIT);
                     } catch (ManagerException ae) {
                         JOptionPane.showMessageDialog(frame, "An error occured in clearing the audit file.", "Error", JOptionPane.ERROR_MESSAGE);
 
