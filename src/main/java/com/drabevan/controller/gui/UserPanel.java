@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.AnswerDialog;
@@ -228,7 +229,7 @@ public class UserPanel extends JPanel
 								if ( !userName.equals("") )
 								{
 									// 44: create user
-									admin.despatchSet(userName, userDlg.getPassword().trim(), userDlg.getPath().trim(), 44);
+									admin.despatchSet(userName, userDlg.getPassword().trim(), userDlg.getPath().trim(), Manager.NEWUSER);
 									// Reached only if despatchSet did not throw. The new entry is
 									// appended locally without reloading the whole list from the
 									// server.
@@ -263,7 +264,7 @@ public class UserPanel extends JPanel
 								if ( !groupName.equals("") )
 								{
 									// 45: create group
-									admin.despatchSet(groupName, 45);
+									admin.despatchSet(groupName, Manager.NEWGROUP);
 									topModel.addElement(new JLabel(groupName, new ImageIcon(ControllerImages.GROUP), JLabel.LEFT));
 
 									topList.setSelectedIndex(topModel.getSize() - 1);
@@ -315,7 +316,7 @@ public class UserPanel extends JPanel
 								if (option == JOptionPane.YES_OPTION)
 								{
 									// 46: delete user
-									admin.despatchSet(((JLabel) topList.getSelectedValue()).getText(), 46);
+									admin.despatchSet(((JLabel) topList.getSelectedValue()).getText(), Manager.DELUSER);
 									// JLabel does not override equals, so this removes the
 									// selected label object itself even if another entry has the
 									// same text.
@@ -336,7 +337,7 @@ public class UserPanel extends JPanel
 								try
 								{
 									// 47: delete group
-									admin.despatchSet(((JLabel) topList.getSelectedValue()).getText(), 47);
+									admin.despatchSet(((JLabel) topList.getSelectedValue()).getText(), Manager.DELGROUP);
 									topModel.removeElement(topList.getSelectedValue());
 									bottomModel.clear();
 								}
@@ -365,7 +366,7 @@ public class UserPanel extends JPanel
 						try
 						{
 							// 491: user path
-							path = (String) oper.despatchGet(user, null, 491);
+							path = (String) oper.despatchGet(user, null, Manager.USERDIRPATH);
 						}
 						catch (ManagerException mex)
 						{
@@ -383,7 +384,7 @@ public class UserPanel extends JPanel
 							try
 							{
 								// 49: password change
-								admin.despatchSet(user, userDlg.getPassword().trim(), 49);
+								admin.despatchSet(user, userDlg.getPassword().trim(), Manager.USERPASSWORD);
 							}
 							catch (ManagerException mex)
 							{
@@ -401,8 +402,8 @@ public class UserPanel extends JPanel
 							try
 							{
 								// 42: members of a group, 40: all users
-								String[] ownedUsers = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), 42);
-								groupDialog.setAvailableUsers((String[]) oper.despatchGet(null, 40));
+								String[] ownedUsers = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), Manager.GROUPSUSERLIST);
+								groupDialog.setAvailableUsers((String[]) oper.despatchGet(null, Manager.USERLIST));
 								groupDialog.setOwnedUsers(ownedUsers);
 								// Called only after both the available and the owned lists have
 								// been set.
@@ -425,13 +426,13 @@ public class UserPanel extends JPanel
 								try
 								{
 									// 48: assign users to group
-									admin.despatchSet((((JLabel) topList.getSelectedValue()).getText()), groupDialog.getOwnedUsers(), 48);
+									admin.despatchSet((((JLabel) topList.getSelectedValue()).getText()), groupDialog.getOwnedUsers(), Manager.SETGROUP);
 
 									// Reset the group membership panel
 									bottomModel.clear();
 
 									String groupName = ((JLabel) topList.getSelectedValue()).getText();
-									String[] owners = (String[]) oper.despatchGet(groupName, 42);
+									String[] owners = (String[]) oper.despatchGet(groupName, Manager.GROUPSUSERLIST);
 									
 									for (int i=0; i<owners.length; i++)
 										bottomModel.addElement(new JLabel(owners[i], new ImageIcon(ControllerImages.USER), JLabel.LEFT));
@@ -471,7 +472,7 @@ public class UserPanel extends JPanel
 							if (selection == USER)
 							{
 								// 43: groups of a user
-								Object obj[] = (Object[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), 43);
+								Object obj[] = oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), Manager.USERSGROUPLIST);
 
 								if (obj != null)
 								{
@@ -485,7 +486,7 @@ public class UserPanel extends JPanel
 							else if (selection == GROUP)
 							{
 								// 42: members of a group
-								Object obj[] = (Object[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), 42);
+								Object obj[] = oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), Manager.GROUPSUSERLIST);
 								if (obj != null)
 								{
 									for (int i=0; i<obj.length; i++)
@@ -536,7 +537,7 @@ public class UserPanel extends JPanel
 								bottomModel.clear();
 
 								// 40: all users
-								Object obj[] = (Object[]) oper.despatchGet(null, 40);
+								Object obj[] = oper.despatchGet(null, Manager.USERLIST);
 								if (obj != null)
 									for (int i=0; i<obj.length; i++)
 									{
@@ -553,7 +554,7 @@ public class UserPanel extends JPanel
 								bottomModel.clear();
 
 								// 41: all groups
-								Object obj[] = (Object[]) oper.despatchGet(null, 41);
+								Object obj[] = oper.despatchGet(null, Manager.GROUPLIST);
 								if (obj != null)
 									for (int i=0; i<obj.length; i++)
 									{
@@ -610,7 +611,7 @@ public class UserPanel extends JPanel
 				{
 					// Cast to String[], not Object[] as in the selection listener, so this throws
 					// ClassCastException if the link returns any other array type.
-					String[] userGroups = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), 43);
+					String[] userGroups = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), Manager.USERSGROUPLIST);
 					
 					if (userGroups != null)
 					{
@@ -620,7 +621,7 @@ public class UserPanel extends JPanel
 				}
 				else if (selection == GROUP)
 				{
-					String[] groupUsers = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), 42);
+					String[] groupUsers = (String[]) oper.despatchGet((((JLabel) topList.getSelectedValue()).getText()), Manager.GROUPSUSERLIST);
 					
 					if (groupUsers != null)
 						for (int i=0; i<groupUsers.length; i++)
