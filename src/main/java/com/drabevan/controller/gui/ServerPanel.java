@@ -1,5 +1,6 @@
 package com.drabevan.controller.gui;
 
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.orb.ControllerModule.ServerInfo;
@@ -213,11 +214,11 @@ public final class ServerPanel
             intString = Integer.toString(max);
             
          // attribute ids: 1 = current connections, 491 = user dir, 113 = config dir
-         clientConnections.setText("[ " + op.despatchGet(1) + " ]");
+         clientConnections.setText("[ " + op.despatchGet(Manager.CONNECTIONCOUNT) + " ]");
          // These casts are unchecked. A non-String result throws ClassCastException, which escapes
          // this handler. The connection count above accepts any object because it is concatenated.
-         userdir.setText((String)op.despatchGet(491));
-         configdir.setText((String)op.despatchGet(113));
+         userdir.setText((String)op.despatchGet(Manager.USERDIRPATH));
+         configdir.setText((String)op.despatchGet(Manager.CONFIGPATH));
       }
       catch (ManagerException me)
       {
