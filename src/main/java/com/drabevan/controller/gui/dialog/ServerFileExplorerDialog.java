@@ -1,5 +1,6 @@
 package com.drabevan.controller.gui.dialog;
 
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.util.TableModelX;
@@ -73,7 +74,7 @@ public class ServerFileExplorerDialog extends JDialog {
 
 	private void buildTree() {
 		try {
-			rootPath = (String) op.despatchGet(491);
+			rootPath = (String) op.despatchGet(Manager.USERDIRPATH);
 		} catch (ManagerException fe) {
 			// If user path fails, set the path to "/" (public)...
 			rootPath = "/";
