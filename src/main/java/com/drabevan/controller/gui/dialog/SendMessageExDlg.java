@@ -1,5 +1,6 @@
 package com.drabevan.controller.gui.dialog;
 
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.util.GridBagConstraints2;
@@ -604,7 +605,7 @@ public final class SendMessageExDlg
             //Send message.
             try
             {
-                oper.despatchSet(map.elementAt(arr[i]), s, 5);
+                oper.despatchSet(map.elementAt(arr[i]), s, Manager.SENDMSG);
                 addMessageLogEntry(arr[i], msgArea.getText());
             }
             catch(ManagerException me)
