@@ -5,6 +5,7 @@ import com.drabevan.controller.CallBackListener;
 import com.drabevan.controller.ConnectionCallBack;
 import com.drabevan.controller.JSConnection;
 import com.drabevan.controller.JSParameters;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.MessageEvent;
 import com.drabevan.controller.MessageListener;
@@ -979,9 +980,9 @@ implements ActionListener, ComponentListener, CallBackListener {
             // The Users & Groups tab loads one of two lists, chosen by whichever view the panel is
             // currently showing.
             if (userPanel.isViewingUsers()) {
-              userPanel.updateInfo(oper.despatchGet(null, 40));
+              userPanel.updateInfo(oper.despatchGet(null, Manager.USERLIST));
             } else {
-              userPanel.updateInfo(oper.despatchGet(null, 41));
+              userPanel.updateInfo(oper.despatchGet(null, Manager.GROUPLIST));
             }
             break;
 
