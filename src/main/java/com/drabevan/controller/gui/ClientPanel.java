@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.ColorPickerDlg;
@@ -235,7 +236,7 @@ textDelimeter:
             // The end of line code goes out as a Short under id 111. For example, "Unix" is sent
             // as 3.
             admin.despatchSet(new Short(temp), 
-                              111);
+                              Manager.EOLDELIMETER);
         }
         catch(ManagerException mex) {
             System.err.println("Error updating the EOL Delimiter value to server."+mex);
@@ -272,7 +273,7 @@ textDelimeter:
         //  Submit the content to the server
         try {
             admin.despatchSet(new Short(temp), 
-                              110);
+                              Manager.TEXTDELIMETER);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Text Delimiter value to server."+mex);
@@ -285,7 +286,7 @@ textDelimeter:
             // The spin value is narrowed to short before sending. Any value outside the short
             // range would wrap.
             admin.despatchSet(new Short((short)timeout.getValue()), 
-                              109);
+                              Manager.BROKENCONNECTIONTIMEOUT);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Broken Connection Timeout value to server."+mex);
@@ -296,7 +297,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Short((short)rollover.getValue()), 
-                              108);
+                              Manager.ROLLOVERYEAR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Rollover Year value to server."+mex);
@@ -307,7 +308,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Boolean(formatbar_cb.isSelected()), 
-                              100);
+                              Manager.FORMATBAR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Visible Format Bar value to server."+mex);
@@ -318,7 +319,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Boolean(formulabar_cb.isSelected()), 
-                              101);
+                              Manager.FORMULABAR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Visible Formula Bar value to server."+mex);
@@ -329,7 +330,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Boolean(statusbar_cb.isSelected()), 
-                              102);
+                              Manager.STATUSBAR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Visible Status Bar value to server."+mex);
@@ -340,7 +341,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Short((short)duration.getValue()), 
-                              106);
+                              Manager.CELLTRACKDURATION);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Cell Tracking Duration value to server."+mex);
@@ -350,7 +351,7 @@ textDelimeter:
         }
 
         try {
-            admin.despatchSet(new Short((short)(cellmodes.getSelectedIndex() + 1)), 103);
+            admin.despatchSet(new Short((short)(cellmodes.getSelectedIndex() + 1)), Manager.CELLTRACKMODE);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Cell Tracking Mode value to server."+mex);
@@ -363,7 +364,7 @@ textDelimeter:
             // getCColor converts in the opposite direction to getColor in updateInfo, so a colour
             // read from the server round-trips through the button background.
             admin.despatchSet(ColorConvertor.getCColor(celltrackup.getBackground()),
-                              104);
+                              Manager.CELLTRACKUPCOLOR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Cell Tracking Up Color value to server."+mex);
@@ -374,7 +375,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(ColorConvertor.getCColor(celltrackdown.getBackground()),
-                              105);
+                              Manager.CELLTRACKDOWNCOLOR);
         }
         catch(ManagerException mex) {
                 System.err.println("Error updating the Cell Tracking Down Color value to server."+mex);
@@ -385,7 +386,7 @@ textDelimeter:
 
         try {
             admin.despatchSet(new Boolean(a1_cell_ref.booleanValue()), 
-                              107);
+                              Manager.CELLREFERENCE);
         }
         catch(ManagerException mex) {
             JOptionPane.showMessageDialog(frame, 
