@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.SendMessageExDlg;
@@ -288,7 +289,7 @@ public final class ConnectionPanel extends JPanel {
 		              // below. This form takes no connection ID and applies to all clients.
 		              admin.despatchSet (terminateDlg.isGracefulSelected() ? new Short ((short) 1) :
 		                                                                      new Short ((short) 2),
-		                                   3);
+		                                   Manager.KILLALLCLIENTS);
 		            }
 		            catch (ManagerException E)
 		            {
@@ -303,7 +304,7 @@ public final class ConnectionPanel extends JPanel {
 		          {
 		            Long [] selected = terminateDlg.getSelectedUsersIds();
 		            // A node of the ODBC view carries a database connection's id: opcode 4 ends it.
-		            int code = chooser.getSelectedItem().equals (ODBC) ? 4 : 2;
+		            int code = chooser.getSelectedItem().equals (ODBC) ? Manager.KILLSQL : Manager.KILLCLIENT;
 		            // If both options are chosen, every graceful request goes out before any
 		            // immediate one. A failure on one ID is reported and the loop moves on to the
 		            // next.
