@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.dialog.ColorPickerDlg;
@@ -480,7 +481,7 @@ public final class BookPanel extends JPanel implements ActionListener {
 
         try {
             // Sheet count goes as a Short. The spinner's upper bound keeps the cast in range.
-            admin.despatchSet(new Short((short) numsheetsSpinner.getValue()), 93);
+            admin.despatchSet(new Short((short) numsheetsSpinner.getValue()), Manager.BOOKSHEETCOUNT);
         } catch (ManagerException ex) {
             System.err.println("JSAdmin : Error updating new book sheet count.");
             JOptionPane
@@ -490,7 +491,7 @@ public final class BookPanel extends JPanel implements ActionListener {
                             "Error", JOptionPane.ERROR_MESSAGE);
         }
         try {
-            admin.despatchSet(new Short((short) permission), 91);
+            admin.despatchSet(new Short((short) permission), Manager.BOOKPERMISSION);
         } catch (ManagerException ex) {
             System.err.println("JSAdmin : Error updating book public permissions.");
             JOptionPane.showMessageDialog(frame,
@@ -502,7 +503,7 @@ public final class BookPanel extends JPanel implements ActionListener {
             // The style and the book background colour travel together in one call, so a failure
             // loses both.
             admin.despatchSet(style,
-                    ColorConvertor.getCColor(bookbgColorButton.getBackground()), 92);
+                    ColorConvertor.getCColor(bookbgColorButton.getBackground()), Manager.BOOKSTYLE);
         } catch (ManagerException ex) {
             System.err.println("JSAdmin : Error updating the book style and background color.");
             JOptionPane.showMessageDialog(frame,
