@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 
@@ -65,7 +66,7 @@ public class DebugPanel extends Panel
     if (lev.equals ("DEBUG_HIGH"))
       newLevel = 3;
     try{
-      admin.despatchSet (new Short ((short) newLevel), 30);
+      admin.despatchSet (new Short ((short) newLevel), Manager.CORBADEBUG);
     }catch (ManagerException C){
       System.err.println ("DebugPanel.onUpdate() could not update value" + C);
     } 
