@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui;
 
 import com.drabevan.controller.AdministratorLink;
+import com.drabevan.controller.Manager;
 import com.drabevan.controller.ManagerException;
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.orb.ControllerModule.ServerInfo;
@@ -173,7 +174,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 			bt |= 4;
 
 		try {
-			admin.despatchSet(new Short((short) bt), 24);
+			admin.despatchSet(new Short((short) bt), Manager.BINDTYPE);
 		} catch (ManagerException me) {
 			System.err.println("Error updating bind type");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Bind Type.", "Error",
@@ -181,14 +182,14 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		}
 
 		try {
-			admin.despatchSet(iorField.getText(), 29);
+			admin.despatchSet(iorField.getText(), Manager.IORFILE);
 		} catch (ManagerException me) {
 			System.err.println("Error updating ior file path");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the IOR File Path.", "Error",
 					JOptionPane.ERROR_MESSAGE);
 		}
 		try {
-			admin.despatchSet(new Short((short) bindField.getValue()), 23);
+			admin.despatchSet(new Short((short) bindField.getValue()), Manager.LISTENPORT);
 		} catch (ManagerException me) {
 			System.err.println("Error updating listen port");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Listening Port number.", "Error",
@@ -196,7 +197,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		}
 
 		try {
-			admin.despatchSet(idField.getText(), 20);
+			admin.despatchSet(idField.getText(), Manager.SERVERNAME);
 		} catch (ManagerException me) {
 			System.err.println("Error updating Server Name");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Server Name.", "Error",
@@ -207,7 +208,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 			// new Short throws NumberFormatException when the text is not a number or lies outside
 			// -32768..32767. That exception is reported like a send failure, so the settings
 			// after this one are still sent.
-			admin.despatchSet(new Short(portField.getText()), 21);
+			admin.despatchSet(new Short(portField.getText()), Manager.SERVICEPORT);
 		} catch (ManagerException me) {
 			System.err.println("Error updating Service Port");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Service Port.", "Error",
@@ -224,7 +225,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		else
 			s = new Short((short) (retriesField.getValue()));
 		try {
-			admin.despatchSet(s, 26);
+			admin.despatchSet(s, Manager.CLIENTRETRIES);
 		} catch (ManagerException me) {
 			System.err.println("Error updating Client Retries Value");
 			JOptionPane.showMessageDialog(frame, "An error occured updating the Client Retries Count.", "Error",
@@ -232,7 +233,7 @@ public final class PreferencesPanel extends JPanel implements ActionListener {
 		}
 
 		try {
-			admin.despatchSet(new Boolean(startupCheckbox.isSelected()), 25);
+			admin.despatchSet(new Boolean(startupCheckbox.isSelected()), Manager.STARTUPSERVICE);
 		} catch (ManagerException me) {
 			System.err.println("Error updating the Enable Startup Service Value");
 			JOptionPane.showMessageDialog(frame, "An error occured setting the Automatic Server Startup option.",
