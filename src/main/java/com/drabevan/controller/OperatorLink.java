@@ -246,9 +246,9 @@ public class OperatorLink {
 				case Manager.USERSGROUPLIST:
 					return op.getUserGroupList((String) obj);
 			    case Manager.AUDITUSERLIST:
-					return (UserAudit [])op.viewAuditUsers();
+					return op.viewAuditUsers();
 			    case Manager.AUDITUSEREVENT:
-					return (AuditStruct [])op.viewUserAudit((UserAudit) obj);
+					return op.viewUserAudit((UserAudit) obj);
                 default:
 					// Unlike the other despatchGet overloads, unknown codes return null here.
 					return null;
