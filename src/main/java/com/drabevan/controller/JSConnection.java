@@ -439,7 +439,7 @@ public class JSConnection
       if( port != 0 )
         theOrb.setConfigItem( "IT_ORBIXD_IIOP_PORT", "" + port );
 
-      theController = ( Controller ) ControllerHelper.bind( theServerHandle, host );
+      theController = ControllerHelper.bind( theServerHandle, host );
       }
 
     // Obtain controller object using method variations
