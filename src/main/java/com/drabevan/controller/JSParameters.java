@@ -204,7 +204,7 @@ import java.util.Hashtable;
 					// no default is stored.
 					if (!theKnownArgs[i + 3].equals("")) {
 						setInitialParameter(theKnownArgs[i],
-								(String) theKnownArgs[i + 3]);
+								theKnownArgs[i + 3]);
 					}
 				}
 			}
