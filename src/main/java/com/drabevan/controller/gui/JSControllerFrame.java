@@ -607,7 +607,7 @@ implements ActionListener, ComponentListener, CallBackListener {
     host = p.getParameter("host");
 
     // values longer than MAXUSERNAME characters are truncated to their first MAXUSERNAME characters
-    String str = ((String) p.getParameter("user"));
+    String str = p.getParameter("user");
     int strlen = str.length();
     if(strlen > MAXUSERNAME)
     {
@@ -618,7 +618,7 @@ implements ActionListener, ComponentListener, CallBackListener {
       user = str;
     }
 
-    str = ((String) p.getParameter("password"));
+    str = p.getParameter("password");
     strlen = str.length();
     // The password follows the same rule with MAXPASSWORD (8): at most the first MAXPASSWORD
     // characters are kept.
