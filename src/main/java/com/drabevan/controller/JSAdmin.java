@@ -47,7 +47,7 @@ public final class JSAdmin
         "port",
                                 "sets the server bind port",
                                 "<value>",
-                                String.valueOf( 5000 ),
+                                String.valueOf( JSControllerFrame.DEFAULTPORT ),
         "version",
                                 "displays current version number",
                                 "",
@@ -136,7 +136,7 @@ public final class JSAdmin
     int port = jsParams.getParameterAsInt( "port" );
 
     if( port == 0 )
-      port = 5000;
+      port = JSControllerFrame.DEFAULTPORT;
 
     // Create and setup our main JFrame
     theGUI = new JSControllerFrame( port );
