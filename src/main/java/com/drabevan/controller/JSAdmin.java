@@ -147,10 +147,10 @@ public final class JSAdmin
     theGUI.startConnection();
 
     // Obtain the image object for the frame icon
-    Image jfc_name = (new ImageIcon( ControllerImages.FRAME_ICON )).getImage();
+    Image frameIcon = (new ImageIcon( ControllerImages.FRAME_ICON )).getImage();
 
     // Set the images for the frame icon
-    theGUI.setIconImage( jfc_name );
+    theGUI.setIconImage( frameIcon );
 
     // and center the window
     WindowPosition.centerWindow( null, theGUI );
