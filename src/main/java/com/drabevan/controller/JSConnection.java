@@ -914,11 +914,11 @@ public class JSConnection
     StringBuffer buff = new StringBuffer( 4 );
 
    // Client major (idl version)
-    buff.append( 4 );
+    buff.append( Controller.majorVersion );
     buff.append( "." );
 
     // Client minor (idl version)
-    buff.append( 0 );
+    buff.append( Controller.minorVersion );
 
     return buff.toString();
     }
@@ -1004,7 +1004,7 @@ public class JSConnection
         int iMinor = verhold.value;
 
         // Validate version returned.
-        executed = (iMajor == 4) && (iMinor >= 0);
+        executed = (iMajor == Controller.majorVersion) && (iMinor >= Controller.minorVersion);
         }
 
       catch( ControllerException SE )
