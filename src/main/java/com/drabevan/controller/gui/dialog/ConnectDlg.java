@@ -1,6 +1,7 @@
 package com.drabevan.controller.gui.dialog;
 
 import com.drabevan.controller.gui.ControllerImages;
+import com.drabevan.controller.gui.JSControllerFrame;
 import com.drabevan.controller.util.MaxLengthDocument;
 
 import java.awt.Container;
@@ -35,9 +36,9 @@ implements FocusListener {
     // Class variables
     private JTextField serverField = new JTextField();
     private JTextField userField = new JTextField(
-    		new MaxLengthDocument(16), null, 0);
+    		new MaxLengthDocument(JSControllerFrame.MAXUSERNAME), null, 0);
     private JTextField passwordField = new JPasswordField(
-    		new MaxLengthDocument(8), null, 0);
+    		new MaxLengthDocument(JSControllerFrame.MAXPASSWORD), null, 0);
     private JButton connectBtn = new JButton("Connect");
     private JButton cancelBtn = new JButton("Cancel");
     private boolean buttonValue = false;
