@@ -2,6 +2,7 @@ package com.drabevan.controller.gui.dialog;
 
 import com.drabevan.controller.OperatorLink;
 import com.drabevan.controller.gui.ControllerImages;
+import com.drabevan.controller.gui.JSControllerFrame;
 import com.drabevan.controller.util.MaxLengthDocument;
 
 import java.awt.Container;
@@ -58,9 +59,9 @@ public final class UserPropertiesDlg extends JDialog {
 		instance = this;
 
 		//---- Set the document model on each text field
-		usernameField.setDocument(new MaxLengthDocument(16));
-		passwordField.setDocument(new MaxLengthDocument(8));
-		confirmField.setDocument(new MaxLengthDocument(8));
+		usernameField.setDocument(new MaxLengthDocument(JSControllerFrame.MAXUSERNAME));
+		passwordField.setDocument(new MaxLengthDocument(JSControllerFrame.MAXPASSWORD));
+		confirmField.setDocument(new MaxLengthDocument(JSControllerFrame.MAXPASSWORD));
 
 		//---- Add the document modification listeners...
 		usernameField.getDocument().addDocumentListener(new DocumentListener() {
