@@ -253,7 +253,7 @@ public class UserPanel extends JPanel
 						// fails with a ClassCastException unless the panel was built with a
 						// JFrame.
 						AnswerDialog groupDialog = new AnswerDialog((JFrame) frame, "New Group...", "Please enter the name of the new group:", true);
-						groupDialog.setTextFieldLength(16);
+						groupDialog.setTextFieldLength(JSControllerFrame.MAXGROUPNAME);
 						groupDialog.setVisible(true);
 
 						if (groupDialog.isOkSelected() == true)
