@@ -707,7 +707,7 @@ implements ActionListener, ComponentListener, CallBackListener {
     int selectedButton = view.getButtonSelection();
     switch(selectedButton)
     {
-      case 0: //Reply to the sender
+      case MessageViewerDlg.REPLY_PRESSED: //Reply to the sender
         // senderID must be a decimal number; new Long(String) throws NumberFormatException
         // otherwise.
         sendMsgDlg.setSelectedUser(sender, new Long(senderID));
@@ -715,7 +715,7 @@ implements ActionListener, ComponentListener, CallBackListener {
         sendMsgDlg.setVisible(true);
         break;
 
-      case 1: //Forward the message
+      case MessageViewerDlg.FORWARD_PRESSED: //Forward the message
         sendMsgDlg.unselectAllUsers();
         sendMsgDlg.setPopupState(popupState);
         sendMsgDlg.setVisible(true);
