@@ -455,9 +455,9 @@ public final class ConnectionPanel extends JPanel {
          root.setUserObject ("Client Connections:");
          // Sort criterion: 0 by user, 1 by host, 2 by time. Each line falls back to the previous
          // value, so lTime holds the final choice.
-         lUser = byUser.isSelected() ? 0 : 0;
-         lHost = byHost.isSelected() ? 1 : lUser;
-         lTime = byTime.isSelected() ? 2 : lHost;
+         lUser = byUser.isSelected() ? SortableConnStruct.USER_SORT : SortableConnStruct.USER_SORT;
+         lHost = byHost.isSelected() ? SortableConnStruct.HOST_SORT : lUser;
+         lTime = byTime.isSelected() ? SortableConnStruct.TIME_SORT : lHost;
 
          try
          {
