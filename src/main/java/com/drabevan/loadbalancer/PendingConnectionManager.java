@@ -129,7 +129,7 @@ public class PendingConnectionManager
 		switch(pendingConnection.messageAvailable())
 		{		
 			// Check if an error has occurred on the socket
-			case -2:
+			case SocketConnection.SOCKET_ERROR:
 			{
 				if(Log.loggingWarnings())
 				{
@@ -143,7 +143,7 @@ public class PendingConnectionManager
 			break;
 			
 			// No message waiting, check to see if the connection has timed out.
-			case 0:
+			case SocketConnection.NO_MESSAGE:
 				if(System.currentTimeMillis() - pending.getConnectTime().getTime()
 							> maxPendingTime)
 				{
@@ -160,7 +160,7 @@ public class PendingConnectionManager
 				break;
 		
 			// The connection has a message available
-			case -1:
+			case SocketConnection.MESSAGE_WAITING:
 				if(Log.loggingDiagnostics())
 				{
 					Log.logDiagnostic("Message arrived on pending connection from " 
