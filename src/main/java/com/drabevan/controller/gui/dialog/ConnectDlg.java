@@ -226,14 +226,14 @@ implements FocusListener {
     private void connectPressed() {
 
         // Get host and username
-        String console = serverField.getText().trim();
+        String host = serverField.getText().trim();
         String username = userField.getText().trim();
 
         // Check host
         boolean ok = true;
         // Checks stop at the first error, so only one message shows at a time; an empty password
         // is accepted.
-        if (console.equals("")) {
+        if (host.equals("")) {
             JOptionPane.showMessageDialog(this,
                     "You did not specify a Host.\nPlease enter it.",
                     "Connection Details Error",
