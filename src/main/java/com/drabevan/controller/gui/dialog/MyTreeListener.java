@@ -22,15 +22,15 @@ class MyTreeListener implements TreeSelectionListener
     private StringBuffer 	currentSelectedFile = new StringBuffer(0);
     private DefaultMutableTreeNode currentSelectedNode;    
     private OperatorLink op;
-    private FSVTreeNode pot;
+    private FSVTreeNode rootNode;
     private TableModelX tableModel;
     private JTable table;
     private DateConvertor dc=new DateConvertor();    
 
-    public MyTreeListener(FSVTreeNode pot, OperatorLink op, JTable table, TableModelX tableModel)
+    public MyTreeListener(FSVTreeNode rootNode, OperatorLink op, JTable table, TableModelX tableModel)
     {
         this.op = op;
-        this.pot = pot;
+        this.rootNode = rootNode;
         this.table = table;
         this.tableModel = tableModel;
     }
@@ -58,7 +58,7 @@ class MyTreeListener implements TreeSelectionListener
                                         
 	    // For the root node, the child listing gets the full path. For other leaves, it gets the
 	    // path without its first character.
-	    if(selectedNode.equals(pot)) 
+	    if(selectedNode.equals(rootNode)) 
 	    {
 		currentSelectedPath.append(path.substring(1,path.length()));
 
