@@ -311,12 +311,12 @@ public final class ServerPanel
    static class ComboBoxRenderer extends JLabel
                                  implements ListCellRenderer
    {
-      private final ServerPanel table;
+      private final ServerPanel panel;
       
       public ComboBoxRenderer(ServerPanel s)
       {
          super();
-         table = s;
+         panel = s;
          
          setOpaque(true);
          setHorizontalAlignment(SwingConstants.CENTER);
