@@ -629,8 +629,7 @@ public class ConnectTag extends BaseBodyTag {
             // try the property file -- concatenate several properties to form key
             // e.g., <name>.servlet
 
-            String serv;
-            if ( (serv = readProperty(getAttribute("name"), "servlet", "jsclientproxyservlet")) == null)
+            if ( readProperty(getAttribute("name"), "servlet", "jsclientproxyservlet") == null)
               throw new JSheetTagException(
                                           "VALUE_REQUIRES_EITHER_ATTRIBUTE",
                                           new String[] {"mode", "interactive", "servlet", "applet"},
