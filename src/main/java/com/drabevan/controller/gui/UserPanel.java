@@ -68,7 +68,7 @@ public class UserPanel extends JPanel
 	final int USER  = 0;
 	final int GROUP = 1;
 
-	private int selection = 0;
+	private int selection = USER;
 
 	private static final String[] TOP_TITLE  =
 	{
