@@ -143,7 +143,7 @@ public class GXFloatCellsImp implements IGXFloatCells,Serializable
     Font oFont = oStyle.getIncludeFont() ? oStyle.getFont() : m_target.getFont();
     // Width in pixels of the text in the cell's own font, or in the grid font if the style sets
     // none.
-    int nActualWidth = (int)(m_target.getFontMetrics(oFont).stringWidth(buffer));
+    int nActualWidth = m_target.getFontMetrics(oFont).stringWidth(buffer);
     int nFloatedWidth = m_target.getColWidth(nCol);
     // Unless forced, a head cell whose text fits its own column is left alone.
     if(!bForceCalc && bIsStart && (nActualWidth < nFloatedWidth))

@@ -155,12 +155,12 @@ public class GXGridKeyControler implements KeyListener,Serializable
             {
               nRow =  selrg.top;
              // Ctrl+Shift stretches to the last row, the index Ctrl alone moves to.
-             nCol  = (int)m_target.getRowCount() - 1;
+             nCol  = m_target.getRowCount() - 1;
             }
             else
             {
               nRow =  selrg.bottom;
-              nCol  = (int)m_target.getRowCount() - 1;
+              nCol  = m_target.getRowCount() - 1;
             }
             nScrollRow = nCol;
           }
@@ -233,12 +233,12 @@ public class GXGridKeyControler implements KeyListener,Serializable
             if( oCell.col != selrg.right )
             {
               nRow = selrg.left;
-              nCol = (int)m_target.getColCount() - 1;
+              nCol = m_target.getColCount() - 1;
             }
             else
             {
               nRow =  selrg.right;
-              nCol = (int)m_target.getColCount() - 1;
+              nCol = m_target.getColCount() - 1;
             }
             nScrollCol = nCol;
           }

@@ -69,7 +69,7 @@ public class GXResizingImp implements IGXResizing, Serializable
 			m_target.setCurrentCellStyle(new GXStyle());
 
 		int m_nTrackRowHeightMode =
-			(int)m_target.getParam().getProperties().getTrackRowHeightMode();
+			m_target.getParam().getProperties().getTrackRowHeightMode();
 		// 2: all rows synchronous, 1: each row independent
 		if ( m_nTrackRowHeightMode == 2 )
 		{
@@ -107,7 +107,7 @@ public class GXResizingImp implements IGXResizing, Serializable
 	{
 		m_target.setCurrentCellStyle(null);
 
-		int m_nTrackColWidthMode = (int)m_target.getParam().getProperties().getTrackColWidthMode();
+		int m_nTrackColWidthMode = m_target.getParam().getProperties().getTrackColWidthMode();
 
 		// 2: all columns synchronous, 1: each column independent
 		if ( m_nTrackColWidthMode == 2 )
@@ -327,7 +327,7 @@ public class GXResizingImp implements IGXResizing, Serializable
 				setTrackingColWidth(0);
 
 				onChangedColWidthPerDragging(
-					(int)m_target.getTrackColID(), ptNew.width);
+					m_target.getTrackColID(), ptNew.width);
 			}
 		}
 		if ((m_target.getDragState()==6)
@@ -342,7 +342,7 @@ public class GXResizingImp implements IGXResizing, Serializable
 
 				setTrackingRowHeight(0);
 
-				onChangedRowHeightPerDragging((int)m_target.getTrackRowID(), ptNew.height);
+				onChangedRowHeightPerDragging(m_target.getTrackRowID(), ptNew.height);
 			}
 		}
 

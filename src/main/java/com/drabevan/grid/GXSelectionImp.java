@@ -409,8 +409,8 @@ public class GXSelectionImp extends Vector
 				}
 				int newarraylen = temparray.length + tINum;
 				int[] newtemparray = new int[newarraylen];
-				System.arraycopy(temparray, 0, newtemparray, 0, (int)temparray.length);
-				System.arraycopy(tarray, 0, newtemparray, (int)temparray.length, (int)tINum);
+				System.arraycopy(temparray, 0, newtemparray, 0, temparray.length);
+				System.arraycopy(tarray, 0, newtemparray, temparray.length, tINum);
 				temparray = newtemparray;
 			}
         }
@@ -446,8 +446,8 @@ public class GXSelectionImp extends Vector
 				}
 				int newarraylen = temparray.length + tINum;
 				int[] newtemparray = new int[newarraylen];
-				System.arraycopy(temparray, 0, newtemparray, 0, (int)temparray.length);
-				System.arraycopy(tarray, 0, newtemparray, (int)temparray.length, (int)tINum);
+				System.arraycopy(temparray, 0, newtemparray, 0, temparray.length);
+				System.arraycopy(tarray, 0, newtemparray, temparray.length, tINum);
 				temparray = newtemparray;
 			}
         }

@@ -422,7 +422,7 @@ public class GXStyle implements Cloneable, Serializable
 			m_nVAlign = src.m_nVAlign;
 			m_bWrapText = src.m_bWrapText;
 			if(src.m_borders != null)
-				m_borders = (GXBorder[]) src.m_borders.clone();
+				m_borders = src.m_borders.clone();
 			return;
 		}
 		int inc = src.m_nIncludes;
