@@ -33,9 +33,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
       return;
 
     GXRange selRg = m_target.getStartRange();
-    // This local hides the field of the same name. The field is set only by startAutoScroll for
-    // the scroll thread.
-    boolean m_bShiftMask = (e.getModifiers()&KeyEvent.SHIFT_MASK) !=0;
+    boolean bShiftMask = (e.getModifiers()&KeyEvent.SHIFT_MASK) !=0;
     boolean controlKey = (e.getModifiers() & KeyEvent.CTRL_MASK) != 0;
 
     switch (key)
@@ -44,15 +42,15 @@ public class GXGridKeyControler implements KeyListener,Serializable
        case KeyEvent.VK_TAB : onKeyTab(e); break;
        case KeyEvent.VK_HOME : onKeyHome(e);break;
        case KeyEvent.VK_END: onKeyEnd(e); break;
-       case KeyEvent.VK_ENTER: onKeyEnter(m_bShiftMask); break;
+       case KeyEvent.VK_ENTER: onKeyEnter(bShiftMask); break;
        case KeyEvent.VK_ESCAPE : onKeyEscape(); break;
        case KeyEvent.VK_DELETE : onKeyDelete(e); break;
-       case KeyEvent.VK_LEFT : onKeyLeft(m_bShiftMask, controlKey, selRg); break;
-       case KeyEvent.VK_UP : onKeyUp(m_bShiftMask, controlKey, selRg); break;
-       case KeyEvent.VK_RIGHT : onKeyRight(m_bShiftMask, controlKey, selRg); break;
-       case KeyEvent.VK_DOWN : onKeyDown(m_bShiftMask, controlKey, selRg); break;
-       case KeyEvent.VK_PAGE_UP : onKeyPageUp(m_bShiftMask, selRg); break;
-       case KeyEvent.VK_PAGE_DOWN : onKeyPageDown(m_bShiftMask, selRg); break;
+       case KeyEvent.VK_LEFT : onKeyLeft(bShiftMask, controlKey, selRg); break;
+       case KeyEvent.VK_UP : onKeyUp(bShiftMask, controlKey, selRg); break;
+       case KeyEvent.VK_RIGHT : onKeyRight(bShiftMask, controlKey, selRg); break;
+       case KeyEvent.VK_DOWN : onKeyDown(bShiftMask, controlKey, selRg); break;
+       case KeyEvent.VK_PAGE_UP : onKeyPageUp(bShiftMask, selRg); break;
+       case KeyEvent.VK_PAGE_DOWN : onKeyPageDown(bShiftMask, selRg); break;
        
        default: onDefaultKeyProc(e); break;
     }
