@@ -130,7 +130,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
     }
   }
   /**
-   * Here nRow and nCol hold the new top and bottom rows, not a cell. With shift, the bottom edge
+   * nTop and nBottom are the new top and bottom rows. With shift, the bottom edge
    * grows by one unless the current cell is on it, and then the top edge moves down instead.
    * Example: rows 3..5 with the cell on 5 → 4..5.
    */
@@ -144,40 +144,40 @@ public class GXGridKeyControler implements KeyListener,Serializable
         // this range must not exist.
         m_target.removeSelectedRange( selrg );
 
-        int nRow, nCol, nScrollRow;
+        int nTop, nBottom, nScrollRow;
         if(bShiftMask)
         {// if shift is down, handle selRange extension.
           if(controlKey)
           { // extend to the bottom of the frame
             if(oCell.row!=selrg.bottom)
             {
-              nRow =  selrg.top;
+              nTop =  selrg.top;
              // Ctrl+Shift stretches to the last row, the index Ctrl alone moves to.
-             nCol  = m_target.getRowCount() - 1;
+             nBottom  = m_target.getRowCount() - 1;
             }
             else
             {
-              nRow =  selrg.bottom;
-              nCol  = m_target.getRowCount() - 1;
+              nTop =  selrg.bottom;
+              nBottom  = m_target.getRowCount() - 1;
             }
-            nScrollRow = nCol;
+            nScrollRow = nBottom;
           }
           else
           { // extend the block border Increasingly/Decreasingly
             if(oCell.row!=selrg.bottom)
             {
-              nRow =  selrg.top;
-              nCol  = Math.min(selrg.bottom+1, m_target.getRowCount() - 1 );
-              nScrollRow = nCol;
+              nTop =  selrg.top;
+              nBottom  = Math.min(selrg.bottom+1, m_target.getRowCount() - 1 );
+              nScrollRow = nBottom;
             }
             else
             {
-              nRow =  selrg.top+1;
-              nCol  = selrg.bottom;
-              nScrollRow = nRow;
+              nTop =  selrg.top+1;
+              nBottom  = selrg.bottom;
+              nScrollRow = nTop;
             }
           }
-          selrg = new GXRange( nRow, selrg.left,  nCol, selrg.right );
+          selrg = new GXRange( nTop, selrg.left,  nBottom, selrg.right );
         }
         else
         {
@@ -209,7 +209,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
         m_target.printMark(oldSelrg, selrg);
   }
   /**
-   * Here nRow and nCol hold the new left and right columns. The edge rules are the same as for the
+   * nLeft and nRight are the new left and right columns. The edge rules are the same as for the
    * down key.
    */
   protected void onKeyRight(boolean bShiftMask, boolean controlKey, GXRange selRg)
@@ -223,39 +223,39 @@ public class GXGridKeyControler implements KeyListener,Serializable
         // this range must not exist.
         m_target.removeSelectedRange( selrg );
 
-        int nRow, nCol, nScrollCol;
+        int nLeft, nRight, nScrollCol;
         if( bShiftMask )
         { // if shift is down, handle selRange extension.
           if( controlKey )
           { // extend to the right of the frame
             if( oCell.col != selrg.right )
             {
-              nRow = selrg.left;
-              nCol = m_target.getColCount() - 1;
+              nLeft = selrg.left;
+              nRight = m_target.getColCount() - 1;
             }
             else
             {
-              nRow =  selrg.right;
-              nCol = m_target.getColCount() - 1;
+              nLeft =  selrg.right;
+              nRight = m_target.getColCount() - 1;
             }
-            nScrollCol = nCol;
+            nScrollCol = nRight;
           }
           else
           { // extend the block border Increasingly/Decreasingly
             if( oCell.col != selrg.right )
             {
-              nRow = selrg.left;
-              nCol = Math.min( selrg.right + 1, m_target.getColCount() - 1 );
-              nScrollCol = nCol;
+              nLeft = selrg.left;
+              nRight = Math.min( selrg.right + 1, m_target.getColCount() - 1 );
+              nScrollCol = nRight;
             }
             else
             {
-              nRow = selrg.left+1;
-              nCol = selrg.right;
-              nScrollCol = nRow;
+              nLeft = selrg.left+1;
+              nRight = selrg.right;
+              nScrollCol = nLeft;
             }
           }
-          selrg = new GXRange( selrg.top, nRow, selrg.bottom, nCol );
+          selrg = new GXRange( selrg.top, nLeft, selrg.bottom, nRight );
         }
         else
         {
@@ -284,7 +284,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
         m_target.printMark( oldSelrg, selrg );
   }
   /**
-   * Here nRow and nCol hold the new top and bottom rows. The top edge never goes above row 1.
+   * nTop and nBottom are the new top and bottom rows. The top edge never goes above row 1.
    */
   protected void onKeyUp(boolean bShiftMask, boolean controlKey, GXRange selRg)
   {
@@ -296,39 +296,39 @@ public class GXGridKeyControler implements KeyListener,Serializable
         // this range must not exist.
         m_target.removeSelectedRange( selrg );
 
-        int nRow, nCol, nScrollRow;
+        int nTop, nBottom, nScrollRow;
         if( bShiftMask )
         { // if shift is down, handle selRange extension.
           if( controlKey )
           { // extend to the top of the frame
             if( oCell.row != selrg.top )
             {
-              nRow = 1;
-              nCol = selrg.bottom;
+              nTop = 1;
+              nBottom = selrg.bottom;
             }
             else
             {
-              nRow =  1;
-              nCol = selrg.top;
+              nTop =  1;
+              nBottom = selrg.top;
             }
-            nScrollRow = nRow;
+            nScrollRow = nTop;
           }
           else
           { // extend the block border Increasingly/Decreasingly
             if( oCell.row != selrg.top )
             {
-              nRow = Math.max( selrg.top - 1, 1 );
-              nCol = selrg.bottom;
-              nScrollRow = nRow;
+              nTop = Math.max( selrg.top - 1, 1 );
+              nBottom = selrg.bottom;
+              nScrollRow = nTop;
             }
             else
             {
-              nRow = selrg.top;
-              nCol  = selrg.bottom - 1;
-              nScrollRow = nCol;
+              nTop = selrg.top;
+              nBottom  = selrg.bottom - 1;
+              nScrollRow = nBottom;
             }
           }
-          selrg = new GXRange( nRow, selrg.left, nCol, selrg.right );
+          selrg = new GXRange( nTop, selrg.left, nBottom, selrg.right );
         }
         else
         {
@@ -358,7 +358,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
         m_target.printMark(oldSelrg, selrg);
   }
   /**
-   * Here nRow and nCol hold the new left and right columns. The left edge never goes below column
+   * nLeft and nRight are the new left and right columns. The left edge never goes below column
    * 1.
    */
   protected void onKeyLeft(boolean bShiftMask, boolean controlKey, GXRange selRg)
@@ -371,39 +371,39 @@ public class GXGridKeyControler implements KeyListener,Serializable
         // this range must not exist.
         m_target.removeSelectedRange( selrg );
 
-        int nRow, nCol, nScrollCol;
+        int nLeft, nRight, nScrollCol;
         if( bShiftMask )
         { // if shift is down, handle selRange extension.
           if( controlKey )
           { // extend to the left of the frame
             if( oCell.col != selrg.left )
             {
-              nRow = 1;
-              nCol = selrg.right;
+              nLeft = 1;
+              nRight = selrg.right;
             }
             else
             {
-              nRow = 1;
-              nCol = selrg.left;
+              nLeft = 1;
+              nRight = selrg.left;
             }
-            nScrollCol = nRow;
+            nScrollCol = nLeft;
           }
           else
           { // extend the block border Increasingly/Decreasingly
             if( oCell.col != selrg.left )
             {
-              nRow = Math.max( selrg.left - 1, 1 );
-              nCol  = selrg.right;
-              nScrollCol = nRow;
+              nLeft = Math.max( selrg.left - 1, 1 );
+              nRight  = selrg.right;
+              nScrollCol = nLeft;
             }
             else
             {
-              nRow = selrg.left;
-              nCol  = selrg.right - 1;
-              nScrollCol = nCol;
+              nLeft = selrg.left;
+              nRight  = selrg.right - 1;
+              nScrollCol = nRight;
             }
           }
-          selrg = new GXRange( selrg.top, nRow, selrg.bottom, nCol );
+          selrg = new GXRange( selrg.top, nLeft, selrg.bottom, nRight );
         }
         else
         {
