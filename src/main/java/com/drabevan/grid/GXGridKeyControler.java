@@ -552,7 +552,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
     m_target.onControlKey(e);
   }
   /**
-   * Pressing Ctrl itself (VK_CONTROL, 17) falls into the first branch and then returns. Other Ctrl
+   * Pressing Ctrl itself (VK_CONTROL) falls into the first branch and then returns. Other Ctrl
    * or Meta combinations go to onControlKey.
    */
   protected void onDefaultKeyProc(KeyEvent e)
@@ -561,7 +561,7 @@ public class GXGridKeyControler implements KeyListener,Serializable
     control specific keys to the control to handle themselves */
     stopAutoScroll();
     if(((e.getModifiers() & KeyEvent.CTRL_MASK)==0) && 
-      ((e.getModifiers() & KeyEvent.META_MASK)==0) || (e.getKeyCode()==17))
+      ((e.getModifiers() & KeyEvent.META_MASK)==0) || (e.getKeyCode()==KeyEvent.VK_CONTROL))
     { 
     if((e.getModifiers() & KeyEvent.CTRL_MASK)!=0)
       return;
