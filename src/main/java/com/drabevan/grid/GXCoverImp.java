@@ -88,7 +88,7 @@ public class GXCoverImp implements IGXCover, Serializable
 	}
 
 	public void updateCovers(int index, int count, int newindex,
-			int insertMode, boolean inserteRows)
+			int insertMode, boolean isRows)
 	//-----------
 	{
 		// Mode 2 inserts count rows or cols at index; covers anchored at or after index move on by
@@ -101,9 +101,9 @@ public class GXCoverImp implements IGXCover, Serializable
 			{
 				GXCover cover = getCoverAt(i);
 
-				if(index <= cover.getCell().row && inserteRows || index
-						<= cover.getCell().col && !inserteRows)
-					updateCover(cover, count, inserteRows);
+				if(index <= cover.getCell().row && isRows || index
+						<= cover.getCell().col && !isRows)
+					updateCover(cover, count, isRows);
 			}
 			return;
 		}
@@ -119,18 +119,18 @@ public class GXCoverImp implements IGXCover, Serializable
 			{
 				GXCover cover = getCoverAt(i);
 
-				if(index == cover.getCell().row && inserteRows
+				if(index == cover.getCell().row && isRows
 						|| (index == cover.getCell().col && !
-						inserteRows))
+						isRows))
 					arrayDels.add(cover);
 				// A cover past the removed band moves back by the band size; with index 3 and
 				// count 5, row 8 moves by -(5-3+1) to 5.
-				else if(index < cover.getCell().row && inserteRows)
+				else if(index < cover.getCell().row && isRows)
 					updateCover(cover, -(Math.min(count,
-						cover.getCell().row) - index + 1), inserteRows);
-				else if(index < cover.getCell().col && !inserteRows)
+						cover.getCell().row) - index + 1), isRows);
+				else if(index < cover.getCell().col && !isRows)
 					updateCover(cover, -(Math.min(count,
-						cover.getCell().col) - index + 1), inserteRows);
+						cover.getCell().col) - index + 1), isRows);
 			}
 
 			for(int i = 0; i < arrayDels.size(); i++)
@@ -145,7 +145,7 @@ public class GXCoverImp implements IGXCover, Serializable
 			{
 				GXCover cover = getCoverAt(i);
 
-				if(inserteRows) // Move rows
+				if(isRows) // Move rows
 				{
 					if(index <= cover.getCell().row
 							&& cover.getCell().row <= count)
@@ -331,13 +331,13 @@ public class GXCoverImp implements IGXCover, Serializable
 		rect.setBounds(nLeft, nTop, nWidth - 1, nHeight - 1);
 
 		//get the rect. covered by gridControl
-		Dimension gridDimmension = m_target.getGridDimension();
+		Dimension gridDimension = m_target.getGridDimension();
 		Rectangle gridRect = new
 			Rectangle(
 				m_target.getInsets().left,
 				m_target.getInsets().top,
-				gridDimmension.width,
-				gridDimmension.height);
+				gridDimension.width,
+				gridDimension.height);
 		gridRect.intersection(rect);
 	}
 

@@ -16,7 +16,7 @@ public interface IGXCover
 	public void addCover(GXCover cover);
 	public boolean removeCover(GXCell cell);
 	public void updateCover(GXCover cover, int offset, boolean isRows);
-	public void updateCovers(int index, int count, int newindex, int insertMode, boolean inserteRows);
+	public void updateCovers(int index, int count, int newindex, int insertMode, boolean isRows);
 	public GXCell isCellBeCovered(int row, int col);
 	public Rectangle calcCoverRect(GXRange range);
 	public void calcCoverRect(GXRange range, Rectangle rect, Dimension dimension);
