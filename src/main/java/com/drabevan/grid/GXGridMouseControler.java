@@ -168,13 +168,13 @@ public class GXGridMouseControler implements MouseListener, Serializable {
                 Component comp = m_target.getAwtComponent();
 
                 if (comp != null && comp.isShowing()) {
-                    GXGridEvent ge = new GXGridEvent(m_target, 31, m_target.getCurrentCell());
+                    GXGridEvent ge = new GXGridEvent(m_target, GXGridEvent.ACTIVATE_CELL, m_target.getCurrentCell());
                     m_target.processGXGridEvent(ge);
                 }
             }
-            // Event 18 fires on every double click on a valid cell, after event 31 when the
-            // current cell was the one clicked.
-            GXGridEvent ge = new GXGridEvent(m_target, 18, ptRF);
+            // DOUBLE_CLICKED fires on every double click on a valid cell, after ACTIVATE_CELL when
+            // the current cell was the one clicked.
+            GXGridEvent ge = new GXGridEvent(m_target, GXGridEvent.DOUBLE_CLICKED, ptRF);
             m_target.processGXGridEvent(ge);
 
         } else {

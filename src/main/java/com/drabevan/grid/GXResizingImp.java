@@ -93,8 +93,8 @@ public class GXResizingImp implements IGXResizing, Serializable
 				m_target.storeRowHeight(nRow, nNewHeight);
 			}
 		}
-		// generate event (12: row height changing)
-		GXGridEvent	gxe = new GXGridEvent(m_target, 12,new Integer(nRow));
+		// generate event
+		GXGridEvent	gxe = new GXGridEvent(m_target, GXGridEvent.SIZE_ROW_FINISHED,new Integer(nRow));
 		m_target.processGXGridEvent(gxe);
 		// update
 		m_target.doLayout();
@@ -134,8 +134,8 @@ public class GXResizingImp implements IGXResizing, Serializable
 			}
 		}
 
-		// generate event (11: column width changing)
-		GXGridEvent	gxe = new GXGridEvent(m_target, 11,new Integer(nCol));
+		// generate event
+		GXGridEvent	gxe = new GXGridEvent(m_target, GXGridEvent.SIZE_COLUMN_FINISHED,new Integer(nCol));
 		m_target.processGXGridEvent(gxe);
 		// update
 		m_target.doLayout();

@@ -61,7 +61,7 @@ public class GXTextField extends MultiText implements GXControl, TextListener
     protected void processFocusEvent(FocusEvent e) {
         if (e.getID() == FocusEvent.FOCUS_GAINED)  {
             m_iClick = 0;
-            GXGridEvent event = new GXGridEvent(grid(), 29, grid().getCurrentCell());
+            GXGridEvent event = new GXGridEvent(grid(), GXGridEvent.CELL_FOCUSED, grid().getCurrentCell());
             grid().processGXGridEvent(event);
         }
         super.processFocusEvent(e);
