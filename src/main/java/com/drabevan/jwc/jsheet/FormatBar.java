@@ -313,8 +313,7 @@ class FormatBar extends Panel
      * While the bar is hidden, cell changes are ignored and currentCell keeps its last value.
      */
     public void onGXGridEvent(GXGridEvent e) {
-        // Event 5: the current cell has changed
-        if (e.getID() == 5 && isVisible()) {
+        if (e.getID() == GXGridEvent.CURRENT_CELL_CHANGED && isVisible()) {
             GXCell gc = (GXCell) e.getArg();
             // Coordinates start at 1. A row or column below 1 is raised to 1, which also changes
             // the event's own GXCell.

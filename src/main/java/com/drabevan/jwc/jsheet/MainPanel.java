@@ -1029,7 +1029,7 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 	public void onGXGridEvent(GXGridEvent gge) {
 		int eventId = gge.getID();
 		
-		if (eventId == 29)
+		if (eventId == GXGridEvent.CELL_FOCUSED)
 			getFormulaBar().setFocus(false);
 	}
 

@@ -1577,15 +1577,15 @@ public class Sheet extends GXGridCore implements ISheet {
   }
 
   /**
-   * Events 11 and 12 send a resized column width or row height to the server, converted to server
-   * units. Inside a selected whole-column or whole-row range the whole selection takes the size. A
-   * neighbour just outside the range extends it. Example: with columns 3..5 selected, resizing
-   * column 6 sets columns 3..6.
+   * SIZE_COLUMN_FINISHED and SIZE_ROW_FINISHED send a resized column width or row height to the
+   * server, converted to server units. Inside a selected whole-column or whole-row range the whole
+   * selection takes the size. A neighbour just outside the range extends it. Example: with columns
+   * 3..5 selected, resizing column 6 sets columns 3..6.
    */
   class WSEvents implements GXGridListener {
     public void onGXGridEvent(GXGridEvent gxe) {
       switch (gxe.getID()) {
-        case 11: {
+        case GXGridEvent.SIZE_COLUMN_FINISHED: {
           try {
             int col = ((Integer) gxe.getArg()).intValue();
             int colWidth = Util.convertP2T(getColWidth(col));
@@ -1613,7 +1613,7 @@ public class Sheet extends GXGridCore implements ISheet {
           }
           break;
         }
-        case 12 :{
+        case GXGridEvent.SIZE_ROW_FINISHED :{
           try {
             int row = ((Integer) gxe.getArg()).intValue();
             int rowHeight = Util.convertP2T(getRowHeight(row));
@@ -1644,7 +1644,7 @@ public class Sheet extends GXGridCore implements ISheet {
         }
         // When the in-cell editor is a text field, it is filled with the server's entry rather
         // than the displayed value. General alignment (nibble 1) forces alignment 1.
-        case 31: {
+        case GXGridEvent.ACTIVATE_CELL: {
           try {
             GXCell ch = (GXCell) gxe.getArg();
             Component tf = getAwtComponent();
@@ -1666,7 +1666,7 @@ public class Sheet extends GXGridCore implements ISheet {
           break;
         }
         // An argument of true reports the sheet as read-only; false reports the cell.
-        case 32: {
+        case GXGridEvent.READ_ONLY: {
           getToolkit().beep();
           Boolean errType = ((Boolean) gxe.getArg()).booleanValue() ? new Boolean(
               true)
