@@ -24,7 +24,7 @@ class BookObserver extends _CBookObserverImplBase {
         try {
             // getIndex throws CException if the sheet is already gone. In that case the event is
             // dropped without notice.
-            target.processBookEvent(new BookEvent(target, 1, newName, book.getIndex(oldIndex), oldIndex));
+            target.processBookEvent(new BookEvent(target, BookEvent.SHEET_NAME_CHANGED, newName, book.getIndex(oldIndex), oldIndex));
         }
         catch(CException e) {
             //sheet doesn't exist anymore
@@ -34,7 +34,7 @@ class BookObserver extends _CBookObserverImplBase {
     public void sheetMoved(short oldIndex, int newIndex) {
         try {
             // newIndex is narrowed to short. Values outside the short range wrap.
-            target.processBookEvent(new BookEvent(target, 2, book.getIndex(oldIndex), (short) newIndex, oldIndex));
+            target.processBookEvent(new BookEvent(target, BookEvent.SHEET_MOVED, book.getIndex(oldIndex), (short) newIndex, oldIndex));
         }
         catch(CException e) {
             //sheet doesn't exist anymore
@@ -43,12 +43,12 @@ class BookObserver extends _CBookObserverImplBase {
 
     public void sheetInserted(String sheetName, short sheetIdx, short oldIdx) {
         // This needs no try block because it makes no book lookup.
-        target.processBookEvent(new BookEvent(target, 3, sheetName, sheetIdx, oldIdx));
+        target.processBookEvent(new BookEvent(target, BookEvent.SHEET_INSERTED, sheetName, sheetIdx, oldIdx));
     }
 
     public void sheetRemoved(short oldIdx) {
         try {
-            target.processBookEvent(new BookEvent(target, 4, book.getIndex(oldIdx)));
+            target.processBookEvent(new BookEvent(target, BookEvent.SHEET_REMOVED, book.getIndex(oldIdx)));
         }
         catch(CException e) {
             //sheet doesn't exist anymore
@@ -56,18 +56,18 @@ class BookObserver extends _CBookObserverImplBase {
     }
 
     public void clientJoined(String name) {
-        target.processBookEvent(new BookEvent(target, 5, name));
+        target.processBookEvent(new BookEvent(target, BookEvent.CLIENT_JOINED, name));
     }
 
     public void clientLeft(String name) {
-        target.processBookEvent(new BookEvent(target, 6, name));
+        target.processBookEvent(new BookEvent(target, BookEvent.CLIENT_LEFT, name));
     }
 
     public void bookSaved(String currentName) {
-        target.processBookEvent(new BookEvent(target, 7, currentName));
+        target.processBookEvent(new BookEvent(target, BookEvent.BOOK_SAVED, currentName));
     }
 
     public void bookClosed() {
-        target.processBookEvent(new BookEvent(target, 9));
+        target.processBookEvent(new BookEvent(target, BookEvent.BOOK_CLOSED));
     }
 }

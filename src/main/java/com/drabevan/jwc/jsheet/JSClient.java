@@ -3035,23 +3035,23 @@ public class JSClient extends Applet implements ClipboardOwner {
 		for (int i=0; i<len; i++) {
 			BookListener bl = (BookListener)targets.elementAt(i) ;
 			switch(e.getID()) {
-				case 1:
+				case BookEvent.SHEET_NAME_CHANGED:
 					bl.sheetNameChanged(e) ; break ;
-				case 2:
+				case BookEvent.SHEET_MOVED:
 					bl.sheetMoved(e) ; break ;
-				case 3:
+				case BookEvent.SHEET_INSERTED:
 					bl.sheetInserted(e) ; break ;
-				case 4:
+				case BookEvent.SHEET_REMOVED:
 					bl.sheetRemoved(e) ; break ;
-				case 5:
+				case BookEvent.CLIENT_JOINED:
 					bl.clientJoined(e) ; break ;
-				case 6:
+				case BookEvent.CLIENT_LEFT:
 					bl.clientLeft(e) ; break ;
-				case 7:
+				case BookEvent.BOOK_SAVED:
 					bl.bookSaved(e) ; break ;
-				case 8:
+				case BookEvent.ACTIVE_SHEET_CHANGED:
 					bl.activeSheetChanged(e) ; break ;
-				case 9:
+				case BookEvent.BOOK_CLOSED:
 					bl.bookClosed(e) ; break ;
 			}
 		}

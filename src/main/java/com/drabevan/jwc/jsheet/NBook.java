@@ -226,7 +226,7 @@ setActiveSheet(short _sheet) {
   if(target != null) {
     // The event is sent before the index is checked, so it goes out even when activeSheet is left
     // unchanged.
-    target.processBookEvent(new BookEvent(target, (short)8, (short)_sheet ));
+    target.processBookEvent(new BookEvent(target, BookEvent.ACTIVE_SHEET_CHANGED, _sheet ));
   }
 
   try {
