@@ -3094,37 +3094,37 @@ public class JSClient extends Applet implements ClipboardOwner {
 		for (int i=0; i<len; i++) {
 			SheetListener sl = (SheetListener)targets.elementAt(i) ;
 			switch(e.getID()) {
-				case 1:
+				case SheetEvent.CELL_VALUE_UPDATED:
 					sl.cellValueUpdated(e) ; break ;
-				case 2:
+				case SheetEvent.INSERTED_RIGHT:
 					sl.insertedRight(e) ; break ;
-				case 3:
+				case SheetEvent.INSERTED_DOWN:
 					sl.insertedDown(e) ; break ;
-				case 4:
+				case SheetEvent.DELETED_LEFT:
 					sl.deletedLeft(e) ; break ;
-				case 5:
+				case SheetEvent.DELETED_UP:
 					sl.deletedUp(e) ; break ;
-				case 6:
+				case SheetEvent.CELL_STYLE_UPDATED:
 					sl.cellStyleUpdated(e) ; break ;
-				case 7:
+				case SheetEvent.RANGE_STYLE_UPDATED:
 					sl.rangeStyleUpdated(e) ; break ;
-				case 8:
+				case SheetEvent.STYLE_INDEX_CLEARED:
 					sl.styleIndexCleared(e); break ;
-				case 9:
+				case SheetEvent.ROW_HEIGHT_UPDATED:
 					sl.rowHeightUpdated(e) ; break ;
-				case 10:
+				case SheetEvent.COL_WIDTH_UPDATED:
 					sl.colWidthUpdated(e) ; break ;
-				case 11:
+				case SheetEvent.SHEET_PROPERTIES_UPDATED:
 					sl.sheetPropertiesUpdated(e) ; break ;
-				case 12:
+				case SheetEvent.TOP_ROW_CHANGED:
 					sl.topRowChanged(e) ; break ;
-				case 13:
+				case SheetEvent.LEFT_COL_CHANGED:
 					sl.leftColChanged(e) ; break ;
-				case 14:
+				case SheetEvent.TEXT_MODIFIED:
 					sl.textModified(e) ; break ;
-				case 15:
+				case SheetEvent.ACTIVE_CELL_CHANGED:
 					sl.activeCellChanged(e) ; break ;
-				case 16:
+				case SheetEvent.DOUBLE_CLICKED:
 					sl.doubleClicked(e) ; break ;
 			}
 		}

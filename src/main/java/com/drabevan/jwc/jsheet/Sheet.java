@@ -1097,7 +1097,7 @@ public class Sheet extends GXGridCore implements ISheet {
           CCellData[] cellData = new CCellData[1];
           cellData[0] = cSheet.getCellData(new CCell(row, col));
           target.processSheetEvent(new SheetEvent(target,
-              1, getIndex(), cellData));
+              SheetEvent.CELL_VALUE_UPDATED, getIndex(), cellData));
         } catch (CException ce) {
         } catch (SystemException se) {
           target.fatalError(se);
@@ -1232,14 +1232,14 @@ public class Sheet extends GXGridCore implements ISheet {
     super.onTopRowChanged(top);
     ((GXGridView) book).setTopRow(top);
     target.processSheetEvent(new SheetEvent(target,
-        12, getIndex(), top));
+        SheetEvent.TOP_ROW_CHANGED, getIndex(), top));
   }
 
   protected void onLeftColChanged(int col) {
     super.onLeftColChanged(col);
     ((GXGridView) book).setLeftCol(col);
     target.processSheetEvent(new SheetEvent(target,
-        13, getIndex(), col));
+        SheetEvent.LEFT_COL_CHANGED, getIndex(), col));
   }
 
   /**
@@ -1262,7 +1262,7 @@ public class Sheet extends GXGridCore implements ISheet {
         }
       }
       target.processSheetEvent(new SheetEvent(target,
-          14, new Cell(row, col, getIndex()), cs
+          SheetEvent.TEXT_MODIFIED, new Cell(row, col, getIndex()), cs
               .getValue()));
     }
     recycleStyleObject(cs);
@@ -1296,7 +1296,7 @@ public class Sheet extends GXGridCore implements ISheet {
     } catch (Exception e1) {
     }
     target.processSheetEvent(new SheetEvent(target,
-        15, new Cell(cell, getIndex())));
+        SheetEvent.ACTIVE_CELL_CHANGED, new Cell(cell, getIndex())));
   }
 
   protected boolean onDoubleClicked(int row, int col) {
@@ -1306,7 +1306,7 @@ public class Sheet extends GXGridCore implements ISheet {
     if (fb != null && fb.isVisible())
       fb.setEnabled(false);
     Cell cell = new Cell(row, col, getIndex());
-    target.processSheetEvent(new SheetEvent(target, 16,
+    target.processSheetEvent(new SheetEvent(target, SheetEvent.DOUBLE_CLICKED,
         cell));
     return valid;
   }
