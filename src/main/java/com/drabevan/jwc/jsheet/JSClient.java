@@ -2985,13 +2985,13 @@ public class JSClient extends Applet implements ClipboardOwner {
 		for (int i=0; i<len; i++) {
 			SessionListener sl = (SessionListener)targets.elementAt(i) ;
 			switch(e.getID()) {
-				case 0:
+				case SessionEvent.BOOK_OPENED:
 					sl.bookOpened(e) ; break;
-				case 1:
+				case SessionEvent.BOOK_CLOSED:
 					sl.bookClosed(e) ; break;
-				case 2:
+				case SessionEvent.MESSAGE_RECEIVED:
 					sl.messageReceived(e) ; break;
-				case 3:
+				case SessionEvent.KILL_CLIENT:
 					sl.killClient(e) ; break;
 			}
 		}
