@@ -1694,7 +1694,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 if (!isLoggedOn())
                     throw new CException((short) 10002, "Not Connected.");
                 if (isBookOpen())
-                    throw new JSException((short) 10003, "A book is already open.");
+                    throw new JSException(BOOK_OPEN, "A book is already open.");
                 // The open may run longer than the normal call timeout. The finally clause
                 // restores the timeout after every attempt, including failed ones.
                 Connection.setCallNoTimeout();
@@ -1755,7 +1755,7 @@ public class JSClient extends Applet implements ClipboardOwner {
             if (!isLoggedOn())
                 throw new CException((short) 10002, "Not Connected.");
             if (isBookOpen())
-                throw new JSException((short) 10003, "A book is already open.");
+                throw new JSException(BOOK_OPEN, "A book is already open.");
             Connection.setCallNoTimeout();
             cb = connection.getSession().openBook(fn, mode, pwd);
             if (cb != null)
@@ -2067,7 +2067,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 														 "Not Connected.");
 			}
 			if (isBookOpen()) {
-				throw new JSException( (short)10003,
+				throw new JSException( BOOK_OPEN,
 															"A book is already open.");
 			}
 
@@ -2126,7 +2126,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 														 "Not Connected.");
 			}
 			if (isBookOpen()) {
-				throw new JSException( (short)10003,
+				throw new JSException( BOOK_OPEN,
 															"A book is already open.");
 			}
 
