@@ -1396,7 +1396,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     public FileInfo[] getOpenBookList() throws JSException {
         try {
             if (!isLoggedOn())
-                throw new CException((short) 10002, "Not Connected.");
+                throw new CException(USER_ERROR, "Not Connected.");
             return connection.getSession().getOpenBookList();
         } catch (CException ce) {
             throwException(ce, true);
@@ -1414,7 +1414,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     public FileInfo[] getFileList(int flags, String dirspec, String extspec) throws JSException {
         try {
             if (!isLoggedOn())
-                throw new CException((short) 10002, "Not Connected.");
+                throw new CException(USER_ERROR, "Not Connected.");
             return connection.getSession().getFileList(flags, dirspec, extspec);
         } catch (CException ce) {
             throwException(ce, true);
@@ -1477,7 +1477,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 openBookDialog.refresh(connection.getSession(), getUserName());
             }
         } else {
-            throwException(new JSException((short) 10002, "Not Connected."), true);
+            throwException(new JSException(USER_ERROR, "Not Connected."), true);
             return false;
         }
         // The open dialog is shown again after an empty selection or a failed open, until the user
@@ -1692,7 +1692,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         do {
             try {
                 if (!isLoggedOn())
-                    throw new CException((short) 10002, "Not Connected.");
+                    throw new CException(USER_ERROR, "Not Connected.");
                 if (isBookOpen())
                     throw new JSException(BOOK_OPEN, "A book is already open.");
                 // The open may run longer than the normal call timeout. The finally clause
@@ -1753,7 +1753,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         try {
             CBook cb;
             if (!isLoggedOn())
-                throw new CException((short) 10002, "Not Connected.");
+                throw new CException(USER_ERROR, "Not Connected.");
             if (isBookOpen())
                 throw new JSException(BOOK_OPEN, "A book is already open.");
             Connection.setCallNoTimeout();
@@ -1823,7 +1823,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 newBookDialog.refresh(connection.getSession(), getUserName());
             }
         } else {
-            throwException(new JSException((short) 10002, "Not Connected."), true);
+            throwException(new JSException(USER_ERROR, "Not Connected."), true);
             return false;
         }
         // The new-book dialog is confirmed before the current book is closed, so cancelling keeps
@@ -1898,7 +1898,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 		if (!isLoggedOn()) {
 			throwException(
-					new JSException((short)10002, "Not Connected."),
+					new JSException(USER_ERROR, "Not Connected."),
 					true);
 			return false;
 		}
@@ -2063,7 +2063,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		boolean publicSave;
 		try {
 			if (!isLoggedOn()) {
-				throw new CException( (short)10002,
+				throw new CException( USER_ERROR,
 														 "Not Connected.");
 			}
 			if (isBookOpen()) {
@@ -2122,7 +2122,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 		try {
 			if (!isLoggedOn()) {
-				throw new CException( (short)10002,
+				throw new CException( USER_ERROR,
 														 "Not Connected.");
 			}
 			if (isBookOpen()) {
@@ -2257,7 +2257,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public void closeBook() throws JSException {
 		try {
 			if (!isLoggedOn()) {
-				throw new CException( (short)10002,
+				throw new CException( USER_ERROR,
 														 "Not Connected.");
 			}
 			if (isBookOpen() && (null != getCBook())) {
@@ -2291,7 +2291,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public void deleteBook(String workbook) throws JSException {
 		try {
 			if (!isLoggedOn()) {
-				throw new CException( (short)10002,
+				throw new CException( USER_ERROR,
 														 "Not Connected.");
 			}
 			connection.getSession().deleteBook(workbook);
@@ -2313,7 +2313,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				connection.getSession().broadcastMessage(destUser, message);
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "Not Connected."), true);
 			}
 		}
@@ -2333,7 +2333,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		Image image;
 
 		if (!isLoggedOn()) {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 			return false;
 		}
@@ -2439,7 +2439,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 			propsDialog.show(connection.getSession());
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 	}
@@ -2488,11 +2488,11 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 			else
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "No book open."), true);
 		}
 		else
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		return false;
 	}
@@ -2524,12 +2524,12 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "No book open."), true);
 			}
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 		return false;
@@ -2540,7 +2540,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 			connection.getSession().executeScript(script);
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 	}
@@ -2551,7 +2551,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				return connection.getSession().getUsersForBook(book);
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "Not Connected."), true);
 			}
 		}
@@ -2571,7 +2571,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				return connection.getSession().getDatabases();
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "Not Connected."), true);
 			}
 		}
@@ -2594,7 +2594,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 					password));
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "Not Connected."), true);
 			}
 		}
@@ -2700,12 +2700,12 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "No book open."), true);
 			}
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 		return -1;
@@ -2722,12 +2722,12 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "No book open."), true);
 			}
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 	}
@@ -2735,14 +2735,14 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public void setActiveSheetUsingString(String sheetName) throws JSException {
 		short sheet;
 		if (!isLoggedOn()) {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 			return;
 		}
 		if (!isBookOpen()) {
 			// Unlike the other checks, this one throws without notifying the JavaScript callback.
 			if (getThrowExceptions()) {
-				throw new JSException( (short)10002,
+				throw new JSException( USER_ERROR,
 														 "No book open.");
 			}
 			return;
@@ -2756,7 +2756,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		}
 		// -1 means no sheet has exactly that name.
 		if (sheet == -1) {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "No sheet with that name"), true);
 			return;
 		}
@@ -2783,12 +2783,12 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 			else {
-				throwException(new JSException( (short)10002,
+				throwException(new JSException( USER_ERROR,
 																			 "No book open."), true);
 			}
 		}
 		else {
-			throwException(new JSException( (short)10002,
+			throwException(new JSException( USER_ERROR,
 																		 "Not Connected."), true);
 		}
 		return -1;
@@ -3144,11 +3144,11 @@ public class JSClient extends Applet implements ClipboardOwner {
 		if (!isLoggedOn()) {
 			// The return value is used only if throwException returns instead of throwing. In that
 			// case the caller gets -1.
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 			return -1 ;
 		}
 		if (!isBookOpen()) {
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 			return -1 ;
 		}
 		try {
@@ -3189,9 +3189,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	public void modifySheetObserver(int obsID, Range r) throws JSException {
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// The range is passed without calling validate(), so no sheet index is resolved
@@ -3212,9 +3212,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	*/
 	public void removeSheetObserver(int observerID) throws JSException {
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else 
 			book.removeSheetObserver(observerID);
 	}
@@ -3228,7 +3228,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		if  (isBookOpen())
 			return book.getCBook();
 		else
-			throw (new CException((short) 10002, "No book open."));
+			throw (new CException(USER_ERROR, "No book open."));
 	}
 
 	/**
@@ -3238,14 +3238,14 @@ public class JSClient extends Applet implements ClipboardOwner {
 		if  (isBookOpen())
 			return book.getActiveSheet();
 		else
-			throw (new CException((short) 10002, "No book open."));
+			throw (new CException(USER_ERROR, "No book open."));
 	}
 
 	protected ISheet getSheet() throws CException {
 		if  (isBookOpen())
 			return book.getSheet();
 		else
-			throw (new CException((short) 10002, "No book open."));
+			throw (new CException(USER_ERROR, "No book open."));
 	}
 
 	/**
@@ -3266,7 +3266,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		if  (isBookOpen())
 			return book.getSheetAt(sheetIndex);
 		else
-			throw (new CException((short) 10002, "No book open."));
+			throw (new CException(USER_ERROR, "No book open."));
 	}
 
 	private CSheet getCSheet() throws CException {
@@ -3298,11 +3298,11 @@ public class JSClient extends Applet implements ClipboardOwner {
 	*/
 	public void setSelectionUsingRange(Range range) throws JSException {
 		if (!isLoggedOn()) {
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 			return ;
 		}
 		if (!isBookOpen()) {
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 			return ;
 		}
 		try {
@@ -3321,9 +3321,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	*/
 	public void setSelectionUsingRanges(Range range[]) throws JSException {
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				if (null != range && range.length > 0) {
@@ -3348,9 +3348,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public Range [] getSelections() throws JSException {
 		Range selections [] = null;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try { 
 				// Selections always come from the active sheet, never from a sheet chosen by
@@ -3379,9 +3379,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public Range getSelection() throws JSException {
 		Range r = null;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// Only element 0 of the active sheet's selection array is used.
@@ -3402,9 +3402,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	*/
 	public void insertSheetAt(short index, String name) throws JSException {
 		if (!isLoggedOn()) {
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		} else if (!isBookOpen())  {
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		} else {
 			if (!name.equals("")) {
 				try {
@@ -3459,9 +3459,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public void insertBeforeSheet (String refSheet, String newSheet)
 			throws JSException {
 		if (!isLoggedOn()) 
-			throwException( new JSException((short) 10002,"Not Connected."), true);
+			throwException( new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException( new JSException((short) 10002,"No book open."), true);
+			throwException( new JSException(USER_ERROR,"No book open."), true);
 		else {
 			short refSheetIndex = 0;
 			try {
@@ -3473,7 +3473,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 			}
 			// -1 means no sheet has that name.
 			if (refSheetIndex == -1) 
-				throwException( new JSException((short) 10002,"No sheet with that name"), true);
+				throwException( new JSException(USER_ERROR,"No sheet with that name"), true);
 			else 
 				insertSheetAt(refSheetIndex, newSheet);
 		}
@@ -3488,15 +3488,15 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	public void deleteSheet(String name) throws JSException {
 		if (!isLoggedOn()) {
-			throwException( new JSException((short) 10002,"Not Connected."), true);
+			throwException( new JSException(USER_ERROR,"Not Connected."), true);
 		} else if (!isBookOpen()) {
-			throwException( new JSException((short) 10002,"No book open."), true);
+			throwException( new JSException(USER_ERROR,"No book open."), true);
 		} else {
 			try {
 				short sheetCount = (short)getSheetCount();
 				// A book must keep at least one sheet, so deleting the only remaining sheet is
 				// refused with error 10002.
-				if (sheetCount <= 1) throw new CException((short) 10002, "Book must contain at least one sheet." );
+				if (sheetCount <= 1) throw new CException(USER_ERROR, "Book must contain at least one sheet." );
 				// The server identifies the sheet to delete by the ID from getNameID, not by its
 				// name.
 				getCBook().deleteSheet(book.getNameID(name));
@@ -3516,9 +3516,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	public void moveSheetTo(String name, short index) throws JSException {
 		if (!isLoggedOn()) {
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		} else if (!isBookOpen()) {
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		} else {
 			try {
 				getCBook().moveSheet(book.getNameID(name), index);
@@ -3538,9 +3538,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public short getInitialSheet() throws JSException {
 		short index = 0;
 		if (!isLoggedOn()) 
-			throwException( new JSException((short) 10002,"Not Connected."), true);
+			throwException( new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen())
-			throwException( new JSException((short) 10002,"No book open."), true);
+			throwException( new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// getInitialSheet on the server yields a value that book.getIndex maps back to a
@@ -3562,9 +3562,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	public void setInitialSheet(short index) throws JSException {
 		if (!isLoggedOn()) 
-			throwException( new JSException((short) 10002,"Not Connected."), true);
+			throwException( new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException( new JSException((short) 10002,"No book open."), true);
+			throwException( new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// The position is converted to a sheet ID before being passed to the server.
@@ -3585,9 +3585,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 		throws JSException {
 			String names[] = null;
 			if (!isLoggedOn()) 
-				throwException(new JSException((short) 10002,"Not Connected."), true);
+				throwException(new JSException(USER_ERROR,"Not Connected."), true);
 			else if (!isBookOpen()) 
-				throwException(new JSException((short) 10002,"No book open."), true);
+				throwException(new JSException(USER_ERROR,"No book open."), true);
 			else {
 				try {
 					names = book.getSheetNames();
@@ -3619,9 +3619,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public int getSheetCount() throws JSException {
 		int count = 0;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			// The count is the length of the name array. A null array counts as zero.
 			String names [] = getSheetNames();
@@ -3642,9 +3642,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public String getSheetNameAt(short index) throws JSException {
 		String name = null;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			String names [] = getSheetNames();
 			if (null != names) 
@@ -3662,9 +3662,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 
 	public void setSheetNameAt (short index, String newName) throws JSException {
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002, "No book open."), true);
+			throwException(new JSException(USER_ERROR, "No book open."), true);
 		else {
 			try {
 				// The sheet is addressed by the ID mapped from its position.
@@ -3685,9 +3685,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public boolean isUndoAble() throws JSException {
 		boolean undoable = false;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				undoable = getCBook().isUndoable();
@@ -3710,9 +3710,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public Range [] undo(SheetHolder sheetHolder) throws JSException {
 		Range undoRanges [] = null;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// The holder carries sheetHolder.sheetIndex in to undo. The value undo puts back
@@ -3739,9 +3739,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public boolean isRedoAble() throws JSException {
 		boolean isRedoable = false;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				isRedoable = getCBook().isRedoable();
@@ -3764,9 +3764,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	public Range [] redo(SheetHolder sheetHolder) throws JSException {
 		Range redoRanges [] = null;
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// Same in/out holder handling as in undo().
@@ -3788,9 +3788,9 @@ public class JSClient extends Applet implements ClipboardOwner {
 	*/
 	public void recalcNow() throws JSException {
 		if (!isLoggedOn()) 
-			throwException(new JSException((short) 10002,"Not Connected."), true);
+			throwException(new JSException(USER_ERROR,"Not Connected."), true);
 		else if (!isBookOpen()) 
-			throwException(new JSException((short) 10002,"No book open."), true);
+			throwException(new JSException(USER_ERROR,"No book open."), true);
 		else {
 			try {
 				// Recalculation is always requested with the flag set to true.
@@ -3811,10 +3811,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         // Each public operation repeats this guard. Logon is tested before the open book, and both
         // failures use error 10002 with different text.
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3834,10 +3834,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void recalcRange(Range range) throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3858,10 +3858,10 @@ public class JSClient extends Applet implements ClipboardOwner {
      */
     public void setRecalcMode(boolean shouldBeAuto) throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3882,10 +3882,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         // returns instead of throwing.
         boolean result = false;
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3904,10 +3904,10 @@ public class JSClient extends Applet implements ClipboardOwner {
      */
     public void setRecalcIterationNumber(int iterCount) throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3929,10 +3929,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 
         int result = 0;
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3958,10 +3958,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void setRecalcIterationRange(Range r, int iterCount,
         int maxChangeCell) throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -3985,7 +3985,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         // Unlike the other calls, a missing book is not reported here; the method simply does
         // nothing.
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (isBookOpen()) {
             try {
@@ -4004,10 +4004,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public int getRecalcType() throws JSException {
         int result = 0;
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4029,10 +4029,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4063,10 +4063,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 
         Range result = null;
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4090,10 +4090,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public String[] getNamedRanges() throws JSException {
         String[] result = null;
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4122,10 +4122,10 @@ public class JSClient extends Applet implements ClipboardOwner {
      */
     public void renameRangeName(String name, String range) throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4144,10 +4144,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void removeRangeName(String name)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4169,10 +4169,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void addBookProtection(String password, int permissions)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4194,10 +4194,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void removeBookProtection(String password, int permissions)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4219,10 +4219,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4266,10 +4266,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void addSheetProtection(short sheet, String password, int permissions)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4294,10 +4294,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void removeSheetProtection(short sheet, String password, int permissions)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4320,10 +4320,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4351,10 +4351,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             // The Vector is built from the Protection array returned for the sheet.
@@ -4372,10 +4372,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public int getMyPermissionOnBook()
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4399,10 +4399,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public int getMyPermissionOnSheet(short sheet)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4432,10 +4432,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void setPassword(String user, String password, boolean readonly)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4455,10 +4455,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public boolean isPasswordSet(boolean deletealso)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4481,7 +4481,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else {
             CBook cbook = null;
@@ -4498,7 +4498,7 @@ public class JSClient extends Applet implements ClipboardOwner {
             }
             // With no book available the error is raised and the dialog never opens.
             if (cbook == null) {
-                throwException(new JSException((short) 10002,
+                throwException(new JSException(USER_ERROR,
                     "No book open."), true);
                 return false;
             }
@@ -4564,10 +4564,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             boolean saveasnt = false, forcesave = false;
@@ -4640,10 +4640,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             // do the limits test
@@ -4772,10 +4772,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public String[] getUserList()
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4809,10 +4809,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         // Book can print; any other IBook does nothing.
         if (!inSandbox()) {
             if (!isLoggedOn())
-                throwException(new JSException((short) 10002,
+                throwException(new JSException(USER_ERROR,
                     "Not Connected."), true);
             else if (!isBookOpen())
-                throwException(new JSException((short) 10002, "No book open."),
+                throwException(new JSException(USER_ERROR, "No book open."),
                 true);
             else if ( this.book instanceof Book ) {
                 ((Book)this.book).printSheet();
@@ -4829,10 +4829,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     	throws JSException {
         if (!inSandbox()) {
             if (!isLoggedOn())
-                throwException(new JSException((short) 10002,
+                throwException(new JSException(USER_ERROR,
                     "Not Connected."), true);
             else if (!isBookOpen())
-                throwException(new JSException((short) 10002, "No book open."),
+                throwException(new JSException(USER_ERROR, "No book open."),
                 true);
             else if ( this.book instanceof Book ) {
                 ((Book)this.book).printSelected();
@@ -4848,10 +4848,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void setActiveCell(Cell c)
         throws JSException {
         if (!isLoggedOn())
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                 "Not Connected."), true);
         else if (!isBookOpen())
-            throwException(new JSException((short) 10002, "No book open."),
+            throwException(new JSException(USER_ERROR, "No book open."),
                 true);
         else {
             try {
@@ -4887,9 +4887,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     // The book check runs only once the logon check has passed, so a client that is not logged on
     // always gets "Not Connected."
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         CCell ref = getSheet().getActiveCell();
@@ -4919,9 +4919,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setCellEntry(Cell cell, String cellItem) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         // Sheet calls use the sheet index returned by validate, which is given the current sheet
@@ -4957,9 +4957,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setCellNumber(Cell cell, double number) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -4987,9 +4987,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setCellText(Cell cell, String text) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5016,9 +5016,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setCellValue(Cell cell, JSValue value) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5044,9 +5044,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setRangeEntryUsingArray(final Range range, final Object[] items) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5099,9 +5099,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void setRangeEntryUsingVector(final Range range, final java.util.Vector items) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5151,9 +5151,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final Number[] nums
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5210,9 +5210,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final java.util.Vector nums
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5262,9 +5262,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final String[] text
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5315,9 +5315,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final java.util.Vector text
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5365,9 +5365,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final JSValue[] vArr
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5402,9 +5402,9 @@ public class JSClient extends Applet implements ClipboardOwner {
       final Range range, final java.util.Vector vArr
   ) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5441,9 +5441,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     String entry=null;
 
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5489,9 +5489,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     String cellText = null;
 
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5527,9 +5527,9 @@ public class JSClient extends Applet implements ClipboardOwner {
   ) throws JSException {
     String retVal=null;
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5556,9 +5556,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     String retVal=null;
 
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = range.validate(getSheetIndex(), getSheetCount());
@@ -5583,9 +5583,9 @@ public class JSClient extends Applet implements ClipboardOwner {
   public JSValue getCellValue(Cell cell) throws JSException {
     CValue val=null;
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5610,9 +5610,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     String result = null;
 
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       try {
         short sheetRef = cell.validate(getSheetIndex(), getSheetCount());
@@ -5639,9 +5639,9 @@ public class JSClient extends Applet implements ClipboardOwner {
     String[] result=null;
 
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else {
       // Refuse ranges whose estimated data size exceeds the configured limit.
       int dataSize=(range.bottom-range.top+1)*(range.right-range.left+1)*16;
@@ -5701,9 +5701,9 @@ public class JSClient extends Applet implements ClipboardOwner {
   public String getSheetName() throws JSException {
     String name=null;
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else
       try {
         CSheet sheet=getCSheet();
@@ -5724,11 +5724,11 @@ public class JSClient extends Applet implements ClipboardOwner {
    **/
   public boolean clearDlg() throws JSException {
     if (!isLoggedOn()) {
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
       // The explicit return covers the case where throwException returns instead of throwing.
       return false;
     } else if (!isBookOpen()) {
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
       return false;
     } else {
       // The dialog is created once and reused, so its state persists across calls.
@@ -5750,9 +5750,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    **/
   public void clear(Range range) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else try {
       short sheetRef=range.validate(getSheetIndex(), getSheetCount());
       // Clears formulas, formats and data together. clearFormula and clearData below each clear
@@ -5770,9 +5770,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    **/
   public void clearFormula(Range range) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else try {
       short sheetRef=range.validate(getSheetIndex(), getSheetCount());
       getCSheet(sheetRef).clearFormula(Util.convertRangeToCRange(range));
@@ -5788,9 +5788,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    **/
   public void clearData(Range range) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else try {
       short sheetRef=range.validate(getSheetIndex(), getSheetCount());
       getCSheet(sheetRef).clearData(Util.convertRangeToCRange(range));
@@ -5808,9 +5808,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void cut(Range range) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else try {
       short sheetRef=range.validate(getSheetIndex(), getSheetCount());
       // The cut is done first. If it throws, setClipboard is not called and localClipboard keeps
@@ -5843,9 +5843,9 @@ public class JSClient extends Applet implements ClipboardOwner {
    */
   public void copy(short sheetRef, Range range) throws JSException {
     if (!isLoggedOn())
-      throwException(new JSException((short) 10002, "Not Connected."), true);
+      throwException(new JSException(USER_ERROR, "Not Connected."), true);
     else if (!isBookOpen())
-      throwException(new JSException((short) 10002, "No book open."), true);
+      throwException(new JSException(USER_ERROR, "No book open."), true);
     else try {
       // Unlike the other methods, the index returned by validate is discarded. The copy goes to
       // the sheetRef the caller passed, which is also what validate receives.
@@ -5870,10 +5870,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public Vector paste(Range cr) throws JSException {
         Range crs[]=null;
         if ( !isLoggedOn()) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -5906,10 +5906,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public Vector pasteVector(Vector cr) throws JSException {
         Range crs[] = null;
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -5953,10 +5953,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public Range[] pasteArray(Range[] cr) throws JSException {
         Range jsResult[] = null;
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else  if ( cr == null || cr.length < 1 ){
             throwException(new JSException((short) 10009,
@@ -5993,10 +5993,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public boolean isPasteAble() throws JSException {
         boolean result = false;
         if ( !isLoggedOn()) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6035,10 +6035,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException  {
         Cell result = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6059,10 +6059,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
         String result[] = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6089,10 +6089,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
         Image image = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6115,10 +6115,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 	 throws JSException {
 		byte bimage[] = null;
 		if ( ! isLoggedOn() ) {
-				 throwException(new JSException((short) 10002,
+				 throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-				 throwException(new JSException((short) 10002,
+				 throwException(new JSException(USER_ERROR,
                                                 "No book open."), true);
         } else {
 				 try {
@@ -6143,10 +6143,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
         Image image = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6171,10 +6171,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
         byte[] bytes = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6197,10 +6197,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         String result = null;
 
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6227,10 +6227,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 	 public void deleteChart(String chName)
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6247,10 +6247,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void addProtection(Range cRange, String passwd, int prot)
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6269,10 +6269,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void removeProtection(Range cRange, String passwd, int prot)
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6294,10 +6294,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     {
         int prot = 0;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6329,10 +6329,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void copyDown(short sheetIndex, Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6350,10 +6350,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void copyRight(Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6368,10 +6368,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void deleteLeft(Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6385,10 +6385,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void deleteUp(Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6402,10 +6402,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void insertRight(Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6419,10 +6419,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void insertDown(Range range) 
         throws JSException {
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6438,10 +6438,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
 
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6469,10 +6469,10 @@ public class JSClient extends Applet implements ClipboardOwner {
 
         Cell result = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
 
@@ -6494,10 +6494,10 @@ public class JSClient extends Applet implements ClipboardOwner {
         throws JSException {
         int result=0;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6516,10 +6516,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void determinant(Range input, Cell output) 
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6540,10 +6540,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void invert(Range input, Range output) 
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6561,10 +6561,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void multiply(Range r1, Range r2, Range output) 
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6586,10 +6586,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void nsolve(Range input, Range output)
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6607,10 +6607,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void regress(Range r1, Range r2, Range output) 
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6632,10 +6632,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public Range transpose(Range input)
         throws JSException {
         if ( !isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( !isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6655,10 +6655,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public void setTableRange(Range table) 
         throws JSException{
         if ( ! isLoggedOn() ){
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ){
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6673,10 +6673,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     public Range  getTableRange () throws  JSException {
         Range table = null;
         if ( ! isLoggedOn() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "Not Connected."), true);
         } else if ( ! isBookOpen() ) {
-            throwException(new JSException((short) 10002,
+            throwException(new JSException(USER_ERROR,
                                            "No book open."), true);
         } else {
             try {
@@ -6712,7 +6712,7 @@ public class JSClient extends Applet implements ClipboardOwner {
             }
             
         } else {
-            throwException(new JSException((short) 10002, "Not Connected." ), true);
+            throwException(new JSException(USER_ERROR, "Not Connected." ), true);
         }
     }    
 
@@ -6746,12 +6746,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     // Stays 0 if any guard fails or the remote call raises CException and throwException returns.
     return(res);
@@ -6771,12 +6771,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -6801,12 +6801,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -6826,12 +6826,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(range);
   }
@@ -6856,12 +6856,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -6888,12 +6888,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     // Null if a guard failed and throwException returned.
     return(sortKeys);
@@ -6920,12 +6920,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -6945,12 +6945,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -6971,12 +6971,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7008,7 +7008,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(null);
   }
@@ -7038,12 +7038,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7068,12 +7068,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "Not Connected."), true);
   }
 
@@ -7099,12 +7099,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(cellStyle);
   }
@@ -7128,12 +7128,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7161,12 +7161,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     // Null if a guard failed and throwException returned. The getBGColorRed, getBGColorGreen and
     // getBGColorBlue accessors call methods on this value directly.
@@ -7211,12 +7211,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7238,12 +7238,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(gridLineColor);
   }
@@ -7265,12 +7265,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7292,12 +7292,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(freezeCell);
   }
@@ -7319,12 +7319,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7347,12 +7347,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(flag);
   }
@@ -7374,12 +7374,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7400,12 +7400,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(range);
   }
@@ -7421,7 +7421,7 @@ public class JSClient extends Applet implements ClipboardOwner {
           // and count.
           ISheet sheet = getSheet(getSheetIndex());
           if (!(sheet instanceof Sheet))
-            throw new CException((short) 10002, "No grid sheet available.");
+            throw new CException(USER_ERROR, "No grid sheet available.");
           Sheet activeSheet = (Sheet)sheet;
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
@@ -7434,7 +7434,7 @@ public class JSClient extends Applet implements ClipboardOwner {
           // error.
           if((row < topRow) || (row > (botRow - 1)) || (col < leftCol) || (col > (rightCol - 1)))
             throw new CException(
-              (short) 10002,
+              USER_ERROR,
               "Argument is out of range.");
           else
             activeSheet.scrollToView(row, col);
@@ -7445,12 +7445,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7463,7 +7463,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         try {
           ISheet sheet = getSheet(getSheetIndex());
           if (!(sheet instanceof Sheet))
-            throw new CException((short) 10002, "No grid sheet available.");
+            throw new CException(USER_ERROR, "No grid sheet available.");
           Sheet activeSheet = (Sheet)sheet;
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
@@ -7474,7 +7474,7 @@ public class JSClient extends Applet implements ClipboardOwner {
           // setTopLeftCell.
           if((row < topRow) || (row > (botRow - 1)) || (col < leftCol) || (col > (rightCol - 1)))
             throw new CException(
-              (short) 10002,
+              USER_ERROR,
               "Argument is out of range.");
           else
             activeSheet.setTopLeftCell(row, col);
@@ -7485,12 +7485,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7504,7 +7504,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         try {
           ISheet sheet = getSheet(getSheetIndex());
           if (!(sheet instanceof Sheet))
-            throw new CException((short) 10002, "No grid sheet available.");
+            throw new CException(USER_ERROR, "No grid sheet available.");
           Sheet activeSheet = (Sheet)sheet;
           // The grid's GXCell is copied into a new Cell by row and column.
           GXCell topLeft = activeSheet.getTopLeftCell();
@@ -7516,12 +7516,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(topLeftCell);
   }
@@ -7543,12 +7543,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7571,12 +7571,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7598,12 +7598,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7624,12 +7624,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7651,12 +7651,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7678,12 +7678,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7706,12 +7706,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7732,12 +7732,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7765,12 +7765,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7812,12 +7812,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7845,12 +7845,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
   }
 
@@ -7889,12 +7889,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     return(result);
   }
@@ -7921,12 +7921,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "Not Connected."), true);
   }
 
@@ -7948,12 +7948,12 @@ public class JSClient extends Applet implements ClipboardOwner {
       }
       else
         throwException(new JSException(
-          (short) 10002,
+          USER_ERROR,
           "No book open."), true);
     }
     else
       throwException(new JSException(
-        (short) 10002,
+        USER_ERROR,
         "Not Connected."), true);
     // True also when a guard failed and throwException returned, so true alone does not mean the
     // paste dialog ran.
@@ -7989,7 +7989,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     
     public void pasteSpecial(short index, Range range, int flags) throws JSException {
 	if (!isLoggedOn())
-	    throwException(new JSException((short) 10002,"Not Connected."),true);
+	    throwException(new JSException(USER_ERROR,"Not Connected."),true);
 	else {
 	    if (isBookOpen()) {
 		try {
@@ -8014,7 +8014,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		    throwException(ce,true);
 		}
 	    }
-	    else throwException(new JSException((short) 10002,"No book open."),true);
+	    else throwException(new JSException(USER_ERROR,"No book open."),true);
 	}
     }
 
@@ -8026,7 +8026,7 @@ public class JSClient extends Applet implements ClipboardOwner {
      */
     public boolean formatCellsDlg() throws JSException {
 	if (!isLoggedOn())
-	    throwException(new JSException((short) 10002,"Not Connected."),true);
+	    throwException(new JSException(USER_ERROR,"Not Connected."),true);
 	else if (isBookOpen()) {
 	    try {
 		if (getSheet() instanceof Sheet) {
@@ -8039,7 +8039,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 		throwException(e,true);
 	    }
 	}
-	else throwException(new JSException((short) 10002,"No book open."),true);
+	else throwException(new JSException(USER_ERROR,"No book open."),true);
 	return false;
     }
     

@@ -682,7 +682,7 @@ public final class JSClientSession extends JSClient
 	short counter = _getSheetIndexForName(sheetNum);
 	if(counter == -1)
 	{
-	    throw new JSException((short)10002, "No sheet with that name");
+	    throw new JSException(USER_ERROR, "No sheet with that name");
 	}
 	_setActiveSheet(counter);
     }
