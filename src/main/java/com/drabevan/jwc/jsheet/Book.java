@@ -71,7 +71,7 @@ class Book extends GXGridView implements IBook {
 			try {
 				sheetInfo = cbook.getSheetNames();
 				sheetNames = getSheetNames();
-				shIdx = (short) getIndex(cbook.getInitialSheet());
+				shIdx = getIndex(cbook.getInitialSheet());
 			} catch (CException ce) {
 				target.removeBookListener(bookEvents);
 				try {
@@ -136,7 +136,7 @@ class Book extends GXGridView implements IBook {
 	public void modifySheetObserver(int id, CRange range) throws CException {
 		ObserverItems oi = (ObserverItems) observers.get(new Integer(id));
 		if (oi != null)
-			getSheetAt((short) getIndex(oi.getNameIndex()))
+			getSheetAt(getIndex(oi.getNameIndex()))
 					.modifyObserver(oi, range);
 	}
 
@@ -145,7 +145,7 @@ class Book extends GXGridView implements IBook {
 		ObserverItems oi = (ObserverItems) observers.remove(new Integer(id));
 		if (oi != null)
 			try {
-				getSheetAt((short) getIndex(oi.getNameIndex())).removeObserver(
+				getSheetAt(getIndex(oi.getNameIndex())).removeObserver(
 						oi);
 			} catch (CException ce) {
 			}
@@ -161,7 +161,7 @@ class Book extends GXGridView implements IBook {
 
 	public CSheet getCSheetAt(short shIdx) throws CException {
 		try {
-			return cbook.getSheet((short) (sheetInfo[shIdx].sheetNMID));
+			return cbook.getSheet(sheetInfo[shIdx].sheetNMID);
 		} catch (ArrayIndexOutOfBoundsException ioobe) {
 			// An out-of-range index is reported as CException 10001, the same as server errors.
 			throw new CException((short) (10001), "Invalid sheet reference");

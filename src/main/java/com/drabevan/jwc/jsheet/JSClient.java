@@ -8169,7 +8169,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	}catch (InstantiationException ie) {
 	    return null;
 	}
-	return (Object)obj;
+	return obj;
     }
 
     /**
@@ -8293,7 +8293,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	}	    
 
 	try {
-	    constructor = (Constructor)cls.getConstructor(typesAr);
+	    constructor = cls.getConstructor(typesAr);
 	}catch (NoSuchMethodException nsme) {
 	    String opts = "Invalid call to createObject. This constructor does not exist:\n" + classname + "(";
 	    for (int i=0; i<numArgs; i++) {
@@ -8305,7 +8305,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	}
 
 	try {
-	    return (Object)constructor.newInstance(valuesAr);
+	    return constructor.newInstance(valuesAr);
 	}catch (Exception e) {
 	    e.printStackTrace();
 	    throwException(new JSException("Exception in createObject: " + e.toString()), true);

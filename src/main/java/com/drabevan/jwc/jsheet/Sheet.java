@@ -186,7 +186,7 @@ public class Sheet extends GXGridCore implements ISheet {
       // cell and keeps its height and width. Example: rows 1..20 with freeze row 5 become rows
       // 5..24.
       if (getShowFreezePane()) {
-        CCell fz = (CCell) sheetProp.freezePane;
+        CCell fz = sheetProp.freezePane;
         CRange obsRng1 = new CRange(1, 1, 1, 1);
         if (fz.row > range.top) {
           range.bottom = fz.row + (range.bottom - range.top);
@@ -610,7 +610,7 @@ public class Sheet extends GXGridCore implements ISheet {
   }
 
   public CValue getCellValue(CCell x) throws CException {
-    return ((CValue) cSheet.getCellData(x).value);
+    return cSheet.getCellData(x).value;
   }
 
   public CNumericStyle newCNumericStyle(java.awt.Color fg, String format,
@@ -652,7 +652,7 @@ public class Sheet extends GXGridCore implements ISheet {
       index = 0;
     if ((style = (CStyle) styles.get(new Integer(index))) == null) {
       style = cSheetView.getCellStyle(index);
-      styles.put(new Integer((int) index), style);
+      styles.put(new Integer(index), style);
     }
     return (CStyle) style.clone();
   }
@@ -912,8 +912,8 @@ public class Sheet extends GXGridCore implements ISheet {
     // map to 3, 2 and 1; anything else maps to 0. Vertical 0x30 maps to 3, 0x10 to 1, and anything
     // else to 2.
     if ((t.included & 0x40) != 0) {
-      int halign = (int) (t.align & 0x0f);
-      int valign = (int) (t.align & 0xf0);
+      int halign = t.align & 0x0f;
+      int valign = t.align & 0xf0;
       if (halign == 3)
         halign = 3;
       else if (halign == 4)
@@ -943,8 +943,8 @@ public class Sheet extends GXGridCore implements ISheet {
         // bits 24-27 hold the line type, bits 29-30 the diagonal
         // directions and the low 24 bits the color
         long borderVal = t.borders[ii];
-        byte borderType = (byte) ((borderVal & ((long) 0x0F000000L)) >> 24);
-        byte diagBorder = (byte) ((borderVal & ((long) 0x60000000L)) >> 24);
+        byte borderType = (byte) ((borderVal & 0x0F000000L) >> 24);
+        byte diagBorder = (byte) ((borderVal & 0x60000000L) >> 24);
         int colorVal = (int) (borderVal & ((long) 0x00FFFFFF));
         int ndrawn;
         switch (borderType) {
@@ -1495,7 +1495,7 @@ public class Sheet extends GXGridCore implements ISheet {
       Frame frame = Util.getFrame(this);
       if (frame == null)
         frame = new Frame();
-      Range r = (Range)target.getSelection();
+      Range r = target.getSelection();
       observerManagers[0].modifyObserver(r.asCRange());
       observerManagers[1].modifyObserver(r.asCRange());
       
@@ -1785,8 +1785,8 @@ public class Sheet extends GXGridCore implements ISheet {
           for (int jj = r.left; jj <= r.right; jj++) {
             cs = getStyleObject();
             getStyleRowCol(ii, jj, cs, (byte) 0);
-            dest = setStyleAttr(st1, cs, (GXStyle) dest, index, ii, jj);
-            saveStyleRowCol(ii, jj, (GXStyle) dest, (byte) 1);
+            dest = setStyleAttr(st1, cs, dest, index, ii, jj);
+            saveStyleRowCol(ii, jj, dest, (byte) 1);
             updateFloatedCell(ii, jj, false);
             recycleStyleObject(cs);
             if (activeCell.row == ii && activeCell.col == jj)
@@ -1831,9 +1831,9 @@ public class Sheet extends GXGridCore implements ISheet {
             convertCStyleToGXStyle(st1, dest);
             cs = getStyleObject();
             getStyleRowCol(ii, jj, cs, (byte) 0);
-            dest = setStyleAttr(st1, cs, (GXStyle) dest, styleIndexes[count],
+            dest = setStyleAttr(st1, cs, dest, styleIndexes[count],
                 ii, jj);
-            saveStyleRowCol(ii, jj, (GXStyle) dest, (byte) 1);
+            saveStyleRowCol(ii, jj, dest, (byte) 1);
             updateFloatedCell(ii, jj, false);
             if (activeCell.row == ii && activeCell.col == jj)
               updateFormatBar(st1);
