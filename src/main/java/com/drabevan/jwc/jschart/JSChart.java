@@ -78,7 +78,7 @@ public class JSChart extends Applet implements ImageObserver {
      * Frame.
      */
     protected Frame getParentFrame(Component comp) {
-	Frame neogen = null;
+	Frame frame = null;
 	while (true) {
 	    comp = comp.getParent();
 
@@ -86,11 +86,11 @@ public class JSChart extends Applet implements ImageObserver {
 		break;
 	    }
 	    if(comp instanceof Frame) {
-		neogen = (Frame) comp;
+		frame = (Frame) comp;
 		break;
 	    }
 	}
-	return neogen != null ? neogen : new Frame();
+	return frame != null ? frame : new Frame();
     }
 
     static class MyWinAdapter extends WindowAdapter {
