@@ -324,10 +324,10 @@ public final class JSClientSession extends JSClient
 	removeInstance();
 	super.disconnect();
     }
-    public void start(boolean be_cheat)
+    public void start(boolean interactive)
     {
-	this.interactive = be_cheat;
-	if (be_cheat)
+	this.interactive = interactive;
+	if (interactive)
         {
 	    eventStream = new ByteArrayOutputStream();
 	    addSessionListener(this);
@@ -821,17 +821,17 @@ public final class JSClientSession extends JSClient
     {
 	try
         {
-	    short wwSheetIdx = cell.validate
+	    short sheetIdx = cell.validate
 		(book.getActiveSheet(), _getSheetCount());
 	    if ( value == null)
 	    {
 		CValue cval=new CValue();
 		cval.nullVal(false);
-		_getCSheet(wwSheetIdx).
+		_getCSheet(sheetIdx).
 		    setCellValue(cell.getAsCCell(),cval);
 	    }
 	    else
-		_getCSheet(wwSheetIdx).
+		_getCSheet(sheetIdx).
 		    setCellEntry(cell.getAsCCell(), value);
 	}
         catch (CException ce)
