@@ -723,7 +723,6 @@ public final class JSClientSession extends JSClient
 
     public short _getSheetIndex (String sheetIden) throws JSException
     {
-	int iden = -1; 
 	short sheetIdx;
 	try
 	{
