@@ -1748,7 +1748,7 @@ public class JSClient extends Applet implements ClipboardOwner {
      * Unlike openBookGetPwd, this shows no password prompt or error dialog. A wrong password
      * surfaces through throwException, and the "already open" JSException propagates unchanged.
      */
-    public void openCachedBook(String fn, int mode, String pwd, boolean bForceNew, int lease)
+    public void openCachedBook(String fn, int mode, String pwd, boolean cached, int cacheSize)
             throws JSException {
         try {
             CBook cb;
@@ -1759,7 +1759,7 @@ public class JSClient extends Applet implements ClipboardOwner {
             Connection.setCallNoTimeout();
             cb = connection.getSession().openBook(fn, mode, pwd);
             if (cb != null)
-                createBook(cb, fn, bForceNew, lease);
+                createBook(cb, fn, cached, cacheSize);
             if (mp != null)
                 mp.updateStatusBar();
         } catch (CException ce) {
