@@ -460,14 +460,14 @@ public class JSClient extends Applet implements ClipboardOwner {
      */
     protected Applet findParent(Component comp) {
 
-	boolean bGotNature = false;
+	boolean bGotStub = false;
 	Applet applet = null;
 
 	Component compPrev = comp;
 	Component cur = comp;
 	while (cur != null) {
 	    if (cur instanceof AppletStub) {
-		bGotNature = true;
+		bGotStub = true;
 	    }
 	    if (cur instanceof Applet) {
 		applet = (Applet)cur;
@@ -481,7 +481,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 	// null.
 	if (compPrev instanceof Applet) {
 	    applet = (Applet)compPrev;
-	} else if (bGotNature == false) {
+	} else if (bGotStub == false) {
 	    applet = null;
 	}
 
