@@ -324,7 +324,7 @@ public class JSClient extends Applet implements ClipboardOwner {
                 win.call("appletInitialized", new Object[]{this});
             } catch (Exception e) {
             }
-        } catch (UnsatisfiedLinkError wile) {
+        } catch (UnsatisfiedLinkError e) {
         } catch (java.lang.SecurityException se) {
         } catch (Exception e) {
         }
@@ -1926,7 +1926,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 						closeBook();
 						return true;
 					}
-					catch (JSException che) {
+					catch (JSException jse) {
 						return true;
 					}
 				}
@@ -1944,7 +1944,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 						closeBook();
 						return true;
 					}
-					catch (JSException cht) {
+					catch (JSException jse) {
 						return false;
 					}
 				}
@@ -1954,7 +1954,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 						closeBook();
 						return true;
 					}
-					catch (JSException che) {
+					catch (JSException jse) {
 						return true;
 					}
 				}
@@ -1969,7 +1969,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 					closeBook();
 					return true;
 				}
-				catch (JSException cht) {
+				catch (JSException jse) {
 					return true;
 				}
 			}
@@ -1981,7 +1981,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				try {
 					closeBook();
 				}
-				catch (JSException che) { }
+				catch (JSException jse) { }
 			}
 			else if (isSaved == 0) { // Yes, Save As
 				if (!saveAsDlg()) { // If User cancels out of the SaveAs Dlg, then
@@ -1995,7 +1995,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				closeBook();
 				return true;
 			}
-			catch (JSException cht) { }
+			catch (JSException jse) { }
 			return false;
 		}
 		catch (CException e) {
@@ -2003,7 +2003,7 @@ public class JSClient extends Applet implements ClipboardOwner {
 				closeBook();
 				return true;
 			}
-			catch (JSException che) {
+			catch (JSException jse) {
 				return true;
 			}
 		}
@@ -2167,8 +2167,8 @@ public class JSClient extends Applet implements ClipboardOwner {
 				mp.updateStatusBar();
 			}
 		}
-		catch (CException cht) {
-			throwException(cht, true);
+		catch (CException ce) {
+			throwException(ce, true);
 		}
 
 	}
@@ -2195,8 +2195,8 @@ public class JSClient extends Applet implements ClipboardOwner {
 				localFile = cBook.getFullName();
 			}
 		}
-		catch (CException cht) {
-			throwException(cht, true);
+		catch (CException ce) {
+			throwException(ce, true);
 		}
 
 		bookName = localFile;
@@ -2246,8 +2246,8 @@ public class JSClient extends Applet implements ClipboardOwner {
 			}
 			return book;
 		}
-		catch (CException cht) {
-			throwException(cht, true);
+		catch (CException ce) {
+			throwException(ce, true);
 			return null;
 		}
 	}
@@ -2278,8 +2278,8 @@ public class JSClient extends Applet implements ClipboardOwner {
 				}
 			}
 		}
-		catch (CException cht) {
-			throwException(cht, true);
+		catch (CException ce) {
+			throwException(ce, true);
 		}
 	}
 
@@ -2296,8 +2296,8 @@ public class JSClient extends Applet implements ClipboardOwner {
 			}
 			connection.getSession().deleteBook(workbook);
 		}
-		catch (CException cht) {
-			throwException(cht, true);
+		catch (CException ce) {
+			throwException(ce, true);
 		}
 	}
 
