@@ -284,7 +284,7 @@ class MainPanel extends java.awt.Panel implements FormulaBarUser,
 					}
 
 				} catch (CException cex) {
-				} catch (JSException sex) {
+				} catch (JSException jse) {
 				}
 			} else {
 				setStatus("Connected: " + target.getHostName());
