@@ -256,16 +256,16 @@ public class Sheet extends GXGridCore implements ISheet {
    * rows and 6 the frozen corner; any other value is ignored. A pair is created on first use and
    * afterwards only has its range modified.
    */
-  protected void observeAllRange(CRange range, int good) throws CException {
-    if (!(good == 0 || good == 2 || good == 4 || good == 6))
+  protected void observeAllRange(CRange range, int slot) throws CException {
+    if (!(slot == 0 || slot == 2 || slot == 4 || slot == 6))
       return;
-    if (observerManagers[good] == null) {
-      observerManagers[good] = cSheetView.addObserver(sheetViewObserver, range);
-      observerManagers[good + 1] = cSheet.addCacheableObserver(sheetObserver,
+    if (observerManagers[slot] == null) {
+      observerManagers[slot] = cSheetView.addObserver(sheetViewObserver, range);
+      observerManagers[slot + 1] = cSheet.addCacheableObserver(sheetObserver,
           range, book.isServerCacheable(), book.getUpdateInterval());
     } else {
-      observerManagers[good].modifyObserver(range);
-      observerManagers[good + 1].modifyObserver(range);
+      observerManagers[slot].modifyObserver(range);
+      observerManagers[slot + 1].modifyObserver(range);
     }
   }
 
