@@ -309,27 +309,27 @@ public class Sheet extends GXGridCore implements ISheet {
       int vrLast = 0, vcLast = 0;
       int tr = getTopRow() < 1 ? 1 : getTopRow();
       int tc = getLeftCol() < 1 ? 1 : getLeftCol();
-      int rc2 = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
-      int rc = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
+      int rightCol = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
+      int bottomRow = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
       try {
         // Fetching sizes can change how many rows or columns fit on screen, so the loop repeats
         // until the last visible row and column stop changing. Sizes are fetched 4 beyond the last
         // visible index. Example: if the fetched rows are taller, fewer rows fit, the last visible
         // row drops, and the next pass fetches again from that new value.
-        while (vrLast != rc || vcLast != rc2) {
-          if (vrLast != rc) {
-            vrLast = rc;
-            resetSize(true, tr, rc + 4);
-            rc = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
+        while (vrLast != bottomRow || vcLast != rightCol) {
+          if (vrLast != bottomRow) {
+            vrLast = bottomRow;
+            resetSize(true, tr, bottomRow + 4);
+            bottomRow = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
           }
-          if (vcLast != rc2) {
-            vcLast = rc2;
-            resetSize(false, tc, rc2 + 4);
-            rc2 = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
+          if (vcLast != rightCol) {
+            vcLast = rightCol;
+            resetSize(false, tc, rightCol + 4);
+            rightCol = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
           }
         }
         // On a CException the observed range stays as it was, and the base view update still runs.
-        Range r = preCache(new Range(tr, tc, rc, rc2), obsRange);
+        Range r = preCache(new Range(tr, tc, bottomRow, rightCol), obsRange);
         if (r != null)
           obsRange = r;
       } catch (SystemException se) {
@@ -426,8 +426,7 @@ public class Sheet extends GXGridCore implements ISheet {
   /**
    * Does nothing before setup ends or before the observer callbacks exist. Enabling refetches only
    * the header row height and column width, subscribes to sheet events again and observes the
-   * visible area. Here rc2 holds the last visible row and rc the last visible column, matching
-   * Range's top, left, bottom, right order.
+   * visible area.
    */
   public void setActivateObserver(boolean enable) throws CException {
     if (init || cSheet == null || cSheetView == null || sheetObserver == null
@@ -439,10 +438,10 @@ public class Sheet extends GXGridCore implements ISheet {
       resetSize(false, 0, 0);
       int tr = getTopRow() < 1 ? 1 : getTopRow();
       int tc = getLeftCol() < 1 ? 1 : getLeftCol();
-      int rc2 = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
-      int rc = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
+      int bottomRow = getLastVisibleRow() < 1 ? 1 : getLastVisibleRow();
+      int rightCol = getLastVisibleCol() < 1 ? 1 : getLastVisibleCol();
       target.addSheetListener(sheetEvents);
-      setObserver(new Range(tr, tc, rc2, rc));
+      setObserver(new Range(tr, tc, bottomRow, rightCol));
       return;
     }
     // Disabling drops every slot and ignores failures. The callbacks are kept so enabling again
@@ -1428,9 +1427,9 @@ public class Sheet extends GXGridCore implements ISheet {
       CCell lc = cSheet.getLastCell(6, 1);
       int tr = getTopRow() < 1 ? 1 : getTopRow();
       int tc = getLeftCol() < 1 ? 1 : getLeftCol();
-      int rc2 = lc.row;
-      int rc = lc.col;
-      Range r = new Range(tr, tc, rc2, rc);
+      int bottomRow = lc.row;
+      int rightCol = lc.col;
+      Range r = new Range(tr, tc, bottomRow, rightCol);
       observerManagers[0].modifyObserver(r.asCRange());
       observerManagers[1].modifyObserver(r.asCRange());
 
@@ -1442,7 +1441,7 @@ public class Sheet extends GXGridCore implements ISheet {
               new Properties());
           if (pj == null)
             return;
-          print(title, pj, rc2, rc);
+          print(title, pj, bottomRow, rightCol);
           setObserver(obsRange);
         } catch (ForbiddenTargetException ex) {
           netscape.security.PrivilegeManager
@@ -1451,7 +1450,7 @@ public class Sheet extends GXGridCore implements ISheet {
               new Properties());
           if (pj == null)
             return;
-          print(title, pj, rc2, rc);
+          print(title, pj, bottomRow, rightCol);
           setObserver(obsRange);
         }
       } else if (target.isIEBrowser()) {
@@ -1465,7 +1464,7 @@ public class Sheet extends GXGridCore implements ISheet {
               new Properties());
           if (pj == null)
             return;
-          print(title, pj, rc2, rc);
+          print(title, pj, bottomRow, rightCol);
           setObserver(obsRange);
         } catch (Throwable e) {
           e.printStackTrace();
@@ -1476,7 +1475,7 @@ public class Sheet extends GXGridCore implements ISheet {
         PrintJob pj = getToolkit().getPrintJob(frame, title, new Properties());
         if (pj == null)
           return;
-        print(title, pj, rc2, rc);
+        print(title, pj, bottomRow, rightCol);
         setObserver(obsRange);
       }
     } 
