@@ -100,14 +100,14 @@ getSheetNames() throws CException {
 /** Observer Manipulation ************************************************************/
     
    public int
-   addSheetObserver(short sheetIndex, CRange range, boolean set_selectAsOutput, int options)
+   addSheetObserver(short sheetIndex, CRange range, boolean isAutoModify, int modFlags)
        throws CException
    {
 
      ISheet nSheet = getSheetAt(sheetIndex);
 
      ObserverItems observerItems = nSheet.addObserver( range, getNameID(sheetIndex), 
-                                                         set_selectAsOutput, options);
+                                                         isAutoModify, modFlags);
 
      // Observer IDs come from a counter starting at 0 and are never reused. The value returned is
      // the ID before the increment.

@@ -52,7 +52,7 @@ throws CException {
   * kept together so they can be modified or removed as a unit.
   */
  public ObserverItems
- addObserver(CRange range, short sheetNmID, boolean options_selectAsOutput, int options)
+ addObserver(CRange range, short sheetNmID, boolean isAutoModify, int modFlags)
  throws CException {
 
   SheetObserver observer = new SheetObserver(this, target);
