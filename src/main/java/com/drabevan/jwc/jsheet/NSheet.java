@@ -144,14 +144,14 @@ throws CException {
  public void setSelection(CRange[] ranges) { selectedRanges = ranges; }
 
  /**
-  * Replaces the selection when selecting as output or when nothing is selected yet. Otherwise the
+  * Replaces the selection when newSelection is set or when nothing is selected yet. Otherwise the
   * range is appended, so two ranges grow to a new array of three with the new range last.
   */
  public void
- setSelection(CRange range, boolean set_selectAsOutput) {
+ setSelection(CRange range, boolean newSelection) {
 
   // select only one ....
-  if(set_selectAsOutput || null == selectedRanges) {
+  if(newSelection || null == selectedRanges) {
     setSelection(range);
   } else {
 
