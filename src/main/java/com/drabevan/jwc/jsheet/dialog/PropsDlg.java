@@ -151,19 +151,19 @@ public class PropsDlg extends BaseDlg
 
     public void refresh(CSession server) throws JSException {
 
-        StringArrayHolder autoC;
-        StringArrayHolder menuC;
+        StringArrayHolder groupsHolder;
+        StringArrayHolder labelsHolder;
         String[] labels;
 
         try {
-            autoC = new StringArrayHolder();
-            menuC = new StringArrayHolder();
-            // The server fills two arrays with the same order: autoC holds the group names used as
-            // keys in later server calls, and menuC holds the tab labels. Index i in each refers
+            groupsHolder = new StringArrayHolder();
+            labelsHolder = new StringArrayHolder();
+            // The server fills two arrays with the same order: groupsHolder holds the group names used as
+            // keys in later server calls, and labelsHolder holds the tab labels. Index i in each refers
             // to the same group.
-            server.getUserPropertyGroups( autoC, menuC );
-            propertyGroups = autoC.value;
-            labels = menuC.value;
+            server.getUserPropertyGroups( groupsHolder, labelsHolder );
+            propertyGroups = groupsHolder.value;
+            labels = labelsHolder.value;
         } catch(CException e) {
             throw new JSException(e);
         }
