@@ -1033,12 +1033,11 @@ public class NumberPanel extends Panel
   // Invoked when the current date time list has changed items
   void itemStateChanged_dateTimeList()
   {
-    // 3 and 4 are the Date and Time categories.
-    if (categoryList.getSelectedIndex() == 3)
+    if (categoryList.getSelectedIndex() == CATEGORY_FORMAT_DATE)
     {
       formatDateSample();
     }
-    else if (categoryList.getSelectedIndex() == 4)
+    else if (categoryList.getSelectedIndex() == CATEGORY_FORMAT_TIME)
     {
       formatTimeSample();
     }
