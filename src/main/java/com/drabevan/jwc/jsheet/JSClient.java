@@ -824,10 +824,10 @@ public class JSClient extends Applet implements ClipboardOwner {
     	} catch(CException e) {
             throwException(e, true);
     	}
-    	int fileSeper = fname.lastIndexOf("/");
-        if(fileSeper == -1)
+    	int lastSlash = fname.lastIndexOf("/");
+        if(lastSlash == -1)
             return fname;
-    	return fname.substring(fileSeper+1);
+    	return fname.substring(lastSlash+1);
     }
     /**
      * Sets the workbook filename. 
