@@ -687,9 +687,9 @@ class Book extends GXGridView implements IBook {
 				ISheet isheet = getSheet();
 				if (isheet instanceof Sheet) {
 					Sheet sh = (Sheet) isheet;
-					CCell crange = sh.getActiveCell();
+					CCell activeCell = sh.getActiveCell();
 					target.getMainPanel().getFormulaBar().setRowCol(
-							sh.getCellAddress(crange.row, crange.col));
+							sh.getCellAddress(activeCell.row, activeCell.col));
 				}
 				return;
 			}
