@@ -7410,6 +7410,14 @@ public class JSClient extends Applet implements ClipboardOwner {
     return(range);
   }
 
+  /** The active sheet as a grid Sheet; a book without grid components (an NBook) has none. */
+  private Sheet getActiveGridSheet() throws CException {
+    ISheet sheet = getSheet(getSheetIndex());
+    if (!(sheet instanceof Sheet))
+      throw new CException(USER_ERROR, "No grid sheet available.");
+    return (Sheet)sheet;
+  }
+
   //=======================================
   public void scrollToView(int row, int col)
             throws JSException {
@@ -7419,10 +7427,7 @@ public class JSClient extends Applet implements ClipboardOwner {
         try {
           // Always acts on the active sheet. Rows and columns are checked against its own start
           // and count.
-          ISheet sheet = getSheet(getSheetIndex());
-          if (!(sheet instanceof Sheet))
-            throw new CException(USER_ERROR, "No grid sheet available.");
-          Sheet activeSheet = (Sheet)sheet;
+          Sheet activeSheet = getActiveGridSheet();
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
           int leftCol = activeSheet.getStartCol();
@@ -7461,10 +7466,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     if(isLoggedOn()) {
       if(isBookOpen()) {
         try {
-          ISheet sheet = getSheet(getSheetIndex());
-          if (!(sheet instanceof Sheet))
-            throw new CException(USER_ERROR, "No grid sheet available.");
-          Sheet activeSheet = (Sheet)sheet;
+          Sheet activeSheet = getActiveGridSheet();
           int topRow  = activeSheet.getStartRow();
           int botRow  = activeSheet.getRowCount();
           int leftCol = activeSheet.getStartCol();
@@ -7502,10 +7504,7 @@ public class JSClient extends Applet implements ClipboardOwner {
     if(isLoggedOn()) {
       if(isBookOpen()) {
         try {
-          ISheet sheet = getSheet(getSheetIndex());
-          if (!(sheet instanceof Sheet))
-            throw new CException(USER_ERROR, "No grid sheet available.");
-          Sheet activeSheet = (Sheet)sheet;
+          Sheet activeSheet = getActiveGridSheet();
           // The grid's GXCell is copied into a new Cell by row and column.
           GXCell topLeft = activeSheet.getTopLeftCell();
           topLeftCell = new Cell(topLeft.row, topLeft.col);
