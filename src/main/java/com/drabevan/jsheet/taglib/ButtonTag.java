@@ -142,13 +142,13 @@ public class ButtonTag
                 throw new JSheetTagException("NOT_NESTED",
                                               "form",
                                               pageContext.getRequest().getLocale());           
+            // This runs before the fields are read, so the fields hold its result.
+            processURLAttributes(attributes);
+
             if (getAttribute("name") == null)
                 setAttribute("name", getDefaultTagName());
             else
                 checkForJavaScriptIdentifier("name");
-            
-            // This runs before the fields are read, so the fields hold its result.
-            processURLAttributes(attributes);
             
             name = (String) getAttribute("name");                       
             type = (String) getAttribute("type");

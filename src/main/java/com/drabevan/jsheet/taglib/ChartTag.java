@@ -148,12 +148,12 @@ public final class ChartTag
                                               "connect",
                                               pageContext.getRequest().getLocale());
             
+            processURLAttributes(attributes);
+
             if (getAttribute("name") == null) 
                 setAttribute("name", getDefaultTagName());
             else 
                 checkForJavaScriptIdentifier("name");
-                           
-            processURLAttributes(attributes);
             
             // The sheet defaults to the connect tag's sheet. Both the URL and the script use this
             // sheet.

@@ -158,12 +158,12 @@ public final class CheckBoxTag
                                               "form",
                                               pageContext.getRequest().getLocale());           
             
+            processURLAttributes(attributes);
+
             if (getAttribute("name") == null) 
                 setAttribute("name", getDefaultTagName());
             else 
                 checkForJavaScriptIdentifier("name");
-            
-            processURLAttributes(attributes);
             
             if (getAttribute("sheet") == null)
                 setAttribute("sheet", getConnectSheet());

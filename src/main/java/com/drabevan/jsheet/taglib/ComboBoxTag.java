@@ -129,13 +129,13 @@ public class ComboBoxTag
                                               "form",
                                               pageContext.getRequest().getLocale());           
             
+            processURLAttributes(attributes);
+
             if (this.getAttribute("name") == null) 
                 this.setAttribute("name", getDefaultTagName());
            
             else 
                 this.checkForJavaScriptIdentifier("name");
-            
-            processURLAttributes(attributes);
             
              // The sheet defaults to the connect sheet before getCellObject reads it.
              if (this.getAttribute("sheet") == null)

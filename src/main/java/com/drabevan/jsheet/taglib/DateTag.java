@@ -145,6 +145,8 @@ public final class DateTag extends BaseTag {
 		);
 	    }
 
+	    processURLAttributes(attributes);
+
 	    // If there is no name, set one to the default tag name.
 	    if (getAttribute("name") == null) {
 		setAttribute("name", getDefaultTagName());
@@ -152,8 +154,6 @@ public final class DateTag extends BaseTag {
 	    else {
 		checkForJavaScriptIdentifier("name");
 	    }
-
-	    processURLAttributes(attributes);
 
 	    // If no sheet is defined yet, take the one from the connect.
 	    if (getAttribute("sheet") == null) {

@@ -184,14 +184,14 @@ public class FormTag extends BaseBodyTag {
 		);
 	    }
 
+	    processURLAttributes(attributes);
+
 	    // If there is no name, set one to the default tag name.
 	    if (getAttribute("name") == null) {
 		setAttribute("name", getDefaultTagName());
 	    } else {
 		checkForJavaScriptIdentifier("name");
 	    }
-
-	    processURLAttributes(attributes);
 
 	    // Without an action, the form submits to the current request URI.
 	    if (getAttribute("action") == null) {

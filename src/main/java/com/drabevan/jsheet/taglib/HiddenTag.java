@@ -72,14 +72,14 @@ public final class HiddenTag extends BaseTag {
 		);
 	    }
 
+	    processURLAttributes(attributes);
+
 	    // If there is no name, set one to the default tag name.
 	    if (getAttribute("name") == null) {
 		setAttribute("name", getDefaultTagName());
 	    } else {
 		checkForJavaScriptIdentifier("name");
 	    }
-
-	    processURLAttributes(attributes);
 
 	    // If no sheet is defined yet, take the one from the connect.
 	    if (getAttribute("sheet") == null) {

@@ -85,14 +85,14 @@ public final class IfModeTag extends BaseBodyTag {
 		);
 	    }
 
+	    processURLAttributes(attributes);
+
 	    // If there is no name, set one to the default tag name.
 	    if (getAttribute("name") == null) {
 		setAttribute("name", getDefaultTagName());
 	    } else {
 		checkForJavaScriptIdentifier("name");
 	    }
-
-	    processURLAttributes(attributes);
 
 	    checkRequiredAttributes(requiredAttributes);
 

@@ -172,14 +172,14 @@ public class ListBoxTag extends BaseTag {
                 throw new JSheetTagException("NOT_NESTED", "form",
                     pageContext.getRequest().getLocale());
 
+			// handle scriptlet url passed in attributes
+			processURLAttributes(attributes);
+
             // assign name if not given and check for name
             if (getAttribute("name") == null)
                 setAttribute("name", getDefaultTagName());
             else
    				checkForJavaScriptIdentifier("name");
-
-			// handle scriptlet url passed in attributes
-			processURLAttributes(attributes);
 
 			// handle sheet dependency of connect tag / palm mode
             if (getAttribute("sheet") == null)

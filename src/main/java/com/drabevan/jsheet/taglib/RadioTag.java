@@ -167,14 +167,14 @@ public class RadioTag extends BaseTag {
                 throw new JSheetTagException("NOT_NESTED", "form",
                     pageContext.getRequest().getLocale());
 
+            // process URL attributes
+			processURLAttributes(attributes);
+
             // assign name if not given and check for name
             if (getAttribute("name") == null)
                 setAttribute("name", getDefaultTagName());
             else
    				checkForJavaScriptIdentifier("name");
-
-            // process URL attributes
-			processURLAttributes(attributes);
 
 			// handle sheet dependency of connect tag / palm mode
             if (getAttribute("sheet") == null)

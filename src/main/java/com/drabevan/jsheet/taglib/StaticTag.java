@@ -68,12 +68,13 @@ public final class StaticTag extends BaseTag
                                               pageContext.getRequest().
                                               getLocale() ) ;
 
+            processURLAttributes( attributes ) ;
+
             if( getAttribute( "name" ) == null )
                 setAttribute( "name" , getDefaultTagName() ) ;
             else
                 checkForJavaScriptIdentifier( "name" ) ;
 
-            processURLAttributes( attributes ) ;
             if( getAttribute( "sheet" ) == null )
                 setAttribute( "sheet" , getConnectSheet() ) ;
 

@@ -167,15 +167,15 @@ public final class TableTag extends BaseTag {
                 throw new JSheetTagException( e ) ;
             }
 
+            // See if there are any parameters in the URL that overide the
+            // specified attributes.
+            processURLAttributes( attributes ) ;
+
             // Check and set the name attribute.
             if( getAttribute( "name" ) == null )
                 setAttribute( "name" , getDefaultTagName() ) ;
             else
                 checkForJavaScriptIdentifier( "name" ) ;
-
-            // See if there are any parameters in the URL that overide the
-            // specified attributes.
-            processURLAttributes( attributes ) ;
 
             // Set the sheet in the jsClient.
             if( getAttribute( "sheet" ) == null )

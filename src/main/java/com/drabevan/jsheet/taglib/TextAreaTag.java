@@ -97,15 +97,15 @@ public final class TextAreaTag extends BaseTag {
                 throw new JSheetTagException( "NOT_NESTED" , "form" ,
                                               pageContext.getRequest().
                                               getLocale() ) ;
+            // See if there are any parameters in the URL that overide the
+            // specified attributes.
+            processURLAttributes( attributes ) ;
+
             // Check if a name has been specified for the tag.
             if( getAttribute( "name" ) == null )
                 setAttribute( "name" , getDefaultTagName() ) ;
             else
                 checkForJavaScriptIdentifier( "name" ) ;
-
-            // See if there are any parameters in the URL that overide the
-            // specified attributes.
-            processURLAttributes( attributes ) ;
 
             // Set the sheet in the jsClient.
             if( getAttribute( "sheet" ) == null )

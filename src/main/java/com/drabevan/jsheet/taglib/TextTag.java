@@ -73,6 +73,8 @@ public final class TextTag extends BaseTag {
 				throw new JSheetTagException("NOT_NESTED", 
 				"form", pageContext.getRequest().getLocale());
 			
+			processURLAttributes(attributes);
+			
 			/*
 			* Fill in the defaults.
 			*/
@@ -80,8 +82,6 @@ public final class TextTag extends BaseTag {
 				setAttribute("name", getDefaultTagName());
 			else
 				checkForJavaScriptIdentifier("name");
-			
-			processURLAttributes(attributes);
 			
 			if (getAttribute("sheet") == null)
 				setAttribute("sheet", getConnectSheet());

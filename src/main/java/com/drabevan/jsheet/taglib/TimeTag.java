@@ -71,6 +71,8 @@ public final class TimeTag extends BaseTag {
 				throw new JSheetTagException("NOT_NESTED", 
 				"form", pageContext.getRequest().getLocale());
 			
+			processURLAttributes(attributes);
+			
 			/*
 			* Fill in the defaults.
 			*/
@@ -78,8 +80,6 @@ public final class TimeTag extends BaseTag {
 				setAttribute("name", getDefaultTagName());
 			else
 				checkForJavaScriptIdentifier("name");
-			
-			processURLAttributes(attributes);
 			
 			if (getAttribute("sheet") == null)
 				setAttribute("sheet", getConnectSheet());

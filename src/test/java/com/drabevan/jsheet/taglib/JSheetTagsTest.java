@@ -111,9 +111,12 @@ public class JSheetTagsTest {
     }
 
     @Test
-    public void e_missingRequiredAttributeGivesTheMessage() throws Exception {
+    public void e_missingAttributeOrANameThatIsNoIdentifierGivesTheMessage() throws Exception {
         String page = web.client().get("/missing-attribute.jsp").text();
         assertTrue(page, page.contains("JSheet tag error: the required attribute cell is missing."));
+        String named = web.client().get("/example.jsp?name=Jane+Smith").text();
+        assertTrue(named, named.contains("must be a JavaScript identifier, not &quot;Jane Smith&quot;"));
+        assertFalse(named, named.contains("'Jane Smith'"));
     }
 
     @Test
