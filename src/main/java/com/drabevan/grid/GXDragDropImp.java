@@ -95,8 +95,9 @@ public class GXDragDropImp implements IGXDragDrop, Serializable
 						target.col, target.row + h, target.col + w);
 
 				Rectangle rect = m_target.calcRectFromRange(range);
-				// Unchanged rectangle: nothing to redraw.
-				if(rect.equals(m_rDragRect))
+				// A move to the same rectangle has nothing to redraw; a start or a drop still draws
+				// or erases it.
+				if(drawNew && eraseOld && rect.equals(m_rDragRect))
 					return;
 
 				Graphics g = m_target.getGraphics();
