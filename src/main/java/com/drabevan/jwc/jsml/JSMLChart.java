@@ -34,7 +34,6 @@ public class JSMLChart extends JSMLBase
 			retStr = "<IMG NAME=" + addQuotes(getName()) + " SRC=\"" + getServletName() + "?" + 
 						"BOOKNAME=" + getConnect().getBookName() + "&" + 
 						"SHEET=" + getSheetIndex() + "&" + 
-						"BOOKPASSWORD=" + getConnect().getBookPassword() + "&" +
 						"HEIGHT=" + getHeight() + "&" +
 						"WIDTH=" + getWidth() + "&" +
 						"TITLE=" + getChartTitle();

@@ -58,7 +58,7 @@ public class ChartServlet extends HttpServlet {
 	 * Called by the server (via the service method) to allow a servlet to handle a GET request. 
 	 * <p><b>Servlet Parameters:</b><br>
 	 * 	<i>bookname:</i> the name of the book the chart is in.<br>
-	 *  <i>bookpassword:</i> the password to open the book.<br>
+	 *  <i>bookpassword:</i> the password to open the book, else the one the last JSML page's connect gave.<br>
 	 *  <i>shared:</i> if true, opens the book in shared mode.<br>
 	 *  <i>sheet:</i> the name or index of the sheet the chart is in.<br>
 	 *  <i>range:</i> the range of cells to use for the "new" chart.  Must be either the range 
@@ -101,7 +101,8 @@ public class ChartServlet extends HttpServlet {
 
 		// assign the parameters
 		bookName = 	ServletUtil.getStringParameter(req, "bookname", bookName);
-		bookPassword = 	ServletUtil.getStringParameter(req, "bookpassword", bookPassword);
+		bookPassword = 	ServletUtil.getStringParameter(req, "bookpassword", (String)session.getValue("JSML.bookpassword"));
+		if(bookPassword == null)	bookPassword = "";
 		chartName = 	ServletUtil.getStringParameter(req, "name", chartName);
 		templateName = 	ServletUtil.getStringParameter(req, "template", templateName);
 		sheetName = 	ServletUtil.getStringParameter(req, "sheet", sheetName);

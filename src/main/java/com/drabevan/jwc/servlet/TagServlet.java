@@ -150,13 +150,14 @@ public class TagServlet extends HttpServlet {
                 jsmlParser.parse();
                 JSMLConnect tempConn = jsmlParser.getJSMLConnect();
             
-                // save the host, user, and password so they can be automatically accessed
+                // save the host, user, password and book password so they can be automatically accessed
                 // in the future.
                 res.addCookie(new Cookie("host", tempConn.getHost()));
                 res.addCookie(new Cookie("user", tempConn.getUser()));
                 session.putValue("JSML.host", tempConn.getHost());
                 session.putValue("JSML.user", tempConn.getUser());
                 session.putValue("JSML.password", tempConn.getPassword());
+                session.putValue("JSML.bookpassword", tempConn.getBookPassword());
             }
             catch(JSException e) {
                 out.println("Error Number: " + e.errorNum  + "<BR>");

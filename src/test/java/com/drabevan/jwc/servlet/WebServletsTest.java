@@ -120,6 +120,7 @@ public class WebServletsTest {
         Matcher m = Pattern.compile("SRC=\"(/servlet/jsmlchart\\?[^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
         assertTrue(m.group(1), m.group(1).contains("TEMPLATE=bar&RANGE=B6..D7"));
+        assertFalse("the book password stays out of the page", m.group(1).contains("BOOKPASSWORD"));
         WebTestServer.Response r = client.get(m.group(1));
         assertEquals(r.text(), "image/gif", r.contentType);
         assertNotNull(r.body);
