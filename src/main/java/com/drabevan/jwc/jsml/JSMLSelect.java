@@ -63,13 +63,13 @@ public class JSMLSelect extends JSMLBase {
 				}
 				String selected;
 				for (int i = 0; i < numOptions; i++) {
-					// The cell's display text is compared here, not its entry as the radio buttons
-					// do, so formatting affects the match.
-					if (ServletUtil.stringEqualsCValue(jsClient.getCellDisplay(valueCell), jsClient.getCellValue(getCell())))
+					// The value cell's entry is compared and posted, as the radio buttons do, so
+					// formatting does not affect the match.
+					if (ServletUtil.stringEqualsCValue(jsClient.getCellEntry(valueCell), jsClient.getCellValue(getCell())))
 						selected = " SELECTED";
 					else 
 						selected = "";
-					htmlString += "<OPTION VALUE=" + addQuotes(jsClient.getCellDisplay(valueCell)) + selected + ">" +
+					htmlString += "<OPTION VALUE=" + addQuotes(jsClient.getCellEntry(valueCell)) + selected + ">" +
 						escapeHTML(jsClient.getCellDisplay(displayCell)) + "</OPTION>";
 					displayCell.row++;
 					valueCell.row++;

@@ -14,7 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.drabevan.jwc.jsheet.Cell;
+import com.drabevan.jwc.jsheet.CellStyle;
 import com.drabevan.jwc.jsheet.JSClient;
+import com.drabevan.jwc.jsheet.Range;
 import com.drabevan.jwc.jsml.JSMLConnect;
 import com.drabevan.jwc.jsml.JSMLParser;
 
@@ -147,5 +150,30 @@ public class WebServletsTest {
 
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A JSML_SELECT offers the entries of its ValueRange, not their formatted text, and selects the cell's. */
+    @Test
+    public void selectOffersTheEntriesOfItsValueRange() throws Exception {
+        JSClient client = new JSClient();
+        client.setShowGridComponents(false);
+        client.connect("127.0.0.1", "admin", "admin");
+        client.newBook("SelectPrices", 2);
+        client.setCellEntry(new Cell(1, 1), "2");
+        client.setCellEntry(new Cell(1, 2), "1.5");
+        client.setCellEntry(new Cell(2, 2), "2");
+        CellStyle currency = client.getCellStyle(new Cell(1, 2));
+        currency.setFormatType(1);
+        client.setCellStyleForRange(new Range(1, 2, 2, 2), currency);
+        StringWriter out = new StringWriter();
+        JSMLConnect connect = new JSMLConnect(client);
+        connect.setSheet("0");
+        new JSMLParser(new BufferedReader(new StringReader(
+            "<BODY>\n<JSML_SELECT NAME=\"price\" CELL=\"A1\" DISPLAYRANGE=\"B1..B2\" VALUERANGE=\"B1..B2\">\n</BODY>")),
+            new PrintWriter(out, true), client, connect).parse();
+        client.closeBook();
+        client.disconnect();
+        assertTrue(out.toString(), out.toString().contains("<OPTION VALUE=\"1.5\">$1.50</OPTION>"));
+        assertTrue(out.toString(), out.toString().contains("<OPTION VALUE=\"2\" SELECTED>$2.00</OPTION>"));
     }
 }

@@ -73,14 +73,14 @@ public class JSMLSelect extends JSMLBase {
                 // loop through each option in list
                 for(int i = 0; i < numItems; i++) {
                     String selected = "";
-                    String name = jsClient.getCellDisplay(valueCell);
+                    String name = jsClient.getCellEntry(valueCell);
                     String cellVal = jsClient.getCellValue(getCell());
                     if(ServletUtil.stringEqualsCValue(name, cellVal)) {
                         selected = " SELECTED";
                     }
                     outputValue = outputValue
                         + "<OPTION VALUE="
-                        +  addQuotes(jsClient.getCellDisplay(valueCell))
+                        +  addQuotes(jsClient.getCellEntry(valueCell))
                         + selected
                         + ">"
                         + escapeHTML(jsClient.getCellDisplay(displayCell))
