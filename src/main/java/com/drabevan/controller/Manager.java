@@ -103,7 +103,7 @@ public abstract class Manager {
 
 	public static final int VIEWLOG = 66;
 
-	public static final int CLEARSTARTUPLOG = 66;
+	public static final int CLEARSTARTUPLOG = 67;
 
 	public static final int REFRESHCOUNT = 70;
 
