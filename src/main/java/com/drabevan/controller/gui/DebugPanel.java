@@ -32,16 +32,16 @@ public class DebugPanel extends Panel
   }
 
   /**
-   * obj must be a Short, otherwise the cast throws. Bit 1 is tested before bit 2, so 5 shows
-   * DEBUG_OFF and 6 shows DEBUG_LOW.
+   * obj must be a Short, otherwise the cast throws. Its low two bits are the level onUpdate
+   * sends: 1, 2 or 3. So 5 shows DEBUG_OFF and 6 shows DEBUG_LOW.
    */
   public void updateInfo (Object obj){
     short temp = ((Short)obj).shortValue();
 
-    if ((temp & (short)1) ==1){
+    if ((temp & (short)3) ==1){
       level.setText ("DEBUG_OFF");
     }else
-    if ((temp & (short)2) ==2){
+    if ((temp & (short)3) ==2){
       level.setText ("DEBUG_LOW");
     }else
     if ((temp & (short)3) ==3){
