@@ -35,6 +35,7 @@ class  NSheet implements ISheet {
   cSheetView = cSheet.getSheetView();
 
   dataTracker = new DataTracker(this, target);
+  target.addSheetListener(sheetEvents = new SheetEventsImpl());
  }
 
 protected DataTracker dataTracker;
@@ -113,6 +114,7 @@ throws CException {
     removeObserver((ObserverItems) observerEnum.nextElement());
    } catch(Exception e){}
   }
+  target.removeSheetListener(sheetEvents);
  }
 
  public CSheet  getCSheet() { return cSheet; }
@@ -233,7 +235,7 @@ getCStyle(CCell cellRef) throws CException {
 
   CStyle cstyle = null;
 
-  // Fetches from the view on a cache miss. Entries are only replaced when a style-index update
+  // Fetches from the view on a cache miss. Entries are only replaced when a style-index cleared
   // event arrives.
   if((cstyle = (CStyle)styles.get(new Integer(index))) == null) {
    cstyle = cSheetView.getCellStyle(index);
@@ -250,13 +252,14 @@ protected NBook book;
 protected CSheet cSheet;
 protected JSClient target;
 protected Vector sheetObservers = new Vector();
+protected SheetEventsImpl sheetEvents;
 
 /**
  * Keeps the style cache current. Events for other sheets are ignored.
  */
 class SheetEventsImpl extends SheetAdapter {
 
- public void styleIndexUpdated(SheetEvent event) {
+ public void styleIndexCleared(SheetEvent event) {
 
   short thisSheet = event.getSheetIndex();
 

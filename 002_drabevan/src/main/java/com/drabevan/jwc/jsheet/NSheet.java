@@ -25,7 +25,7 @@ class NSheet implements ISheet {
      * NSheet Events Implementation class
      */
     class SheetEventsImpl extends SheetAdapter {
-        public void styleIndexUpdated(SheetEvent e) {
+        public void styleIndexCleared(SheetEvent e) {
             // Only events for this sheet's current index refresh the cache. If the style cannot be
             // fetched, the cached entry is kept.
             if(e.getSheetIndex() == getIndex()) {
@@ -42,6 +42,7 @@ class NSheet implements ISheet {
      * Holds the ObserverItems created by addObserver, in registration order.
      */
     protected Vector sheetObservers=new Vector();
+    protected SheetEventsImpl sheetEvents;
     protected JSClient target;
     protected short nmid;
     protected CRange[] selectedRanges;
@@ -61,6 +62,7 @@ class NSheet implements ISheet {
         this.book = book;
         cSheetView = sheetRef.getSheetView();
         dataTracker = new DataTracker(this, t);
+        t.addSheetListener(sheetEvents = new SheetEventsImpl());
     }
 
     public DataTracker getDataTracker() {
@@ -108,6 +110,7 @@ class NSheet implements ISheet {
         for(Enumeration e = ((Vector)sheetObservers.clone()).elements();e.hasMoreElements();) {
             try{removeObserver((ObserverItems)e.nextElement());}catch(Exception ce){}
         }
+        target.removeSheetListener(sheetEvents);
     }
 
     /**
