@@ -561,9 +561,9 @@ public class JSConnection
    */
   public void disconnect() throws ControllerException
     {
-    // Only a logged-on session is released. When connected but not logged on, theController stays
-    // set and isConnected() remains true.
-    if( loggedon() )
+    // A connected session is released whether or not it is logged on, so isConnected() is false
+    // afterwards.
+    if( isConnected() )
       logoff();
 
     // Supplement the java garbage collector in a tidying sense
@@ -700,8 +700,8 @@ public class JSConnection
   public void logoff() throws ControllerException
     {
     // Logging off also drops the controller, so isConnected() is false afterwards and a new
-    // connect is needed.
-    if( loggedon() )
+    // connect is needed. A connection that never logged on is released the same way.
+    if( isConnected() )
       {
       // Disconnect from the server
       theController.disconnect();

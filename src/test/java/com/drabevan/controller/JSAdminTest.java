@@ -183,6 +183,8 @@ public class JSAdminTest {
     } catch (ControllerException e) {
       assertFalse(c.loggedon());
     }
+    c.disconnect();
+    assertFalse("disconnect after a refused logon releases the connection", c.isConnected());
   }
 
   @Test
